@@ -1,0 +1,23 @@
+package com.midevio.sdk.domain;
+
+import java.util.List;
+
+import converter.JsonConverter;
+
+/**
+ * Wraps the news list, and toString serialises it as JSON.
+ */
+public class GetImagesMsgObj {
+    public List<NewsObj> news;
+
+    public GetImagesMsgObj(List<NewsObj> news) {
+        this.news = news;
+    }
+
+    @Override
+    public String toString() {
+        JsonConverter converter = new JsonConverter();
+
+        return converter.toJson(this);
+    }
+}

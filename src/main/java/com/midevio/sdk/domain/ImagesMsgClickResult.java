@@ -1,0 +1,35 @@
+package com.midevio.sdk.domain;
+
+import converter.JsonConverter;
+
+import annotation.JsonFieldName;
+
+public class ImagesMsgClickResult extends WLResultObject {
+
+    public Data data = null;
+
+    public ImagesMsgClickResult(String msg, int code) {
+        super(msg, code);
+    }
+
+    /***
+     * 状态
+     ***/
+    public String getResaultStatus(){
+        // data is null until it is assigned, so set it before calling this or the call throws.
+        return data.status;
+    }
+
+    public static class Data {
+        @JsonFieldName("status")
+        public String status;
+
+    }
+
+    @Override
+    public String toString() {
+        JsonConverter converter = new JsonConverter();
+
+        return converter.toJson(this);
+    }
+}

@@ -1,0 +1,35 @@
+package com.midevio.sdk.domain;
+
+import org.json.JSONObject;
+
+import converter.JsonConverter;
+
+import annotation.JsonFieldName;
+
+public class WLResultObject {
+    @JsonFieldName("msg")
+    public String msg = "";
+	@JsonFieldName("code")
+	public int code = -1;
+    private JSONObject jsonObject;
+    private String responseString;
+
+
+    public WLResultObject(String msg, int code) {
+        this.msg = msg;
+        this.code = code;
+    }
+
+    /**
+     * Only code 1 counts as success. The default -1 and every other value count as failure.
+     */
+    public boolean isSuccess() {
+        return code == 1;
+    }
+
+    @Override
+    public String toString() {
+        JsonConverter converter = new JsonConverter();
+        return converter.toJson(this);
+    }
+}

@@ -1,0 +1,242 @@
+package com.solsabex.sdk.android;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.solsabex.sdk.android.common.DBHelper;
+import com.solsabex.sdk.android.common.NetworkHelper;
+
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Holds the device id, session id, user ids and device details sent with every message, all read
+ * from the Activity given to the constructor.
+ */
+public final class Analytics {
+
+    private final Activity ac;
+    private String uuId = "";
+    private String sessionId = "";
+    private String userId = "";
+    private String platformUserId = "";
+
+    public Analytics(Activity ac) {
+        this.ac = ac;
+        // 產生deviceId（唯一） User Id
+        setUUID();
+        // 產生sessionId 如果超過一小時重新產生
+        genSessionId$hyena_release();
+    }
+
+    public final Activity getAc$hyena_release() {
+        return ac;
+    }
+
+    // Android ID
+    @SuppressLint("HardwareIds")
+    public final String getAndroidId$hyena_release() {
+        try {
+            // Any failure yields null, and org.json drops a key whose value is null, so messages
+            // then carry no androidId.
+            return Settings.Secure.getString(ac.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // UUID对象
+    private void setUUID() {
+        // The device id is kept in table System under key "deviceId" so it survives restarts; a
+        // new one is made only when the stored one is missing or empty.
+        DBHelper dbHelper = new DBHelper(ac.getApplication(), null);
+        String deviceId = "";
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        // Only fixed constants go into this SQL, giving "SELECT value FROM System WHERE key =
+        // 'deviceId' LIMIT 1;".
+        String sql = String.format("SELECT value FROM %s WHERE key = '%s' LIMIT 1;", "System", "deviceId");
+        Cursor cursor = db.rawQuery(sql, null);
+        try {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                deviceId = cursor.getString(0);
+            } else {
+                System.out.println("查無deviceID");
+            }
+        } catch (Exception e) {
+            System.out.println("查詢deviceID錯誤: " + e.getMessage());
+        } finally {
+            cursor.close();
+        }
+
+        // Covers no row, a stored NULL and a read error, which all leave deviceId null or empty.
+        if (deviceId == null || deviceId.isEmpty()) {
+            deviceId = UUID.randomUUID().toString();
+            ContentValues value = new ContentValues();
+            value.put("key", "deviceId");
+            value.put("value", deviceId);
+            // A failed insert is only logged: this run still uses the new UUID, but the next start
+            // will make another one.
+            long r = db.insert("System", null, value);
+            if (r == -1L) {
+                System.out.println("寫入deviceID失敗");
+            }
+        }
+
+        uuId = deviceId;
+    }
+
+    // UID
+    public final String getUuId$hyena_release() {
+        return uuId;
+    }
+
+    public final void setUuId$hyena_release(String uuId) {
+        this.uuId = uuId;
+    }
+
+    // SessionID
+    public final void genSessionId$hyena_release() {
+        // Each call replaces the session with a new random UUID, even if one exists.
+        sessionId = UUID.randomUUID().toString();
+    }
+
+    public final void clearSessionId$hyena_release() {
+        // The empty string is the signal LivenessMessage uses to start a new session and resend
+        // appStart.
+        sessionId = "";
+    }
+
+    public final void setSessionId$hyena_release(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public final String getSessionId$hyena_release() {
+        return sessionId;
+    }
+
+    // 包名
+    public final String getPackageName$hyena_release() {
+        return ac.getPackageName();
+    }
+
+    // 版本號
+    public final String getVersionName$hyena_release() {
+        try {
+            String versionName = ac.getPackageManager().getPackageInfo(getPackageName$hyena_release(), 0).versionName;
+            // Returns "" rather than null, both for a missing versionName and for a lookup
+            // failure.
+            return versionName != null ? versionName : "";
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
+            return "";
+        }
+    }
+
+    // 版本構建號
+    public final long getVersionCode$hyena_release() {
+        try {
+            // getLongVersionCode exists only from API 28; older releases widen the int
+            // versionCode. A failure returns 0.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                PackageInfo packageInfo = ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0);
+                return packageInfo.getLongVersionCode();
+            } else {
+                return (long) ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0).versionCode;
+            }
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
+            return 0L;
+        }
+    }
+
+    // Display Width
+    public final int getWidthPixels$hyena_release() {
+        // Read from the current display metrics at each call, so the value can change with
+        // rotation.
+        return ac.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    // Display Height
+    public final int getHeightPixels$hyena_release() {
+        return ac.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    // 屏幕密度DPI
+    public final int getDensityDpi$hyena_release() {
+        return ac.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    // 屏幕表面的实际逻辑密度
+    public final float getDensity$hyena_release() {
+        return ac.getResources().getDisplayMetrics().density;
+    }
+
+    // 系統語言种类（系统）
+    public final String getLanguage$hyena_release() {
+        // Read at each call, so a locale change shows up in later messages.
+        return Locale.getDefault().getLanguage();
+    }
+
+    // 設備所在地域
+    public final String getCountry$hyena_release() {
+        return Locale.getDefault().getCountry();
+    }
+
+    // 系統版本号（系统）
+    public final String getOsVersion$hyena_release() {
+        return Build.VERSION.RELEASE;
+    }
+
+    // 设备型号
+    public final String getDeviceModel$hyena_release() {
+        return Build.MODEL;
+    }
+
+    // 设备生产商
+    public final String getDeviceBrand$hyena_release() {
+        return Build.BRAND;
+    }
+
+    // 網絡類型
+    public final String getNetwork$hyena_release() {
+        return new NetworkHelper().getNetworkType(ac);
+    }
+
+    // 是否使用VPN
+    public final boolean getUseVPN$hyena_release() {
+        return new NetworkHelper().isVpnNetwork(ac);
+    }
+
+    // userId
+    public final String getUserId$hyena_release() {
+        return userId;
+    }
+
+    public final void setUserId$hyena_release(String userId) {
+        this.userId = userId;
+    }
+
+    public final String getPlatformUserId$hyena_release() {
+        return platformUserId;
+    }
+
+    public final void setPlatformUserId$hyena_release(String platformUserId) {
+        this.platformUserId = platformUserId;
+    }
+
+    /**
+     * Sets both ids together; logout clears them by passing "".
+     */
+    public final void setUser$hyena_release(String userId, String platformUserId) {
+        this.userId = userId;
+        this.platformUserId = platformUserId;
+    }
+
+}

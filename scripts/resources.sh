@@ -10,7 +10,7 @@ if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK" ]; then
 fi
 T=target
 rm -rf "$T/generated-sources/r" "$T/public-res"
-mkdir -p "$T/generated-sources/r" "$T/public-res/values" "$T/classes"
+mkdir -p src/main/res "$T/generated-sources/r" "$T/public-res/values" "$T/classes"
 packages=games.h365.sdk
 resdirs=()
 for aar in "$T"/aar/*.aar; do

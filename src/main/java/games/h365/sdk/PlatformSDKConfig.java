@@ -141,7 +141,7 @@ public class PlatformSDKConfig {
                 public void onCallback(HttpResult httpResult) {
                     if (httpResult == null || httpResult.data.isEmpty() || !httpResult.exception.isEmpty()) {
                         Log.e(TAG, "Config Url " + targetUrl + " 's Status : Dead");
-                        if (!httpResult.exception.isEmpty()) {
+                        if (httpResult != null && !httpResult.exception.isEmpty()) {
                             Log.e(TAG, httpResult.exception);
                         }
 
@@ -424,7 +424,7 @@ public class PlatformSDKConfig {
 
     String topUpPageUrl() {
         if (environment.equals(PlatformSDKConfig.PRODUCTION_ENVIRONMENT)) {
-            return latestRedeemCodePageUrl.isEmpty() ? defaultTopUpPageUrl : latestTopUpPageUrl;
+            return latestTopUpPageUrl.isEmpty() ? defaultTopUpPageUrl : latestTopUpPageUrl;
         }
         else {
             return sandboxTopUpPageUrl;

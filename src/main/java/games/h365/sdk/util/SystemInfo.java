@@ -33,6 +33,11 @@ public class SystemInfo {
 
     private static final String TAG = SystemInfo.class.getSimpleName();
 
+    /**
+     * The IP lookup service; a run points it at a stand-in.
+     */
+    static String IPIFY_ENDPOINT = "https://api.ipify.org";
+
     private static String appSetId = "";
     private static String gaid = "";
 
@@ -100,7 +105,7 @@ public class SystemInfo {
         HashMap<String, String> query = new HashMap<>();
         query.put("format", "json");
 
-        final String ipifyEndpoint = "https://api.ipify.org";
+        final String ipifyEndpoint = IPIFY_ENDPOINT;
 
         ApiUtility.send(ipifyEndpoint, null, query, null, null, ApiMethod.GET, new HttpCallback() {
             @Override

@@ -187,7 +187,7 @@ public class BaseGameSDKAppService extends Service {
                     }
                     while (PaySure) {
                         Log.i("aaapay", "123");
-                        ApiClient.getInstance(BaseGameSDKAppService.this).getUserPaySuccess(new ApiCallback<ResultCode>() {
+                        ApiClient.getInstance(BaseGameSDKAppService.this).getPayStatus(new ApiCallback<ResultCode>() {
                             @Override
                             public void OnFailed(Exception e) {
                                 Logger.msg("GetPayWay OnFailed : " + e.getMessage());

@@ -205,7 +205,7 @@ public class BaseGameSDKManager {
 	//獲取代理最新消息
 	private void getImageMsg() {
 		DebugLogger.log("getImageMsg");
-		ApiClient.getInstance(acontext).getImagesMsg(BaseGameSDKAppService.userinfo.username, BaseGameSDKAppService.gameid, BaseGameSDKAppService.agentid, new ApiCallback<GetImagesMsgResult>() {
+		ApiClient.getInstance(acontext).getSdkNews(BaseGameSDKAppService.userinfo.username, BaseGameSDKAppService.gameid, BaseGameSDKAppService.agentid, new ApiCallback<GetImagesMsgResult>() {
 			@Override
 			public void OnSuccess(GetImagesMsgResult result) {
 				if (result == null || !result.isSuccess() || result.data == null) {
@@ -486,7 +486,7 @@ public class BaseGameSDKManager {
 			// even if reporting fails.
 			BaseGameSDKAppService.servername = sname;
 			BaseGameSDKAppService.rolename = rolename;
-			ApiClient.getInstance(context).setRole(roleid, rolename, rolelevel, vips, sname, extendinfo, new ApiCallback<JSONObject>() {
+			ApiClient.getInstance(context).setRoleData(roleid, rolename, rolelevel, vips, sname, extendinfo, new ApiCallback<JSONObject>() {
 				@Override
 				public void OnSuccess(JSONObject result) {
 					// A null result calls neither listener method.
@@ -701,7 +701,7 @@ public class BaseGameSDKManager {
 	public void showNewsEvent(OnShowNewsListener newsListener) {
 		if (BaseGameSDKAppService.isLogin) {
 			//獲取最新消息
-			ApiClient.getInstance(acontext).getImagesMsg(BaseGameSDKAppService.userinfo.username, BaseGameSDKAppService.gameid, BaseGameSDKAppService.agentid, new ApiCallback<GetImagesMsgResult>() {
+			ApiClient.getInstance(acontext).getSdkNews(BaseGameSDKAppService.userinfo.username, BaseGameSDKAppService.gameid, BaseGameSDKAppService.agentid, new ApiCallback<GetImagesMsgResult>() {
 				@Override
 				public void OnSuccess(GetImagesMsgResult resultCode) {
 					if (resultCode == null || !resultCode.isSuccess()) {

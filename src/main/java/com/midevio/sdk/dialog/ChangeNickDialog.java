@@ -30,7 +30,7 @@ public class ChangeNickDialog extends AlertDialog {
     }
 
     public final void changeNick() {
-        ApiClient.getInstance(getContext()).editNickname(nickEdit.getText().toString(), userId, new ApiCallback<ABCResult>() {
+        ApiClient.getInstance(getContext()).editTrumpetNickname(nickEdit.getText().toString(), userId, new ApiCallback<ABCResult>() {
             @Override
             public void OnFailed(Exception exception) {
                 Logger.msg("ChangeNick OnFailed : " + exception.getMessage());

@@ -132,7 +132,7 @@ public class ChangePasswordDialog extends AlertDialog {
     }
 
     public final void submitPasswordChange() {
-        ApiClient.getInstance(getContext()).resetPassword(codeEdit.getText().toString(), phoneEdit.getText().toString(), passwordEdit.getText().toString(), new ApiCallback<ABCResult>() {
+        ApiClient.getInstance(getContext()).changePassword(codeEdit.getText().toString(), phoneEdit.getText().toString(), passwordEdit.getText().toString(), new ApiCallback<ABCResult>() {
             @Override
             public void OnFailed(Exception exception) {
                 Logger.msg("sumbit PostFailed : " + exception.getMessage());

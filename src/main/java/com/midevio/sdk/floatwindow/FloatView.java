@@ -361,7 +361,7 @@ public class FloatView {
 	 * the panel reports back.
 	 */
 	public void openPanel() {
-		HomePageWindow.show(this.context, new HamePageMessage() {
+		HomePageWindow.show5(this.context, new HamePageMessage() {
 			@Override
 			public void sendMessage(boolean bMsg) {
 				FloatView.this.getWindowManager().addView(FloatView.this.getFloatLayout(), FloatView.this.getLayoutParams());

@@ -75,7 +75,7 @@ public class CouponWindow2 implements View.OnClickListener {
      * replace earlier entries.
      */
     public final void loadCoupons() {
-        ApiClient.getInstance(mContext).getMyCoupons(mPage + "", new ApiCallback<CouponMyListResult>() {
+        ApiClient.getInstance(mContext).getMyCouponList(mPage + "", new ApiCallback<CouponMyListResult>() {
             @Override
             public void OnSuccess(CouponMyListResult couponListResult) {
                 if (couponListResult != null && couponListResult.getLists() != null && couponListResult.getLists().size() > 0) {

@@ -113,7 +113,7 @@ public class CurrencySelectDialog extends AlertDialog {
 			button.setLayoutParams(cbgl);
 			button.setMinimumHeight((int) (35*densityBase));
 			button.setPadding(0, 0, 0,0);
-			button.setTextColor(ContextCompat.c(context,R.color.color_select_black_white));
+			button.setTextColor(ContextCompat.getColorStateList(context,R.color.color_select_black_white));
 
 			button.setBackgroundResource(MResource.getIdByName(context, "drawable", "currency_select_button"));
 			buttons.add(button);

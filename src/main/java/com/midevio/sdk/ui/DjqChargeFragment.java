@@ -58,7 +58,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                 DialogHelper.showLoading(activity, "正在充值中...");
                 // The imei stored in preferences is used first. An empty stored value falls back
                 // to dm.imeil.
-                ApiClient.getInstance(context).chargeDzq(channelId,"djq", payMoney,
+                ApiClient.getInstance(context).chargeCoupon(channelId,"djq", payMoney,
                         PreferenceStore.init(context).getString("imei")
                                 .equals("") ? BaseGameSDKAppService.dm.imeil : PreferenceStore.init(context).getString("imei")
                         , BaseGameSDKAppService.appid, BaseGameSDKAppService.agentid,
@@ -236,7 +236,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
     public void chargeWithMethod(final String method) {
 
         DialogHelper.showLoading(activity, "正在充值中...");
-        ApiClient.getInstance(context).chargeDzq(channelId,method, payMoney,
+        ApiClient.getInstance(context).chargeCoupon(channelId,method, payMoney,
                 PreferenceStore.init(context).getString("imei")
                         .equals("") ? BaseGameSDKAppService.dm.imeil : PreferenceStore.init(context).getString("imei")
                 , BaseGameSDKAppService.appid, BaseGameSDKAppService.agentid,

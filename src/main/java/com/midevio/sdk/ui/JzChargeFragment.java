@@ -139,7 +139,7 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }else{
             ApiClient.getInstance(activity).
-                    chargeJz(payType,
+                    chargePigTreasure(payType,
                             amount3,BaseGameSDKAppService.userinfo.username
                             ,BaseGameSDKAppService.userinfo.trumpetusername
                             ,roleId,serverId,discount,amount,

@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
         placeholderFragment = new AuthorizedLoginFragment();
 
         phoneFragment = new PhoneRegisterFragment();
-        phoneFragment.setLoginCallback(new LoginResultListener() {
+        phoneFragment.setLoginListener(new LoginResultListener() {
             @Override
             public void onSuccess(String username, String password) {
                 login(username, password);

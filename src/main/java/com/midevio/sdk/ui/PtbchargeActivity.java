@@ -309,7 +309,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                 Logger.msg("GetPtbCharge " + "OnFailed : " + exception.getMessage());
             }
         };
-        ApiClient.getInstance(mContext).getPtbChannels(type, moneyType, callback);
+        ApiClient.getInstance(mContext).getPtbPayChannels(type, moneyType, callback);
     }
 
     public final void updateSummary() {
@@ -506,7 +506,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
         String usd = "" + divide(selectedAmount, usdRate);
         // The first argument is the unrounded point amount. Both channel fields come from the
         // entry at selectedChannel in the current list.
-        ApiClient.getInstance(mContext).chargeWxH5Ptb(selectedAmount * UConstants.getPtbRatio(), channels.get(selectedChannel).f, usd, channels.get(selectedChannel).type, new ApiCallback<ResultCode>() {
+        ApiClient.getInstance(mContext).chargePtb(selectedAmount * UConstants.getPtbRatio(), channels.get(selectedChannel).f, usd, channels.get(selectedChannel).type, new ApiCallback<ResultCode>() {
             @Override
             public void OnSuccess(ResultCode resultCode) {
                 // Only a Msg of "1" counts as success. Otherwise msg and isPopup choose between a

@@ -189,7 +189,7 @@ public class ZeroPayActivity extends Activity {
      **/
     public void payByVoucher() {
         // Voucher success is code 1. Code -34 additionally shows the server message as a toast.
-        ApiClient.getInstance(this).chargeVoucher(this.channelId,"djq",
+        ApiClient.getInstance(this).chargeCoupon(this.channelId,"djq",
                 this.payMoney,
                 (PreferenceStore.init(this).getString("imei").equals("") ? BaseGameSDKAppService.dm.imeil : PreferenceStore.init(this).getString("imei")),
                 BaseGameSDKAppService.appid,

@@ -1,0 +1,22 @@
+package com.midevio.sdk.domain;
+
+import converter.JsonConverter;
+
+/**
+ * WeChat OAuth access-token reply.
+ */
+public class WeiXinInfo {
+
+    public String access_token;
+    public int expires_in;
+    public String refresh_token;
+    public String openid;
+    public String scope;
+    public String unionid;
+
+    @Override
+    public String toString() {
+        JsonConverter converter = new JsonConverter();
+        return converter.toJson(this);
+    }
+}

@@ -1,0 +1,21 @@
+package com.midevio.sdk.util;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels and dp-to-pixel conversion.
+ */
+public class DensityUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

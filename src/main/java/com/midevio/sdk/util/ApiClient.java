@@ -94,6 +94,12 @@ public class ApiClient {
      */
     public int currentUrlIndex = 0;
     public static final String TAG = "com.midevio.sdk.util.g";
+    /**
+     * Settings: SdkUtils.loadMetaData replaces them with the manifest meta-data
+     * MideVio_SERVER_LIST_URL and MideVio_API_URL when those are set.
+     */
+    public static String serverListUrl = "https://conf.sdkserver.example/apiserverlist.php";
+    public static String apiUrl = "https://api.sdkserver.example";
 
 
 
@@ -104,7 +110,7 @@ public class ApiClient {
     public ApiClient(Context context) {
         appContext = context;
         // 初始化 URL 陣列
-        this.baseUrls = new String[]{"https://api.sdkserver.example"};
+        this.baseUrls = new String[]{apiUrl};
         // The limits set on this builder apply to each attempt, not to a whole retry sequence. A
         // failing request can take several times these values before its callback fires.
         z_2.a_2 builder = new z_2.a_2()
@@ -2935,7 +2941,7 @@ public class ApiClient {
 
         // This absolute URL sits outside baseUrls and is fetched through requestAsync: three
         // attempts, no failover, and an empty 200 body counts as a failure there.
-        String url = "https://conf.sdkserver.example/apiserverlist.php";
+        String url = serverListUrl;
 
         requestAsync(url, new ApiStringCallback() {
             @Override

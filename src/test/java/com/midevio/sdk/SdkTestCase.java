@@ -1,0 +1,131 @@
+package com.midevio.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.midevio.sdk.domain.LoginErrorMsg;
+import com.midevio.sdk.domain.LogincallBack;
+import com.midevio.sdk.domain.OnLoginListener;
+import com.midevio.sdk.ui.LoginActivity;
+import com.midevio.sdk.util.ApiClient;
+import com.midevio.sdk.util.MResource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.MidevioServer;
+
+/**
+ * A game embedding com.midevio.sdk: the stand-in server started, the manifest settings pointing
+ * at it, the SDK's static state of an earlier test forgotten, and the SDK started from the
+ * game's Activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+    protected final MidevioServer server = new MidevioServer();
+    protected Activity game;
+
+    @Before
+    public void startSdk() throws Exception {
+        server.start();
+        BaseGameSDKManager.instance = null;
+        ApiClient.instance = null;
+        ApiClient.appContext = null;
+        BaseGameSDKAppService.isLogin = false;
+        BaseGameSDKAppService.userinfo = null;
+        BaseGameSDKAppService.site_host = null;
+        BaseGameSDKAppService.logo_img = "";
+        BaseGameSDKAppService.exchangeObj = null;
+        BaseGameSDKAppService.isrunnumber = 0;
+        BaseGameSDKAppService.PayResult = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = new Bundle();
+        info.metaData.putInt("MideVio_APPID", 7);
+        info.metaData.putInt("MideVio_GAMEID", 8);
+        info.metaData.putString("MideVio_SERVER_LIST_URL", server.url() + MidevioServer.SERVER_LIST_PATH);
+        info.metaData.putString("MideVio_API_URL", server.url());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseGameSDKManager.getInstance(game);
+        await(() -> BaseGameSDKAppService.site_host != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The Activity the game (or the SDK on its behalf) started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends View> T view(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    protected static <T extends View> T view(View root, String id) {
+        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
+    }
+
+    /** Opens the login screen through showLogin, as a game does. */
+    protected LoginActivity showLogin(OnLoginListener listener) {
+        BaseGameSDKManager.getInstance(game).showLogin(game, listener);
+        return started(game, LoginActivity.class);
+    }
+
+    /** Logs in through the account tab of the login screen; returns what reached loginSuccess. */
+    protected LogincallBack login(String username, String password) throws InterruptedException {
+        server.addAccount(username, password);
+        AtomicReference<LogincallBack> result = new AtomicReference<>();
+        LoginActivity login = showLogin(new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack callBack) {
+                result.set(callBack);
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg msg) {
+                throw new AssertionError("login failed: " + msg.msg);
+            }
+        });
+        View tab = login.findViewById(MResource.getIdByName(login, "id", "et_username"));
+        ((EditText) tab).setText(username);
+        ((EditText) view(login, "et_password")).setText(password);
+        view(login, "sumbit").performClick();
+        await(() -> result.get() != null);
+        return result.get();
+    }
+}

@@ -3,7 +3,7 @@ package games.h365.sdk.floatballwidget.runner;
 import android.content.Context;
 
 /**
- * What a ScrollRunner moves. A View already has post, removeCallbacks and getContext.
+ * What a ScrollRunner moves. A View already has postOnAnimation, removeCallbacks and getContext.
  */
 public interface ICarrier {
     /**
@@ -13,7 +13,7 @@ public interface ICarrier {
 
     void onDone();
 
-    boolean post(Runnable action);
+    void postOnAnimation(Runnable action);
 
     boolean removeCallbacks(Runnable action);
 

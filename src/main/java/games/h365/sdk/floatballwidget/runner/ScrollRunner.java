@@ -3,8 +3,9 @@ package games.h365.sdk.floatballwidget.runner;
 import android.widget.Scroller;
 
 /**
- * Moves its carrier from (startX, startY) by (dx, dy) over duration ms, one onMove per frame
- * posted on the carrier, then onDone.
+ * Moves its carrier from (startX, startY) by (dx, dy) over duration ms (Scroller semantics): one
+ * onMove per display frame, then onDone. Each step waits for the next frame (postOnAnimation), so
+ * the position moves on between steps.
  */
 public class ScrollRunner implements Runnable {
     private final ICarrier mCarrier;
@@ -22,7 +23,7 @@ public class ScrollRunner implements Runnable {
         lastY = startY;
         mScroller.startScroll(startX, startY, dx, dy, duration);
         mCarrier.removeCallbacks(this);
-        mCarrier.post(this);
+        mCarrier.postOnAnimation(this);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class ScrollRunner implements Runnable {
             mCarrier.onMove(curX - lastX, curY - lastY, curX, curY);
             lastX = curX;
             lastY = curY;
-            mCarrier.post(this);
+            mCarrier.postOnAnimation(this);
         } else {
             mCarrier.onDone();
         }

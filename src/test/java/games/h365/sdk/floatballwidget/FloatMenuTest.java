@@ -41,7 +41,7 @@ public class FloatMenuTest {
         return manager;
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -52,14 +52,14 @@ public class FloatMenuTest {
         event.recycle();
     }
 
-    static FloatMenu openMenu(Activity activity, FloatBall ball) {
+    public static FloatMenu openMenu(Activity activity, FloatBall ball) {
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_UP, 5, 5);
         idle();
         return findMenu(activity);
     }
 
-    static FloatMenu findMenu(Activity activity) {
+    public static FloatMenu findMenu(Activity activity) {
         for (View view : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
             if (view instanceof FloatMenu) {
                 return (FloatMenu) view;

@@ -1,0 +1,118 @@
+package games.h365.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import games.h365.sdk.floatballwidget.FloatMenuTest;
+import games.h365.sdk.floatballwidget.floatball.FloatBall;
+import games.h365.sdk.floatballwidget.menu.FloatMenu;
+import games.h365.sdk.util.WebViewController;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatformSDKTest {
+    private final PlatformServer server = new PlatformServer();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle meta = new Bundle();
+        meta.putString("SDK_CONFIG_URL", server.url() + "/config");
+        meta.putString("EVENT_RECORD_DOMAIN_URL", server.url());
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
+        d4.a_2.events.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the SDK in production and waits until the downloaded config has been handed over. */
+    private PlatformSDK start(String config) throws InterruptedException {
+        server.config = config;
+        PlatformSDK sdk = new PlatformSDK(activity, new PlatformConfig("Demo", "m1", "s1", "c1", false),
+                new PlatformEnvironment(false, server.url(), server.url(), server.url()));
+        for (int i = 0; i < 250 && (server.hits("/config").isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(20);
+        }
+        FloatMenuTest.idle();
+        return sdk;
+    }
+
+    private FloatBall ball() {
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
+            if (view instanceof FloatBall) {
+                return (FloatBall) view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startAppliesTheConfigAndShowsTheBall() throws Exception {
+        PlatformSDK sdk = start("{\"singularOn\":false,\"matomoOn\":false}");
+        assertTrue(ball().isAttachedToWindow());
+
+        // Singular is switched off by the config; the platform's own event record stays on.
+        sdk.getDataAnalystManager().loginEvent();
+        for (int i = 0; i < 250 && server.hits("/cps/track").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(server.hits("/cps/track").get(0).body.contains("gameLogin"));
+        assertTrue(d4.a_2.events.isEmpty());
+    }
+
+    @Test
+    public void menuItemsOpenTheirPages() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.TAIWAN);
+        try {
+            start("{\"topUpPageUrl\":\"" + server.url() + "/page/top-up\",\"faqPageUrls\":{\"zh-TW\":\"" + server.url() + "/page/faq-tw\"}}");
+            FloatMenu menu = FloatMenuTest.openMenu(activity, ball());
+
+            menu.findViewById(games.h365.sdk.R.id.h_coins_item).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebViewController.class.getName(), intent.getComponent().getClassName());
+            assertEquals(Uri.parse(server.url() + "/page/top-up"), intent.getParcelableExtra("games.platform.sdk.util.WebViewController.EXTRA_URI"));
+
+            // The FAQ page is the one for the device's language.
+            FloatMenuTest.idle();
+            menu = FloatMenuTest.openMenu(activity, ball());
+            menu.findViewById(games.h365.sdk.R.id.faq_item).performClick();
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Uri.parse(server.url() + "/page/faq-tw"), intent.getParcelableExtra("games.platform.sdk.util.WebViewController.EXTRA_URI"));
+
+            // Contact writes to the support address in the device's mail app.
+            FloatMenuTest.idle();
+            menu = FloatMenuTest.openMenu(activity, ball());
+            menu.findViewById(games.h365.sdk.R.id.cs_item).performClick();
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(Uri.parse("mailto:support@h365.example"), intent.getData());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+}

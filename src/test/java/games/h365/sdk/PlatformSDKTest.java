@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import games.h365.sdk.floatballwidget.FloatMenuTest;
 import games.h365.sdk.floatballwidget.floatball.FloatBall;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.PlatformServer;
 
@@ -62,12 +60,7 @@ public class PlatformSDKTest {
     }
 
     private FloatBall ball() {
-        for (View view : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
-            if (view instanceof FloatBall) {
-                return (FloatBall) view;
-            }
-        }
-        return null;
+        return FloatMenuTest.findWindow(activity, FloatBall.class);
     }
 
     @Test
@@ -92,7 +85,7 @@ public class PlatformSDKTest {
             start("{\"topUpPageUrl\":\"" + server.url() + "/page/top-up\",\"faqPageUrls\":{\"zh-TW\":\"" + server.url() + "/page/faq-tw\"}}");
             FloatMenu menu = FloatMenuTest.openMenu(activity, ball());
 
-            menu.findViewById(games.h365.sdk.R.id.h_coins_item).performClick();
+            menu.findViewById(R.id.h_coins_item).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(WebViewController.class.getName(), intent.getComponent().getClassName());
             assertEquals(Uri.parse(server.url() + "/page/top-up"), intent.getParcelableExtra("games.platform.sdk.util.WebViewController.EXTRA_URI"));
@@ -100,14 +93,14 @@ public class PlatformSDKTest {
             // The FAQ page is the one for the device's language.
             FloatMenuTest.idle();
             menu = FloatMenuTest.openMenu(activity, ball());
-            menu.findViewById(games.h365.sdk.R.id.faq_item).performClick();
+            menu.findViewById(R.id.faq_item).performClick();
             intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Uri.parse(server.url() + "/page/faq-tw"), intent.getParcelableExtra("games.platform.sdk.util.WebViewController.EXTRA_URI"));
 
             // Contact writes to the support address in the device's mail app.
             FloatMenuTest.idle();
             menu = FloatMenuTest.openMenu(activity, ball());
-            menu.findViewById(games.h365.sdk.R.id.cs_item).performClick();
+            menu.findViewById(R.id.cs_item).performClick();
             intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(Uri.parse("mailto:support@h365.example"), intent.getData());

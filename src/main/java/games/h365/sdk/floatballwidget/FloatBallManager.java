@@ -67,10 +67,6 @@ public class FloatBallManager {
         return mFloatBall;
     }
 
-    public FloatMenu getFloatMenu() {
-        return mFloatMenu;
-    }
-
     public void showRedPoint(boolean show) {
         mFloatBall.showRedPoint(show);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,13 +57,14 @@ public class FloatMenuTest {
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_UP, 5, 5);
         idle();
-        return findMenu(activity);
+        return findWindow(activity, FloatMenu.class);
     }
 
-    public static FloatMenu findMenu(Activity activity) {
+    /** The view of that class added to the activity's window manager, or null. */
+    public static <T extends View> T findWindow(Activity activity, Class<T> type) {
         for (View view : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
-            if (view instanceof FloatMenu) {
-                return (FloatMenu) view;
+            if (type.isInstance(view)) {
+                return type.cast(view);
             }
         }
         return null;
@@ -91,7 +93,7 @@ public class FloatMenuTest {
         idle();
         assertEquals(List.of(FloatMenu.MENU_FAQ), actions);
         assertFalse(layout.isExpanded());
-        assertEquals(null, findMenu(activity));
+        assertEquals(null, findWindow(activity, FloatMenu.class));
 
         // Dragged to the right half, the ball docks to the right edge.
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
@@ -111,9 +113,9 @@ public class FloatMenuTest {
         assertEquals(screenWidth, panel.getRight());
 
         // The back key closes it too.
-        menu.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        assertEquals(null, findMenu(activity));
+        assertEquals(null, findWindow(activity, FloatMenu.class));
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
 
 import games.h365.sdk.floatballwidget.FloatMenuTest;
 import games.h365.sdk.floatballwidget.floatball.FloatBall;
@@ -35,10 +33,8 @@ public class PlatformSDKTest {
     public void setUp() throws Exception {
         server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle meta = new Bundle();
-        meta.putString("SDK_CONFIG_URL", server.url() + "/config");
-        meta.putString("EVENT_RECORD_DOMAIN_URL", server.url());
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
+        TestRun.putMetaData("SDK_CONFIG_URL", server.url() + "/config");
+        TestRun.putMetaData("EVENT_RECORD_DOMAIN_URL", server.url());
         d4.a_2.events.clear();
     }
 
@@ -49,12 +45,12 @@ public class PlatformSDKTest {
 
     /** Starts the SDK in production and waits until the downloaded config has been handed over. */
     private PlatformSDK start(String config) throws InterruptedException {
-        server.config = config;
+        server.config = "{\"configUrl\":\"" + server.url() + "/config\"," + config.substring(1);
         PlatformSDK sdk = new PlatformSDK(activity, new PlatformConfig("Demo", "m1", "s1", "c1", false),
                 new PlatformEnvironment(false, server.url(), server.url(), server.url()));
-        for (int i = 0; i < 250 && (server.hits("/config").isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            Thread.sleep(20);
-        }
+        // The config's own address is cached just before the switches are posted to the UI thread.
+        TestRun.waitFor(() -> activity.getSharedPreferences("DemoSDKSettings", 0).contains("DemoSDKSettings_config_url"));
+        Thread.sleep(100);
         FloatMenuTest.idle();
         return sdk;
     }
@@ -70,9 +66,7 @@ public class PlatformSDKTest {
 
         // Singular is switched off by the config; the platform's own event record stays on.
         sdk.getDataAnalystManager().loginEvent();
-        for (int i = 0; i < 250 && server.hits("/cps/track").isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        TestRun.waitFor(() -> !server.hits("/cps/track").isEmpty());
         assertTrue(server.hits("/cps/track").get(0).body.contains("gameLogin"));
         assertTrue(d4.a_2.events.isEmpty());
     }

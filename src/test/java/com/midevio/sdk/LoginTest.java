@@ -1,0 +1,220 @@
+package com.midevio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.midevio.sdk.db.UserLoginDao;
+import com.midevio.sdk.dialog.SaveImageDialog;
+import com.midevio.sdk.domain.LoginErrorMsg;
+import com.midevio.sdk.domain.LoginEventType;
+import com.midevio.sdk.domain.LogincallBack;
+import com.midevio.sdk.domain.OnLoginEventListener;
+import com.midevio.sdk.domain.OnLoginListener;
+import com.midevio.sdk.floatwindow.FloatWebActivity;
+import com.midevio.sdk.ui.LoginActivity;
+import com.midevio.sdk.ui.UpdateDialog;
+import com.midevio.sdk.view.IdentifyDialog;
+import com.midevio.sdk.view.LoadingDialog;
+import com.midevio.sdk.view.PhoneRegisterFragment;
+import com.midevio.sdk.view.QuickRegisterFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginTest extends SdkTestCase {
+
+    /** What the game's listeners were told, and whether on the UI thread. */
+    static class Game implements OnLoginListener, OnLoginEventListener {
+        LogincallBack success;
+        LoginErrorMsg error;
+        final List<LoginEventType> events = new ArrayList<>();
+        boolean offUiThread;
+
+        @Override
+        public void loginSuccess(LogincallBack callBack) {
+            offUiThread |= Looper.myLooper() != Looper.getMainLooper();
+            success = callBack;
+        }
+
+        @Override
+        public void loginError(LoginErrorMsg msg) {
+            offUiThread |= Looper.myLooper() != Looper.getMainLooper();
+            error = msg;
+        }
+
+        @Override
+        public void onLoginEvent(String message, String code, String method, LoginEventType type) {
+            offUiThread |= Looper.myLooper() != Looper.getMainLooper();
+            events.add(type);
+        }
+    }
+
+    @Before
+    public void forgetLoginState() {
+        UserLoginDao.instance = null;
+        PhoneRegisterFragment.agreed = true;
+        QuickRegisterFragment.agreed = true;
+        BaseGameSDKAppService.isCloseQuick = false;
+        BaseGameSDKAppService.ttb = 0;
+        ShadowDialog.reset();
+        ShadowToast.reset();
+    }
+
+    @After
+    public void stopHeartbeat() {
+        BaseGameSDKAppService.isreadsend = false;
+    }
+
+    private LoginActivity open(Game game) {
+        BaseGameSDKManager.getInstance(this.game).showLogin(this.game, game, game);
+        LoginActivity login = started(this.game, LoginActivity.class);
+        // With no saved account the screen turns to the last tab, quick registration.
+        await(() -> login.viewPager.getCurrentItem() == 2);
+        return login;
+    }
+
+    /** Taps the tab and returns its page. */
+    private static View tab(LoginActivity login, int index) {
+        login.tabLayout.getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login.fragments.get(index).getView();
+    }
+
+    private static void type(View root, String id, String text) {
+        ((EditText) view(root, id)).setText(text);
+    }
+
+    private static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    private static Intent startedService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if ("login_success".equals(intent.getStringExtra("login_success"))) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void accountLoginReachesGameAndUserIsOfferedNextTime() throws Exception {
+        server.addAccount("alice", "secret1");
+        Game game = new Game();
+        LoginActivity login = open(game);
+        View tab = tab(login, 0);
+        type(tab, "et_username", "alice");
+        type(tab, "et_password", "secret1");
+        view(tab, "sumbit").performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+
+        await(() -> game.success != null);
+        assertEquals("alice", game.success.username);
+        assertTrue(game.success.logintime > 0);
+        assertEquals(32, game.success.sign.length());
+        assertFalse(game.offUiThread);
+        assertFalse(loading.isShowing());
+        assertTrue(login.isFinishing());
+        assertEquals(List.of(LoginEventType.LOGIN_VIEW_SHOW, LoginEventType.LOGIN_START, LoginEventType.LOGIN_SUCCESS), game.events);
+        assertNotNull(startedService());
+        assertTrue(UserLoginDao.getInstance(login).hasUser("alice"));
+
+        // Next time the saved account is filled in (and, quick login being on, logged in again).
+        Game next = new Game();
+        BaseGameSDKManager.getInstance(this.game).showLogin(this.game, next, next);
+        LoginActivity again = started(this.game, LoginActivity.class);
+        await(() -> next.success != null);
+        assertEquals("alice", text(again.accountFragment.getView(), "et_username"));
+        assertEquals("secret1", text(again.accountFragment.getView(), "et_password"));
+        assertEquals("alice", next.success.username);
+    }
+
+    @Test
+    public void serviceFetchesPlatformCoinBalanceAfterLogin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        login("carol", "pw123456");
+        server.setBalance("carol", 25);
+        Intent intent = startedService();
+        Robolectric.buildService(BaseGameSDKAppService.class, intent).create().startCommand(0, 1);
+        await(() -> BaseGameSDKAppService.ttb == 25);
+    }
+
+    @Test
+    public void phoneRegistrationSendsCodeCountsDownAndLogsIn() throws Exception {
+        Game game = new Game();
+        LoginActivity login = open(game);
+        View tab = tab(login, 1);
+        Button codeButton = view(tab, "btn_get_identifycode");
+        String label = codeButton.getText().toString();
+        type(tab, "et_phone", "13800138000");
+        codeButton.performClick();
+        await(() -> !codeButton.isEnabled());
+        assertTrue(codeButton.getText().toString().matches("\\d+" + login.getString(R.string.second)));
+        assertFalse(label.equals(codeButton.getText().toString()));
+
+        type(tab, "et_yzm", server.lastSmsCode("13800138000"));
+        type(tab, "et_password", "phonepw1");
+        view(tab, "sumbit").performClick();
+        await(() -> game.success != null);
+        assertEquals("13800138000", game.success.username);
+        assertTrue(game.events.contains(LoginEventType.ACCOUNT_REGISTER_SUCCESS));
+        assertTrue(game.events.contains(LoginEventType.LOGIN_SUCCESS));
+    }
+
+    @Test
+    public void quickRegistrationShowsAccountImageThenLogsIn() throws Exception {
+        Game game = new Game();
+        LoginActivity login = open(game);
+        View tab = tab(login, 2);
+        await(() -> text(tab, "et_username").startsWith("mv"));
+        String user = text(tab, "et_username");
+        view(tab, "sumbit").performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof SaveImageDialog);
+        Dialog saved = ShadowDialog.getLatestDialog();
+        assertEquals(user, text(saved.getWindow().getDecorView(), "save_user"));
+        assertNull(game.success);
+
+        view(saved.getWindow().getDecorView(), "btn_cancel").performClick();
+        await(() -> game.success != null);
+        assertEquals(user, game.success.username);
+        assertTrue(game.events.contains(LoginEventType.QUICK_REGISTER_SUCCESS));
+    }
+
+    @Test
+    public void agreementAndForgottenPasswordOpenStandInPages() throws Exception {
+        LoginActivity login = open(new Game());
+        view(tab(login, 0), "iv_pwdishow").performClick();
+        FloatWebActivity forget = started(login, FloatWebActivity.class);
+        assertEquals(server.url() + "/appview/User/forgetpwd?type=email&version=JSG", shadowOf(forget.webView).getLastLoadedUrl());
+
+        view(tab(login, 1), "tv_user_aggrement").performClick();
+        FloatWebActivity agreement = started(login, FloatWebActivity.class);
+        assertEquals(server.url() + "/sdkapicoupon/Agreement/xieyi", shadowOf(agreement.webView).getLastLoadedUrl());
+    }
+}

@@ -85,7 +85,7 @@ public class LoginTest extends SdkTestCase {
         BaseGameSDKAppService.isreadsend = false;
     }
 
-    private LoginActivity open(Game game) {
+    private LoginActivity open(Game game) throws InterruptedException {
         BaseGameSDKManager.getInstance(this.game).showLogin(this.game, game, game);
         LoginActivity login = started(this.game, LoginActivity.class);
         // With no saved account the screen turns to the last tab, quick registration.
@@ -216,5 +216,110 @@ public class LoginTest extends SdkTestCase {
         view(tab(login, 1), "tv_user_aggrement").performClick();
         FloatWebActivity agreement = started(login, FloatWebActivity.class);
         assertEquals(server.url() + "/sdkapicoupon/Agreement/xieyi", shadowOf(agreement.webView).getLastLoadedUrl());
+    }
+
+    private static void submit(View tab, String user, String password) {
+        type(tab, "et_username", user);
+        type(tab, "et_password", password);
+        view(tab, "sumbit").performClick();
+    }
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void loginReplyBranches() throws Exception {
+        server.addAccount("dave", "right1");
+        Game game = new Game();
+        LoginActivity login = open(game);
+        View tab = tab(login, 0);
+
+        // Wrong password: loginError with the server's code and message; the screen stays.
+        submit(tab, "dave", "wrong1");
+        await(() -> game.error != null);
+        assertEquals(-2, game.error.code);
+        assertEquals("Wrong password", game.error.msg);
+        assertEquals(LoginEventType.LOGIN_FAILED, game.events.get(game.events.size() - 1));
+        assertFalse(login.isFinishing());
+
+        // -100: the update dialog, whose button opens the download address; the game hears nothing.
+        game.error = null;
+        server.setUpdateRequired(server.url() + "/page/news");
+        submit(tab, "dave", "right1");
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        view(latestDialog(), "sure").performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.url() + "/page/news", browser.getDataString());
+        assertNull(game.error);
+        assertNull(game.success);
+        ShadowDialog.getLatestDialog().dismiss();
+        server.setUpdateRequired(null);
+
+        // Real name asked for: the identify dialog refuses an empty name, then a valid ID logs in.
+        server.setRealNameRequired(true);
+        submit(tab, "dave", "right1");
+        await(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
+        View identify = latestDialog();
+        view(identify, "btn_in").performClick();
+        assertEquals(login.getString(R.string.toast_auth_name_null), toast());
+        assertNull(game.success);
+        type(identify, "et_username", "Li Lei");
+        type(identify, "et_identify", "11010119900101123X");
+        view(identify, "btn_in").performClick();
+        await(() -> game.success != null);
+        assertEquals("dave", game.success.username);
+        assertEquals(1, BaseGameSDKAppService.RealNameType);
+        assertFalse(game.offUiThread);
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeAnyRequest() throws Exception {
+        Game game = new Game();
+        LoginActivity login = open(game);
+
+        // Account: the password is checked first, then the username.
+        View account = tab(login, 0);
+        submit(account, "", "");
+        assertEquals(login.getString(R.string.login_order_hint_password), toast());
+        submit(account, "", "pw1234");
+        assertEquals(login.getString(R.string.login_order_hint_user), toast());
+
+        // Phone: the code button wants the phone; submitting checks agreement, code, phone, password.
+        View phone = tab(login, 1);
+        view(phone, "btn_get_identifycode").performClick();
+        assertEquals(login.getString(R.string.login_phone_user), toast());
+        type(phone, "et_phone", "13900139000");
+        view(phone, "sumbit").performClick();
+        assertEquals(login.getString(R.string.login_phone_yzm), toast());
+        type(phone, "et_yzm", "123456");
+        type(phone, "et_phone", "");
+        view(phone, "sumbit").performClick();
+        assertEquals(login.getString(R.string.login_phone_user), toast());
+        type(phone, "et_phone", "13900139000");
+        view(phone, "sumbit").performClick();
+        assertEquals(login.getString(R.string.login_phone_password), toast());
+        view(phone, "iv_agree").performClick();
+        type(phone, "et_password", "pw1234");
+        view(phone, "sumbit").performClick();
+        assertEquals(login.getString(R.string.login_user_isagree), toast());
+
+        // Quick registration: password, then username.
+        View quick = tab(login, 2);
+        await(() -> !text(quick, "et_username").isEmpty());
+        type(quick, "et_password", "");
+        view(quick, "sumbit").performClick();
+        assertEquals(login.getString(R.string.login_phone_password), toast());
+        submit(quick, "", "pw1234");
+        assertEquals(login.getString(R.string.login_order_hint_user), toast());
+
+        // Nothing was asked of the server.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(server.lastSmsCode("13900139000"));
+        assertEquals(List.of(LoginEventType.LOGIN_VIEW_SHOW), game.events);
+        assertNull(game.success);
+        assertNull(game.error);
     }
 }

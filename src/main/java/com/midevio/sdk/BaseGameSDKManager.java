@@ -981,6 +981,7 @@ public class BaseGameSDKManager {
 				pay_int.putExtra("productdesc", _productdesc);
 				pay_int.putExtra("fcallbackurl", "");
 				pay_int.putExtra("attach", _attach);
+				pay_int.putExtra("money_type", moneyType);
 				pay_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(pay_int);
 			}

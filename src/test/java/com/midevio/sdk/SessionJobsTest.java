@@ -280,7 +280,8 @@ public class SessionJobsTest extends SdkTestCase {
         SignOutDialog again = (SignOutDialog) ShadowDialog.getLatestDialog();
         await(() -> again.logoImage.getDrawable() instanceof BitmapDrawable);
         again.exitText.performClick();
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; (server.logouts().isEmpty() || shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();

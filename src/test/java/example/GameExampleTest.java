@@ -1,0 +1,97 @@
+package example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.midevio.sdk.BaseGameSDKAppService;
+import com.midevio.sdk.BaseGameSDKManager;
+import com.midevio.sdk.floatwindow.FloatView;
+import com.midevio.sdk.ui.LoginActivity;
+import com.midevio.sdk.util.ApiClient;
+import com.midevio.sdk.util.MResource;
+import com.midevio.sdk.view.OrdinaryLoginFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.AnalyticsServer;
+import standin.MidevioServer;
+import standin.PlatformServer;
+
+/** Runs the README's example against the stand-ins: a player logs in on the SDK's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GameExampleTest {
+    private final MidevioServer midevio = new MidevioServer();
+    private final PlatformServer platform = new PlatformServer();
+    private final AnalyticsServer analytics = new AnalyticsServer();
+
+    @After
+    public void stop() {
+        midevio.stop();
+        platform.stop();
+        analytics.stop();
+    }
+
+    @Test
+    public void gameEmbedsTheThreeSdks() throws Exception {
+        midevio.start();
+        platform.start();
+        analytics.start();
+        midevio.addAccount("player1", "secret1");
+        BaseGameSDKManager.instance = null;
+        ApiClient.instance = null;
+        BaseGameSDKAppService.isLogin = false;
+        // The game's manifest meta-data, here pointing at the stand-ins.
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = new Bundle();
+        info.metaData.putInt("MideVio_APPID", 7);
+        info.metaData.putInt("MideVio_GAMEID", 8);
+        info.metaData.putString("MideVio_SERVER_LIST_URL", midevio.url() + MidevioServer.SERVER_LIST_PATH);
+        info.metaData.putString("MideVio_API_URL", midevio.url());
+        info.metaData.putString("SDK_CONFIG_URL", platform.url() + "/config");
+        info.metaData.putString("EVENT_RECORD_DOMAIN_URL", platform.url());
+        GameActivity.trackerUrl = analytics.url() + "/api/trace/request";
+        GameActivity.platformDomain = platform.url();
+
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) login.findViewById(MResource.getIdByName(login, "id", "viewPager"))).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View account = login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrdinaryLoginFragment).findFirst().get().getView();
+        ((EditText) account.findViewById(MResource.getIdByName(login, "id", "et_username"))).setText("player1");
+        ((EditText) account.findViewById(MResource.getIdByName(login, "id", "et_password"))).setText("secret1");
+        account.findViewById(MResource.getIdByName(login, "id", "sumbit")).performClick();
+
+        await(() -> !midevio.roles().isEmpty() && analytics.received().stream().anyMatch(b -> b.contains("\"login\""))
+                && !platform.hits("/cps/track").isEmpty());
+        assertEquals("role-1", midevio.roles().get(0).optString("c"));
+        assertTrue(FloatView.floatLayout.isAttachedToWindow());
+        assertTrue(analytics.received().stream().anyMatch(b -> b.contains("appStart")));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -296,7 +296,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                     payListView.setAdapter(adapter);
                     adjustListViewHeight(payListView);
                 } else {
-                    String msg = SdkUtils.getStringResource(mContext, "ptbchagre sdk_network_getchannel_error : channels == null");
+                    String msg = "ptbchagre sdk_network_getchannel_error : channels == null";
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     Logger.msg("GetPtbCharge " + "OnFailed : " + "channels == null");
                 }
@@ -304,7 +304,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void OnFailed(Exception exception) {
-                String msg = SdkUtils.getStringResource(mContext, "ptbchagre sdk_network_getchannel_error : ") + exception.getMessage();
+                String msg = "ptbchagre sdk_network_getchannel_error : " + exception.getMessage();
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 Logger.msg("GetPtbCharge " + "OnFailed : " + exception.getMessage());
             }
@@ -363,12 +363,12 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                         return;
 
                     } catch (JSONException e) {
-                        msg = SdkUtils.getStringResource(mContext, "ptbchagre sdk_network_GetPtbMoney_error : ") + e.getMessage();
+                        msg = "ptbchagre sdk_network_GetPtbMoney_error : " + e.getMessage();
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         msg = e.getMessage();
                     }
                 } else {
-                    msg = SdkUtils.getStringResource(mContext, "ptbchagre sdk_network_GetPtbMoney_error : resule == null");
+                    msg = "ptbchagre sdk_network_GetPtbMoney_error : resule == null";
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -377,7 +377,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void OnFailed(Exception exception) {
-                String msg = SdkUtils.getStringResource(mContext, "ptbchagre sdk_network_GetPtbMoney_error : ") + exception.getMessage();
+                String msg = "ptbchagre sdk_network_GetPtbMoney_error : " + exception.getMessage();
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 Logger.msg(exception.getMessage());
             }
@@ -540,7 +540,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void OnFailed(Exception exception) {
-                String msg = SdkUtils.getStringResource(mContext, "ptbchagre OnFailed : ") + exception.getMessage();
+                String msg = "ptbchagre OnFailed : " + exception.getMessage();
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 Logger.msg("ptbchagre " + "resultCode == null or " + "msg:" + msg);
             }

@@ -783,7 +783,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
         if (dis == 10) {
             discountText.setText("");
         } else {
-            discountText.setText("(" + (discount * 10) + SdkUtils.getStringResource(host, SdkUtils.getStringResource(host, "sdk_charge_text12")) + ")");
+            discountText.setText("(" + (discount * 10) + SdkUtils.getStringResource(host, "sdk_charge_text12") + ")");
         }
 
         if (couponMoney > 0) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -337,33 +336,31 @@ public class PaymentTest extends SdkTestCase {
 
     @Test
     public void showPayChecksNetworkLoginAmountAndExchangeInOrder() throws Exception {
-        Context app = game.getApplicationContext();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        List<String> messages = new ArrayList<>();
         while (shadowOf(game).getNextStartedActivity() != null) ;
-        Runnable check = () -> {
-            BaseGameSDKManager.getInstance(game).showPay(game, "role1", "x", "s1", "Gems", "", "", listener);
-        };
+        BaseGameSDKManager sdk = BaseGameSDKManager.getInstance(game);
 
+        // Each failure is reported by the first check it fails: a bad amount offline and logged
+        // out is a network error, then a login error.
         shadowOf(cm).setActiveNetworkInfo(null);
         BaseGameSDKAppService.isLogin = false;
-        check.run();
+        sdk.showPay(game, "role1", "x", "s1", "Gems", "", "", listener);
         shadowOf(cm).setActiveNetworkInfo(network);
-        check.run();
+        sdk.showPay(game, "role1", "x", "s1", "Gems", "", "", listener);
         BaseGameSDKAppService.isLogin = true;
         for (String money : new String[]{null, "", "1e3", "-5", " 10"}) {
-            BaseGameSDKManager.getInstance(game).showPay(game, "role1", money, "s1", "Gems", "", "", listener);
+            sdk.showPay(game, "role1", money, "s1", "Gems", "", "", listener);
         }
-        server.stop();
-        BaseGameSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "Gems", "", "", listener);
+        server.stop(); // no exchange list
+        sdk.showPay(game, "role1", "6", "s1", "Gems", "", "", listener);
         await(() -> results.size() == 8);
 
+        List<String> messages = new ArrayList<>();
         for (Object result : results) {
-            PaymentErrorMsg error = (PaymentErrorMsg) result;
-            assertEquals(-1, error.code);
-            assertEquals(-1.0, error.money, 0);
-            messages.add(error.msg);
+            assertEquals(-1, ((PaymentErrorMsg) result).code);
+            assertEquals(-1.0, ((PaymentErrorMsg) result).money, 0);
+            messages.add(((PaymentErrorMsg) result).msg);
         }
         assertEquals("网络错误，请检查网络", messages.get(0));
         assertEquals("请先登录", messages.get(1));

@@ -33,5 +33,9 @@ public class FloatTrumpetResult {
         public String getNickname() {
             return nickname;
         }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
     }
 }

@@ -124,7 +124,7 @@ public class GiftPage implements View.OnClickListener {
 				if (data == null || StringUtils.isEmpty(data.getA())
 						|| !data.getA().equals("1")) {
 					Toast.makeText(context,
-							data.getB().toString(),
+							data == null ? "" : data.getB().toString(),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -864,7 +864,7 @@ public class HomePageWindow
             Intent intent = new Intent(context, FloatWebActivity.class);
             String mobileUrl = ApiClient.getInstance(context).getCurrentBaseUrl() + "/appview/User/sdkuser";
             String url = buildUrl(mobileUrl);
-            url += "?type=email&version=JSG";
+            url += "&type=email&version=JSG";
             intent.putExtra("url", url);
             intent.putExtra("title", SdkUtils.getStringResource(context, "window_home_text29"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -131,7 +131,7 @@ public class TrumpetWindow implements View.OnClickListener {
                         @Override
                         public void onUsernameEntered(String username) {
                             // 用户名处理逻辑
-                            mTrumpet.get(position).setUsername(username);
+                            mTrumpet.get(position).setNickname(username);
                             name.setText(username);
                         }
                     },mTrumpet.get(position).getUsername());

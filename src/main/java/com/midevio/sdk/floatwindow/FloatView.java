@@ -200,7 +200,7 @@ public class FloatView {
 
 				@Override
 				public void OnSuccess(SDKSettingObj settings) {
-					ImageLoader.loadBitmap(FloatView.this.context, roundImageUrl, new ImageLoader.BitmapLoadListener() {
+					ImageLoader.loadBitmap(FloatView.this.context, settings.round_img, new ImageLoader.BitmapLoadListener() {
 						@Override
 						public void onBitmapLoaded(Bitmap bmp) {
 							if (bmp != null) {

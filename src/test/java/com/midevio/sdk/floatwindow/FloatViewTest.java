@@ -1,57 +1,186 @@
 package com.midevio.sdk.floatwindow;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.midevio.sdk.BaseGameSDKAppService;
 import com.midevio.sdk.BaseGameSDKManager;
 import com.midevio.sdk.SdkTestCase;
+import com.midevio.sdk.db.UserLoginDao;
+import com.midevio.sdk.domain.LogoutErrorMsg;
+import com.midevio.sdk.domain.LogoutcallBack;
+import com.midevio.sdk.domain.OnLogoutListener;
 import com.midevio.sdk.sideview.HomePageWindow;
+import com.midevio.sdk.ui.LoginActivity;
+import com.midevio.sdk.util.ApiClient;
+import com.midevio.sdk.util.DensityUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FloatViewTest extends SdkTestCase {
+    private final List<String> logouts = new ArrayList<>();
+    private final OnLogoutListener listener = new OnLogoutListener() {
+        @Override
+        public void logoutSuccess(LogoutcallBack callBack) {
+            logouts.add(callBack.username);
+        }
+
+        @Override
+        public void logoutError(LogoutErrorMsg msg) {
+        }
+    };
+
     @Before
-    public void resetFloat() {
+    public void forgetFloat() {
         FloatView.instance = null;
         FloatView.floatLayout = null;
         FloatView.logoutListener = null;
         HomePageWindow.instance = null;
         BaseGameSDKAppService.isopenfloat = true;
-        com.midevio.sdk.util.ApiClient.getInstance(game).baseUrls = new String[]{server.url().replace("127.0.0.1", "localhost")};
+        BaseGameSDKAppService.alwaysShowLogin = true;
+        BaseGameSDKAppService.isCloseQuick = false;
+        // The login screen looks up the saved account while the test types: with none it turns
+        // to the registration tab, with quick login on it logs in by itself. A saved account and
+        // quick login off leave the account tab to login(...).
+        UserLoginDao.instance = null;
+        UserLoginDao.getInstance(game).saveUser("alice", "secret1");
+        BaseGameSDKAppService.isQuickLogin = false;
+        // HomePageWindow shortens each label of the API host to two letters, so the stand-in is
+        // reached by name: a one-digit label of 127.0.0.1 throws there.
+        ApiClient.getInstance(game).baseUrls = new String[]{server.url().replace("127.0.0.1", "localhost")};
     }
 
-    private final java.util.List<String> logouts = new java.util.ArrayList<>();
-    private final com.midevio.sdk.domain.OnLogoutListener listener = new com.midevio.sdk.domain.OnLogoutListener() {
-        public void logoutSuccess(com.midevio.sdk.domain.LogoutcallBack cb) { logouts.add(cb.username); }
-        public void logoutError(com.midevio.sdk.domain.LogoutErrorMsg msg) { }
-    };
-
     private List<View> windowViews() {
-        return ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    private void showBall() throws InterruptedException {
+        login("alice", "secret1");
+        BaseGameSDKManager.getInstance(game).showFloatView(listener);
+    }
+
+    /** The home page root among the window's views, or null. */
+    private View homePage() {
+        for (View v : windowViews()) {
+            if (view(v, "main_user") != null) return v;
+        }
+        return null;
     }
 
     @Test
     public void ballShownAndHidden() throws Exception {
-        login("alice", "secret1");
-        BaseGameSDKManager.getInstance(game).showFloatView(listener);
-        await(() -> FloatView.floatLayout != null);
+        showBall();
         assertTrue(windowViews().contains(FloatView.floatLayout));
         assertEquals(View.VISIBLE, FloatView.floatLayout.getVisibility());
+
         BaseGameSDKManager.getInstance(game).hideFloatViewForce();
         await(() -> FloatView.floatLayout.getVisibility() == View.GONE);
         BaseGameSDKManager.getInstance(game).showFloatViewForce();
         await(() -> FloatView.floatLayout.getVisibility() == View.VISIBLE);
+        assertTrue(windowViews().contains(FloatView.floatLayout));
+    }
+
+    @Test
+    public void tapOpensHomePageAndClosingBringsTheBallBack() throws Exception {
+        showBall();
         FloatView.instance.floatView.performClick();
+        View home = homePage();
+        assertNotNull(home);
         assertNotNull(HomePageWindow.instance);
         assertFalse(windowViews().contains(FloatView.floatLayout));
+
+        view(home, "close").performClick();
+        assertFalse(windowViews().contains(home));
+        assertNull(HomePageWindow.instance);
+        assertTrue(windowViews().contains(FloatView.floatLayout));
+    }
+
+    @Test
+    public void switchAccountReachesGameListenerThenLoginScreen() throws Exception {
+        showBall();
+        FloatView.instance.floatView.performClick();
+        View home = homePage();
+
+        view(home, "switch_text").performClick();
+        await(() -> !logouts.isEmpty());
+        assertEquals("[alice]", logouts.toString());
+        assertFalse(BaseGameSDKAppService.isLogin);
+        assertFalse(windowViews().contains(home));
+        assertEquals(View.GONE, FloatView.floatLayout.getVisibility());
+        assertNotNull(started(game, LoginActivity.class));
+    }
+
+    @Test
+    public void releasedBallDocksToNearerEdgeWithItsHalfImage() throws Exception {
+        login("alice", "secret1");
+        BaseGameSDKAppService.round_img = ""; // the ball fetches the settings, then the image
+        BaseGameSDKManager.getInstance(game).showFloatView(listener);
+        FloatView ball = FloatView.instance;
+        await(() -> ball.floatBitmap != null && ball.leftDrawable != null);
+        assertEquals(ball.floatBitmap.getWidth() / 2, ((BitmapDrawable) ball.rightDrawable).getBitmap().getWidth());
+        int width = DensityUtil.getScreenWidth(game);
+        int y = 300; // below the ball, so the drag is no tap
+
+        drag(ball, 5, y);
+        assertEquals(-ball.statusBarHeight, FloatView.layoutParams.x);
+        assertSame(ball.leftDrawable, ball.floatView.getDrawable());
+
+        drag(ball, width - 5, y);
+        assertEquals(width, FloatView.layoutParams.x);
+        assertSame(ball.rightDrawable, ball.floatView.getDrawable());
+
+        // Outside both edge bands (a sixth of the width) it stays where dropped, whole.
+        drag(ball, width / 2, y);
+        assertEquals(width / 2 - ball.floatView.getMeasuredWidth() / 2, FloatView.layoutParams.x);
+        assertSame(ball.floatBitmap, ((BitmapDrawable) ball.floatView.getDrawable()).getBitmap());
+        assertNull(HomePageWindow.instance);
+    }
+
+    private static void drag(FloatView ball, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            ball.floatView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void floatNeedsLoginAndFloatTurnedOn() throws Exception {
+        BaseGameSDKManager sdk = BaseGameSDKManager.getInstance(game);
+        sdk.showFloatView(listener);
+        sdk.showFloatViewForce();
+        sdk.hideFloatViewForce();
+        await(() -> true);
+        assertNull(FloatView.instance);
+        assertNull(FloatView.logoutListener);
+
+        login("alice", "secret1");
+        BaseGameSDKAppService.isopenfloat = false;
+        sdk.showFloatView(listener);
+        sdk.showFloatViewForce();
+        await(() -> true);
+        assertNull(FloatView.instance);
+
+        BaseGameSDKAppService.isopenfloat = true;
+        sdk.showFloatView(listener);
+        BaseGameSDKAppService.isopenfloat = false;
+        sdk.hideFloatViewForce();
+        await(() -> true);
+        assertEquals(View.VISIBLE, FloatView.floatLayout.getVisibility());
     }
 }

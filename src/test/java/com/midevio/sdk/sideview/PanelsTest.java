@@ -150,7 +150,8 @@ public class PanelsTest extends SdkTestCase {
         view(home, "wancms_re5").performClick();
         intent = shadowOf(game).getNextStartedActivity();
         assertEquals(KeFuWebActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.hasExtra("window_params"));
+        KeFuWebActivity service = Robolectric.buildActivity(KeFuWebActivity.class, intent).setup().get();
+        assertEquals(home.getLayoutParams().width, service.getWindow().getAttributes().width);
     }
 
     @Test

@@ -232,6 +232,8 @@ public class SdkUtils {
 				UConstants.QQ_APP_ID = "" + metaData.getString("QQ_APP_ID");
 				UConstants.WX_APP_ID = metaData.getString("WX_APP_ID");
 				UConstants.WX_APP_SECRET = metaData.getString("WX_APP_SECRET");
+				UConstants.GET_CODE_REQUEST = metaData.getString("WX_GET_CODE_REQUEST", UConstants.GET_CODE_REQUEST);
+				UConstants.GET_USER_INFO = metaData.getString("WX_GET_USER_INFO", UConstants.GET_USER_INFO);
 				ApiClient.serverListUrl = metaData.getString("MideVio_SERVER_LIST_URL", ApiClient.serverListUrl);
 				ApiClient.apiUrl = metaData.getString("MideVio_API_URL", ApiClient.apiUrl);
 			}

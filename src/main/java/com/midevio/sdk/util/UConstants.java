@@ -14,9 +14,9 @@ public class UConstants {
     public static String WX_APP_ID;
     public static String WX_APP_SECRET;
 
-    /** WeChat OAuth: code to access token; APPID, SECRET and CODE are replaced. */
+    /** WeChat OAuth: code to access token; APPID, SECRET and CODE are replaced. Meta-data WX_GET_CODE_REQUEST replaces it. */
     public static String GET_CODE_REQUEST = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";
-    /** WeChat OAuth: the user's profile; ACCESS_TOKEN and OPENID are replaced. */
+    /** WeChat OAuth: the user's profile; ACCESS_TOKEN and OPENID are replaced. Meta-data WX_GET_USER_INFO replaces it. */
     public static String GET_USER_INFO = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
 
     /** Path of the system-message list under the API base URL. */

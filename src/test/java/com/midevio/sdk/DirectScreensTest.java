@@ -12,13 +12,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.midevio.sdk.db.UserLoginDao;
 import com.midevio.sdk.domain.ApiCallback;
 import com.midevio.sdk.domain.LoginErrorMsg;
 import com.midevio.sdk.domain.LogincallBack;
@@ -31,6 +34,7 @@ import com.midevio.sdk.floatwindow.FloatWebActivity;
 import com.midevio.sdk.ui.AilipayActivity;
 import com.midevio.sdk.ui.CancellationActivity;
 import com.midevio.sdk.ui.ChargeActivity;
+import com.midevio.sdk.ui.CurrencySelectDialog;
 import com.midevio.sdk.ui.HaiBeiWebPayActivity;
 import com.midevio.sdk.ui.JZWebPayActivity;
 import com.midevio.sdk.ui.PhoneBindingActivity;
@@ -52,6 +56,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +75,10 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Before
     public void resetScreens() {
+        // A device has an id, and a game's manifest names its agent: the sub-account login reports both.
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData.putString("MideVio_AGENT", "agent1");
+        SdkUtils.loadMetaData(game);
         TrumpetActivity.loginListener = null;
         ChargeActivity.currentInstance = null;
         ChargeActivity.paymentListener = new OnPaymentListener() {
@@ -86,6 +95,8 @@ public class DirectScreensTest extends SdkTestCase {
         BaseApplication.resp = null;
         BaseApplication.openid = BaseApplication.nickname = BaseApplication.userOperateType = null;
         ShadowToast.reset();
+        UserLoginDao.instance = null; // a fresh game process: no saved user to log in quickly
+        BaseGameSDKAppService.isCloseQuick = false;
     }
 
     @After
@@ -94,13 +105,32 @@ public class DirectScreensTest extends SdkTestCase {
     }
 
     private <T extends Activity> T start(Class<T> type, Object... extras) {
+        return Robolectric.buildActivity(type, intent(type, extras)).setup().get();
+    }
+
+    private Intent intent(Class<? extends Activity> type, Object... extras) {
         Intent intent = new Intent(game, type);
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof Double) intent.putExtra((String) extras[i], (Double) extras[i + 1]);
             else if (extras[i + 1] instanceof Integer) intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
             else intent.putExtra((String) extras[i], (String) extras[i + 1]);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** Logs in as a returning player: the login screen finds the saved user (none makes it switch tabs). */
+    private void loginAs(String user, String password) throws InterruptedException {
+        UserLoginDao.getInstance(game).saveUser(user, password);
+        login(user, password);
+    }
+
+    /** Whether the SDK's service was started with this login_success job since the last look. */
+    private static boolean serviceStarted(String job) {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            found |= job.equals(i.getStringExtra("login_success"));
+        }
+        return found;
     }
 
     private static String toast() {
@@ -115,7 +145,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void phoneBindingBindsTheVisitorToAPhone() throws Exception {
-        login("visitor1", "guest01");
+        loginAs("visitor1", "guest01");
         PhoneBindingActivity bind = start(PhoneBindingActivity.class);
         ((EditText) view(bind, "et_username")).setText("13800000001");
         Button codeButton = view(bind, "btn_get_identifycode");
@@ -136,7 +166,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void phoneBindingRefusesEmptyFields() throws Exception {
-        login("visitor2", "guest02");
+        loginAs("visitor2", "guest02");
         PhoneBindingActivity bind = start(PhoneBindingActivity.class);
         view(bind, "btn_get_identifycode").performClick();
         assertEquals("请输入手机号", toast());
@@ -157,7 +187,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void cancellationCancelsTheAccount() throws Exception {
-        login("leaver", "leave01");
+        loginAs("leaver", "leave01");
         game.startActivityForResult(new Intent(game, CancellationActivity.class), 7);
         CancellationActivity cancel = started(game, CancellationActivity.class);
         view(cancel, "web_jump").performClick();
@@ -173,7 +203,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void cancellationRefusesWithoutAgreementOrPassword() throws Exception {
-        login("stayer", "stay01");
+        loginAs("stayer", "stay01");
         CancellationActivity cancel = start(CancellationActivity.class);
         ((EditText) view(cancel, "psw")).setText("stay01");
         view(cancel, "iv_agree").performClick(); // withdraws the agreement
@@ -192,7 +222,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void trumpetAddsAndLogsInAsASubAccount() throws Exception {
-        login("main1", "main01");
+        loginAs("main1", "main01");
         AtomicReference<LogincallBack> loggedIn = new AtomicReference<>();
         TrumpetActivity.loginListener = new OnLoginListener() {
             @Override
@@ -216,26 +246,38 @@ public class DirectScreensTest extends SdkTestCase {
         TrumpetActivity trumpet = start(TrumpetActivity.class); // lists what the server has
         ListView list = view(trumpet, "trumpet_listview");
         await(() -> list.getAdapter().getCount() == 1);
+        serviceStarted(""); // forgets the login's own start
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         await(() -> loggedIn.get() != null);
         assertEquals("main1_1", loggedIn.get().username);
         assertEquals("main1_1", BaseGameSDKAppService.userinfo.trumpetusername);
         assertTrue(trumpet.isFinishing());
-        assertEquals("login_success", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("login_success"));
+        assertTrue(serviceStarted("login_success"));
     }
 
     // ---- Web payments ----
 
-    /** The charge screen the game opened with showPay, under the web pay screens. */
-    private ChargeActivity openCharge() {
-        Intent intent = new Intent(game, ChargeActivity.class).putExtra("discount", 1.0).putExtra("roleid", "r1")
-                .putExtra("money", 6.0).putExtra("serverid", "s1").putExtra("productname", "Gems").putExtra("productdesc", "60 gems")
-                .putExtra("fcallbackurl", "").putExtra("attach", "a1").putExtra("money_type", "USD");
-        return Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+    /** The charge screen the game opened with showPay (paying in USD), under the web pay screens. */
+    private ChargeActivity openCharge() throws InterruptedException {
+        BaseGameSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "Gems", "60 gems", "a1", ChargeActivity.paymentListener);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CurrencySelectDialog);
+        GridLayout currencies = ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(game, "id", "gridLayout"));
+        currencies.getChildAt(0).performClick();
+        AtomicReference<Intent> charge = new AtomicReference<>();
+        await(() -> {
+            Intent next = shadowOf(game).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && ChargeActivity.class.getName().equals(next.getComponent().getClassName())) charge.set(next);
+            return charge.get() != null;
+        });
+        return Robolectric.buildActivity(ChargeActivity.class, charge.get()).setup().get();
     }
 
     private Activity startWebPay(Class<? extends Activity> type, String user) {
-        return start(type, "price", 6.0, "discount", 1.0, "cost_price", 6.0, "payid", "15", "username", user,
+        return Robolectric.buildActivity(type, webPayIntent(type, user)).setup().get();
+    }
+
+    private Intent webPayIntent(Class<? extends Activity> type, String user) {
+        return intent(type, "price", 6.0, "discount", 1.0, "cost_price", 6.0, "payid", "15", "username", user,
                 "productdesc", "60 gems", "fcallbackurl", "", "roleid", "r1", "serverid", "s1", "attach", "a1", "cid", "0",
                 "f", "jz", "type", "zfb");
     }
@@ -265,7 +307,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void haiBeiPaysOnTheCashierPage() throws Exception {
-        login("payer1", "pay001");
+        loginAs("payer1", "pay001");
         ChargeActivity charge = openCharge();
         Activity pay = startWebPay(HaiBeiWebPayActivity.class, "payer1");
         assertEquals("zfb", awaitOrderPage(pay, "payer1").getString("pay_type"));
@@ -277,11 +319,11 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void jzPaysOnTheCashierPage() throws Exception {
-        login("payer2", "pay002");
+        loginAs("payer2", "pay002");
         ChargeActivity charge = openCharge();
         Activity pay = startWebPay(JZWebPayActivity.class, "payer2");
         assertEquals("zfb", awaitOrderPage(pay, "payer2").getString("pay_type"));
-        assertEquals("payResult", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("login_success"));
+        assertTrue(serviceStarted("payResult"));
         navigate(web(pay), "https://cashier.example/h5/cashierPay.htm?o=2");
         assertTrue(pay.isFinishing() && charge.isFinishing());
         assertEquals(200, shadowOf(pay).getResultCode());
@@ -290,11 +332,11 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void wxH5PaysOnTheCashierPage() throws Exception {
-        login("payer3", "pay003");
+        loginAs("payer3", "pay003");
         Activity pay = startWebPay(WXH5PayActivity.class, "payer3");
         assertEquals("wx", awaitOrderPage(pay, "payer3").getString("pay_type"));
         assertEquals("", shadowOf(web(pay)).getLastAdditionalHttpHeaders().get("Referer"));
-        assertEquals("payResult", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("login_success"));
+        assertTrue(serviceStarted("payResult"));
         navigate(web(pay), "https://cashier.example/h5/cashierPay.htm?o=3");
         assertTrue(pay.isFinishing());
         assertEquals(200, shadowOf(pay).getResultCode());
@@ -303,7 +345,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void ptbPayWebViewShowsTheOrderAndReturns() throws Exception {
-        login("payer4", "pay004");
+        loginAs("payer4", "pay004");
         AtomicReference<ResultCode> order = new AtomicReference<>();
         ApiClient.getInstance(game).chargePtb(30, "wxh5", "payer4", "wx", new ApiCallback<ResultCode>() {
             @Override
@@ -326,7 +368,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void webPayScreensHandleTheirReturnUrls() throws Exception {
-        login("payer5", "pay005");
+        loginAs("payer5", "pay005");
         for (Class<? extends Activity> type : List.of(HaiBeiWebPayActivity.class, JZWebPayActivity.class, WXH5PayActivity.class, PtbPayWebView.class)) {
             paid.clear();
             ChargeActivity charge = openCharge();
@@ -343,20 +385,18 @@ public class DirectScreensTest extends SdkTestCase {
             assertEquals(type.getSimpleName(), reports, charge.isFinishing());
             assertEquals(type.getSimpleName(), reports, !paid.isEmpty());
         }
-        Activity wx = startWebPay(WXH5PayActivity.class, "payer5"); // back from the payment app
-        shadowOf(wx).callOnPause();
-        shadowOf(wx).callOnResume();
+        Activity wx = Robolectric.buildActivity(WXH5PayActivity.class, webPayIntent(WXH5PayActivity.class, "payer5"))
+                .setup().pause().resume().get(); // back from the payment app
         assertTrue(wx.isFinishing());
         assertEquals(300, shadowOf(wx).getResultCode());
     }
 
     @Test
     public void alipayCreatesTheOrderAndPollsThePayment() throws Exception {
-        login("payer6", "pay006");
+        loginAs("payer6", "pay006");
         start(AilipayActivity.class, "roleid", "r1", "serverid", "s1", "money", 6.0, "discount", 1.0, "paymoney", 6.0,
                 "cid", "0", "productname", "Gems", "productdesc", "60 gems", "fcallbackurl", "", "attach", "a1");
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null
-                && "payResult".equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("login_success")));
+        await(() -> serviceStarted("payResult"));
         JSONObject order = server.orders().get(server.orders().size() - 1);
         assertEquals("payer6", order.getString("user"));
         assertEquals("zfb", order.getString("pay_type"));
@@ -368,8 +408,7 @@ public class DirectScreensTest extends SdkTestCase {
     @Test
     public void weChatLoginFetchesTokenAndUserInfo() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.startHttps().getSocketFactory()); // the device trusts the stand-in
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+        ApplicationInfo info = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo;
         info.metaData.putString("WX_APP_ID", "wx123");
         info.metaData.putString("WX_APP_SECRET", "secret");
         info.metaData.putString("WX_GET_CODE_REQUEST", server.httpsUrl() + MidevioServer.WX_TOKEN_PATH

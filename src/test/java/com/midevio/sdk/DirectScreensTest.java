@@ -151,7 +151,7 @@ public class DirectScreensTest extends SdkTestCase {
         Button codeButton = view(bind, "btn_get_identifycode");
         codeButton.performClick();
         await(() -> !codeButton.isEnabled());
-        assertTrue(codeButton.getText().toString().startsWith("5")); // counting down the 60 s
+        assertTrue(codeButton.getText().toString().matches("\\d+秒")); // counting down the 60 s
         ((EditText) view(bind, "et_yzm")).setText(server.lastSmsCode("13800000001"));
         ((EditText) view(bind, "et_pwd")).setText("newpass1");
         ImageView eye = view(bind, "iv_pwdishow");

@@ -185,7 +185,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         if (passwordToggleIcon != null && v.getId() == passwordToggleIcon.getId()) {
             if (passwordVisible) {
                 passwordVisible = false;
-                passwordToggleIcon.setImageResource(MResource.getIdByName(currentActivity, "drawable", "wan_new__eye_close"));
+                passwordToggleIcon.setImageResource(MResource.getIdByName(currentActivity, "drawable", "wan_new_eye_close"));
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);// 隐藏密码
             } else {
                 passwordToggleIcon.setImageResource(MResource.getIdByName(currentActivity, "drawable", "wan_new_eye_open"));

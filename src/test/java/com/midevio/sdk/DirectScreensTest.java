@@ -213,7 +213,6 @@ public class DirectScreensTest extends SdkTestCase {
         ((EditText) view(cancel, "psw")).setText("");
         view(cancel, "sumbit").performClick();
         assertEquals(((EditText) view(cancel, "psw")).getHint().toString(), toast());
-        Thread.sleep(300);
         await(() -> true);
         assertFalse(cancel.isFinishing());
     }

@@ -63,6 +63,7 @@ public class GameExampleTest {
         info.metaData = new Bundle();
         info.metaData.putInt("MideVio_APPID", 7);
         info.metaData.putInt("MideVio_GAMEID", 8);
+        info.metaData.putString("MideVio_AGENT", "agent1");
         info.metaData.putString("MideVio_SERVER_LIST_URL", midevio.url() + MidevioServer.SERVER_LIST_PATH);
         info.metaData.putString("MideVio_API_URL", midevio.url());
         info.metaData.putString("SDK_CONFIG_URL", platform.url() + "/config");

@@ -12,12 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.midevio.sdk.db.UserLoginDao;
 import com.midevio.sdk.domain.LoginErrorMsg;
 import com.midevio.sdk.domain.LogincallBack;
 import com.midevio.sdk.domain.OnLoginListener;
 import com.midevio.sdk.ui.LoginActivity;
 import com.midevio.sdk.util.ApiClient;
 import com.midevio.sdk.util.MResource;
+import com.midevio.sdk.view.OrdinaryLoginFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,11 +58,13 @@ public abstract class SdkTestCase {
         BaseGameSDKAppService.exchangeObj = null;
         BaseGameSDKAppService.isrunnumber = 0;
         BaseGameSDKAppService.PayResult = 0;
+        UserLoginDao.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = new Bundle();
         info.metaData.putInt("MideVio_APPID", 7);
         info.metaData.putInt("MideVio_GAMEID", 8);
+        info.metaData.putString("MideVio_AGENT", "agent1");
         info.metaData.putString("MideVio_SERVER_LIST_URL", server.url() + MidevioServer.SERVER_LIST_PATH);
         info.metaData.putString("MideVio_API_URL", server.url());
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -121,10 +127,16 @@ public abstract class SdkTestCase {
                 throw new AssertionError("login failed: " + msg.msg);
             }
         });
-        View tab = login.findViewById(MResource.getIdByName(login, "id", "et_username"));
-        ((EditText) tab).setText(username);
-        ((EditText) view(login, "et_password")).setText(password);
-        view(login, "sumbit").performClick();
+        // Once the saved account is looked up the screen may turn to another tab: type into the
+        // account tab's own fields.
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) view(login, "viewPager")).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View account = login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrdinaryLoginFragment).findFirst().get().getView();
+        ((EditText) view(account, "et_username")).setText(username);
+        ((EditText) view(account, "et_password")).setText(password);
+        view(account, "sumbit").performClick();
         await(() -> result.get() != null);
         return result.get();
     }

@@ -8,18 +8,10 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.midevio.sdk.BaseGameSDKAppService;
-import com.midevio.sdk.BaseGameSDKManager;
+import com.midevio.sdk.SdkTestCase;
 import com.midevio.sdk.floatwindow.FloatView;
 import com.midevio.sdk.ui.LoginActivity;
-import com.midevio.sdk.util.ApiClient;
-import com.midevio.sdk.util.MResource;
-import com.midevio.sdk.view.OrdinaryLoginFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,9 +46,7 @@ public class GameExampleTest {
         platform.start();
         analytics.start();
         midevio.addAccount("player1", "secret1");
-        BaseGameSDKManager.instance = null;
-        ApiClient.instance = null;
-        BaseGameSDKAppService.isLogin = false;
+        SdkTestCase.forgetSdkState();
         // The game's manifest meta-data, here pointing at the stand-ins.
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
@@ -73,14 +63,7 @@ public class GameExampleTest {
 
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) login.findViewById(MResource.getIdByName(login, "id", "viewPager"))).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View account = login.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OrdinaryLoginFragment).findFirst().get().getView();
-        ((EditText) account.findViewById(MResource.getIdByName(login, "id", "et_username"))).setText("player1");
-        ((EditText) account.findViewById(MResource.getIdByName(login, "id", "et_password"))).setText("secret1");
-        account.findViewById(MResource.getIdByName(login, "id", "sumbit")).performClick();
+        SdkTestCase.typeLogin(login, "player1", "secret1");
 
         await(() -> !midevio.roles().isEmpty() && analytics.received().stream().anyMatch(b -> b.contains("\"login\""))
                 && !platform.hits("/cps/track").isEmpty());

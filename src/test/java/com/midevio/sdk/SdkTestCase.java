@@ -18,6 +18,7 @@ import com.midevio.sdk.db.UserLoginDao;
 import com.midevio.sdk.domain.LoginErrorMsg;
 import com.midevio.sdk.domain.LogincallBack;
 import com.midevio.sdk.domain.OnLoginListener;
+import com.midevio.sdk.floatwindow.FloatView;
 import com.midevio.sdk.ui.LoginActivity;
 import com.midevio.sdk.util.ApiClient;
 import com.midevio.sdk.util.MResource;
@@ -48,17 +49,7 @@ public abstract class SdkTestCase {
     @Before
     public void startSdk() throws Exception {
         server.start();
-        BaseGameSDKManager.instance = null;
-        ApiClient.instance = null;
-        ApiClient.appContext = null;
-        BaseGameSDKAppService.isLogin = false;
-        BaseGameSDKAppService.userinfo = null;
-        BaseGameSDKAppService.site_host = null;
-        BaseGameSDKAppService.logo_img = "";
-        BaseGameSDKAppService.exchangeObj = null;
-        BaseGameSDKAppService.isrunnumber = 0;
-        BaseGameSDKAppService.PayResult = 0;
-        UserLoginDao.instance = null;
+        forgetSdkState();
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = new Bundle();
@@ -69,7 +60,26 @@ public abstract class SdkTestCase {
         info.metaData.putString("MideVio_API_URL", server.url());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         BaseGameSDKManager.getInstance(game);
-        await(() -> BaseGameSDKAppService.site_host != null);
+        await(() -> BaseGameSDKAppService.site_host != null && BaseGameSDKAppService.service_tel != null);
+    }
+
+    /** Forgets the SDK's static state that an earlier test of the same JVM left. */
+    public static void forgetSdkState() {
+        BaseGameSDKManager.instance = null;
+        ApiClient.instance = null;
+        ApiClient.appContext = null;
+        BaseGameSDKAppService.isLogin = false;
+        BaseGameSDKAppService.userinfo = null;
+        BaseGameSDKAppService.site_host = null;
+        BaseGameSDKAppService.logo_img = "";
+        BaseGameSDKAppService.exchangeObj = null;
+        BaseGameSDKAppService.isrunnumber = 0;
+        BaseGameSDKAppService.PayResult = 0;
+        BaseGameSDKAppService.service_tel = null;
+        BaseGameSDKAppService.isopenfloat = true;
+        UserLoginDao.instance = null;
+        FloatView.instance = null;
+        FloatView.floatLayout = null;
     }
 
     @After
@@ -106,6 +116,21 @@ public abstract class SdkTestCase {
         return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
     }
 
+    /**
+     * Types into the account tab of the login screen and submits. Once the saved account is looked
+     * up the screen may turn to another tab, so the account tab's own fields are used.
+     */
+    public static void typeLogin(LoginActivity login, String username, String password) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) view(login, "viewPager")).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View account = login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrdinaryLoginFragment).findFirst().get().getView();
+        ((EditText) view(account, "et_username")).setText(username);
+        ((EditText) view(account, "et_password")).setText(password);
+        view(account, "sumbit").performClick();
+    }
+
     /** Opens the login screen through showLogin, as a game does. */
     protected LoginActivity showLogin(OnLoginListener listener) {
         BaseGameSDKManager.getInstance(game).showLogin(game, listener);
@@ -127,16 +152,7 @@ public abstract class SdkTestCase {
                 throw new AssertionError("login failed: " + msg.msg);
             }
         });
-        // Once the saved account is looked up the screen may turn to another tab: type into the
-        // account tab's own fields.
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) view(login, "viewPager")).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View account = login.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OrdinaryLoginFragment).findFirst().get().getView();
-        ((EditText) view(account, "et_username")).setText(username);
-        ((EditText) view(account, "et_password")).setText(password);
-        view(account, "sumbit").performClick();
+        typeLogin(login, username, password);
         await(() -> result.get() != null);
         return result.get();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.midevio.sdk.BaseGameSDKAppService;
 import com.midevio.sdk.SdkTestCase;
@@ -81,9 +80,7 @@ public class BaseGameSDKWebViewTest extends SdkTestCase {
         bridge.showLogin("{\"alwaysShow\":true}", "c");
         await(() -> true);
         LoginActivity login = started(game, LoginActivity.class);
-        ((EditText) view(login, "et_username")).setText("amy");
-        ((EditText) view(login, "et_password")).setText("pw1234");
-        String answer = call("c", b -> view(login, "sumbit").performClick());
+        String answer = call("c", b -> typeLogin(login, "amy", "pw1234"));
         assertTrue(answer, answer.matches("\\{\"success\":true,\"data\":\\{\"username\":\"amy\",\"logintime\":\\d+,\"sign\":\"\\w+\",\"RealNameType\":\\d}}"));
 
         assertEquals("{\"success\":false,\"error\":\"已經登入\"}", call("d", b -> b.showLogin("{}", "d")));

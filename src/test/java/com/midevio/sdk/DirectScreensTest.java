@@ -21,7 +21,6 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.midevio.sdk.db.UserLoginDao;
 import com.midevio.sdk.domain.ApiCallback;
 import com.midevio.sdk.domain.LoginErrorMsg;
 import com.midevio.sdk.domain.LogincallBack;
@@ -95,8 +94,6 @@ public class DirectScreensTest extends SdkTestCase {
         BaseApplication.resp = null;
         BaseApplication.openid = BaseApplication.nickname = BaseApplication.userOperateType = null;
         ShadowToast.reset();
-        UserLoginDao.instance = null; // a fresh game process: no saved user to log in quickly
-        BaseGameSDKAppService.isCloseQuick = false;
     }
 
     @After
@@ -116,12 +113,6 @@ public class DirectScreensTest extends SdkTestCase {
             else intent.putExtra((String) extras[i], (String) extras[i + 1]);
         }
         return intent;
-    }
-
-    /** Logs in as a returning player: the login screen finds the saved user (none makes it switch tabs). */
-    private void loginAs(String user, String password) throws InterruptedException {
-        UserLoginDao.getInstance(game).saveUser(user, password);
-        login(user, password);
     }
 
     /** Whether the SDK's service was started with this login_success job since the last look. */
@@ -145,7 +136,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void phoneBindingBindsTheVisitorToAPhone() throws Exception {
-        loginAs("visitor1", "guest01");
+        login("visitor1", "guest01");
         PhoneBindingActivity bind = start(PhoneBindingActivity.class);
         ((EditText) view(bind, "et_username")).setText("13800000001");
         Button codeButton = view(bind, "btn_get_identifycode");
@@ -166,7 +157,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void phoneBindingRefusesEmptyFields() throws Exception {
-        loginAs("visitor2", "guest02");
+        login("visitor2", "guest02");
         PhoneBindingActivity bind = start(PhoneBindingActivity.class);
         view(bind, "btn_get_identifycode").performClick();
         assertEquals("请输入手机号", toast());
@@ -187,7 +178,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void cancellationCancelsTheAccount() throws Exception {
-        loginAs("leaver", "leave01");
+        login("leaver", "leave01");
         game.startActivityForResult(new Intent(game, CancellationActivity.class), 7);
         CancellationActivity cancel = started(game, CancellationActivity.class);
         view(cancel, "web_jump").performClick();
@@ -203,7 +194,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void cancellationRefusesWithoutAgreementOrPassword() throws Exception {
-        loginAs("stayer", "stay01");
+        login("stayer", "stay01");
         CancellationActivity cancel = start(CancellationActivity.class);
         ((EditText) view(cancel, "psw")).setText("stay01");
         view(cancel, "iv_agree").performClick(); // withdraws the agreement
@@ -221,7 +212,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void trumpetAddsAndLogsInAsASubAccount() throws Exception {
-        loginAs("main1", "main01");
+        login("main1", "main01");
         AtomicReference<LogincallBack> loggedIn = new AtomicReference<>();
         TrumpetActivity.loginListener = new OnLoginListener() {
             @Override
@@ -306,7 +297,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void haiBeiPaysOnTheCashierPage() throws Exception {
-        loginAs("payer1", "pay001");
+        login("payer1", "pay001");
         ChargeActivity charge = openCharge();
         Activity pay = startWebPay(HaiBeiWebPayActivity.class, "payer1");
         assertEquals("zfb", awaitOrderPage(pay, "payer1").getString("pay_type"));
@@ -318,7 +309,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void jzPaysOnTheCashierPage() throws Exception {
-        loginAs("payer2", "pay002");
+        login("payer2", "pay002");
         ChargeActivity charge = openCharge();
         Activity pay = startWebPay(JZWebPayActivity.class, "payer2");
         assertEquals("zfb", awaitOrderPage(pay, "payer2").getString("pay_type"));
@@ -331,7 +322,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void wxH5PaysOnTheCashierPage() throws Exception {
-        loginAs("payer3", "pay003");
+        login("payer3", "pay003");
         Activity pay = startWebPay(WXH5PayActivity.class, "payer3");
         assertEquals("wx", awaitOrderPage(pay, "payer3").getString("pay_type"));
         assertEquals("", shadowOf(web(pay)).getLastAdditionalHttpHeaders().get("Referer"));
@@ -344,7 +335,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void ptbPayWebViewShowsTheOrderAndReturns() throws Exception {
-        loginAs("payer4", "pay004");
+        login("payer4", "pay004");
         AtomicReference<ResultCode> order = new AtomicReference<>();
         ApiClient.getInstance(game).chargePtb(30, "wxh5", "payer4", "wx", new ApiCallback<ResultCode>() {
             @Override
@@ -367,7 +358,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void webPayScreensHandleTheirReturnUrls() throws Exception {
-        loginAs("payer5", "pay005");
+        login("payer5", "pay005");
         for (Class<? extends Activity> type : List.of(HaiBeiWebPayActivity.class, JZWebPayActivity.class, WXH5PayActivity.class, PtbPayWebView.class)) {
             paid.clear();
             ChargeActivity charge = openCharge();
@@ -392,7 +383,7 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Test
     public void alipayCreatesTheOrderAndPollsThePayment() throws Exception {
-        loginAs("payer6", "pay006");
+        login("payer6", "pay006");
         start(AilipayActivity.class, "roleid", "r1", "serverid", "s1", "money", 6.0, "discount", 1.0, "paymoney", 6.0,
                 "cid", "0", "productname", "Gems", "productdesc", "60 gems", "fcallbackurl", "", "attach", "a1");
         await(() -> serviceStarted("payResult"));

@@ -71,10 +71,8 @@ public class LoginTest extends SdkTestCase {
 
     @Before
     public void forgetLoginState() {
-        UserLoginDao.instance = null;
         PhoneRegisterFragment.agreed = true;
         QuickRegisterFragment.agreed = true;
-        BaseGameSDKAppService.isCloseQuick = false;
         BaseGameSDKAppService.ttb = 0;
         ShadowDialog.reset();
         ShadowToast.reset();

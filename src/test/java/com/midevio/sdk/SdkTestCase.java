@@ -19,6 +19,7 @@ import com.midevio.sdk.domain.LoginErrorMsg;
 import com.midevio.sdk.domain.LogincallBack;
 import com.midevio.sdk.domain.OnLoginListener;
 import com.midevio.sdk.floatwindow.FloatView;
+import com.midevio.sdk.sideview.HomePageWindow;
 import com.midevio.sdk.ui.LoginActivity;
 import com.midevio.sdk.util.ApiClient;
 import com.midevio.sdk.util.MResource;
@@ -80,6 +81,10 @@ public abstract class SdkTestCase {
         UserLoginDao.instance = null;
         FloatView.instance = null;
         FloatView.floatLayout = null;
+        FloatView.logoutListener = null;
+        HomePageWindow.instance = null;
+        BaseGameSDKAppService.isCloseQuick = false;
+        BaseGameSDKAppService.alwaysShowLogin = true;
     }
 
     @After

@@ -15,7 +15,6 @@ import android.view.View;
 import com.midevio.sdk.BaseGameSDKAppService;
 import com.midevio.sdk.BaseGameSDKManager;
 import com.midevio.sdk.SdkTestCase;
-import com.midevio.sdk.db.UserLoginDao;
 import com.midevio.sdk.domain.LogoutErrorMsg;
 import com.midevio.sdk.domain.LogoutcallBack;
 import com.midevio.sdk.domain.OnLogoutListener;
@@ -47,19 +46,6 @@ public class FloatViewTest extends SdkTestCase {
 
     @Before
     public void forgetFloat() {
-        FloatView.instance = null;
-        FloatView.floatLayout = null;
-        FloatView.logoutListener = null;
-        HomePageWindow.instance = null;
-        BaseGameSDKAppService.isopenfloat = true;
-        BaseGameSDKAppService.alwaysShowLogin = true;
-        BaseGameSDKAppService.isCloseQuick = false;
-        // The login screen looks up the saved account while the test types: with none it turns
-        // to the registration tab, with quick login on it logs in by itself. A saved account and
-        // quick login off leave the account tab to login(...).
-        UserLoginDao.instance = null;
-        UserLoginDao.getInstance(game).saveUser("alice", "secret1");
-        BaseGameSDKAppService.isQuickLogin = false;
         // HomePageWindow shortens each label of the API host to two letters, so the stand-in is
         // reached by name: a one-digit label of 127.0.0.1 throws there.
         ApiClient.getInstance(game).baseUrls = new String[]{server.url().replace("127.0.0.1", "localhost")};

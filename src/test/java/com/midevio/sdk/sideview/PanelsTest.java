@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.midevio.sdk.BaseGameSDKAppService;
 import com.midevio.sdk.BaseGameSDKManager;
 import com.midevio.sdk.SdkTestCase;
-import com.midevio.sdk.db.UserLoginDao;
 import com.midevio.sdk.dialog.ChangePasswordDialog;
 import com.midevio.sdk.floatwindow.FloatView;
 import com.midevio.sdk.floatwindow.FloatWebActivity;
@@ -49,18 +48,10 @@ public class PanelsTest extends SdkTestCase {
 
     @Before
     public void forgetPanels() {
-        FloatView.instance = null;
-        FloatView.floatLayout = null;
-        HomePageWindow.instance = null;
         HomePageWindow.isIdVerified = false;
-        BaseGameSDKAppService.isopenfloat = true;
         BaseGameSDKAppService.isleft = true;
-        BaseGameSDKAppService.isCloseQuick = false;
-        // A saved account and quick login off leave the login screen on its account tab (see
-        // FloatViewTest); the API host by name, as HomePageWindow shortens its labels.
-        UserLoginDao.instance = null;
-        UserLoginDao.getInstance(game).saveUser("alice", "secret1");
         BaseGameSDKAppService.isQuickLogin = false;
+        // The API host by name, as HomePageWindow shortens its labels.
         ApiClient.getInstance(game).baseUrls = new String[]{server.url().replace("127.0.0.1", "localhost")};
         ShadowToast.reset();
         ShadowDialog.reset();

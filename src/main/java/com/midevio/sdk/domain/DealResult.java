@@ -1,28 +1,10 @@
 package com.midevio.sdk.domain;
 
-import java.util.List;
-
 /**
  * One page {"lists":[...],"now_page":n,"total_page":n} of Transaction/lists: account trades.
  * devicetype is "0", "1" or "2" (Android, iOS, both).
  */
-public class DealResult {
-
-    private List<ListsBean> lists;
-    private int now_page;
-    private int total_page;
-
-    public List<ListsBean> getLists() {
-        return lists;
-    }
-
-    public int getNow_page() {
-        return now_page;
-    }
-
-    public int getTotal_page() {
-        return total_page;
-    }
+public class DealResult extends PageResult<DealResult.ListsBean> {
 
     public static class ListsBean {
         private String gamename;

@@ -1,28 +1,10 @@
 package com.midevio.sdk.domain;
 
-import java.util.List;
-
 /**
  * One page {"lists":[...],"now_page":n,"total_page":n} of Card/lists: the game's gifts.
  * getstatus "1" means received (code holds the gift code); percentage is the share left.
  */
-public class GiftResult {
-
-    private List<ListsBean> lists;
-    private int now_page;
-    private int total_page;
-
-    public List<ListsBean> getLists() {
-        return lists;
-    }
-
-    public int getNow_page() {
-        return now_page;
-    }
-
-    public int getTotal_page() {
-        return total_page;
-    }
+public class GiftResult extends PageResult<GiftResult.ListsBean> {
 
     public static class ListsBean {
         private String id;

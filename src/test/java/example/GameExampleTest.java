@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,16 +45,9 @@ public class GameExampleTest {
         midevio.addAccount("player1", "secret1");
         SdkTestCase.forgetSdkState();
         // The game's manifest meta-data, here pointing at the stand-ins.
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        info.metaData = new Bundle();
-        info.metaData.putInt("MideVio_APPID", 7);
-        info.metaData.putInt("MideVio_GAMEID", 8);
-        info.metaData.putString("MideVio_AGENT", "agent1");
-        info.metaData.putString("MideVio_SERVER_LIST_URL", midevio.url() + MidevioServer.SERVER_LIST_PATH);
-        info.metaData.putString("MideVio_API_URL", midevio.url());
-        info.metaData.putString("SDK_CONFIG_URL", platform.url() + "/config");
-        info.metaData.putString("EVENT_RECORD_DOMAIN_URL", platform.url());
+        Bundle metaData = SdkTestCase.pointAt(midevio);
+        metaData.putString("SDK_CONFIG_URL", platform.url() + "/config");
+        metaData.putString("EVENT_RECORD_DOMAIN_URL", platform.url());
         GameActivity.trackerUrl = analytics.url() + "/api/trace/request";
         GameActivity.platformDomain = platform.url();
 

@@ -74,10 +74,8 @@ public class DirectScreensTest extends SdkTestCase {
 
     @Before
     public void resetScreens() {
-        // A device has an id, and a game's manifest names its agent: the sub-account login reports both.
+        // A device has an id (SdkTestCase gives the agent): the sub-account login reports both.
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData.putString("MideVio_AGENT", "agent1");
-        SdkUtils.loadMetaData(game);
         TrumpetActivity.loginListener = null;
         ChargeActivity.currentInstance = null;
         ChargeActivity.paymentListener = new OnPaymentListener() {

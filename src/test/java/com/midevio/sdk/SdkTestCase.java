@@ -51,6 +51,17 @@ public abstract class SdkTestCase {
     public void startSdk() throws Exception {
         server.start();
         forgetSdkState();
+        pointAt(server);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseGameSDKManager.getInstance(game);
+        await(() -> BaseGameSDKAppService.site_host != null && BaseGameSDKAppService.service_tel != null);
+    }
+
+    /**
+     * Gives the app fresh manifest meta-data: the game's ids and the settings that point
+     * com.midevio.sdk at the stand-in. Returns the bundle for more keys.
+     */
+    public static Bundle pointAt(MidevioServer server) {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = new Bundle();
@@ -59,9 +70,7 @@ public abstract class SdkTestCase {
         info.metaData.putString("MideVio_AGENT", "agent1");
         info.metaData.putString("MideVio_SERVER_LIST_URL", server.url() + MidevioServer.SERVER_LIST_PATH);
         info.metaData.putString("MideVio_API_URL", server.url());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseGameSDKManager.getInstance(game);
-        await(() -> BaseGameSDKAppService.site_host != null && BaseGameSDKAppService.service_tel != null);
+        return info.metaData;
     }
 
     /** Forgets the SDK's static state that an earlier test of the same JVM left. */

@@ -1,6 +1,7 @@
 package example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.midevio.sdk.SdkTestCase;
 import com.midevio.sdk.floatwindow.FloatView;
+import com.midevio.sdk.sideview.HomePageWindow;
 import com.midevio.sdk.ui.LoginActivity;
 
 import org.junit.After;
@@ -23,7 +25,7 @@ import standin.AnalyticsServer;
 import standin.MidevioServer;
 import standin.PlatformServer;
 
-/** Runs the README's example against the stand-ins: a player logs in on the SDK's screen. */
+/** Runs the README's example against the stand-ins: a player logs in on the SDK's screen and opens the float ball's home window. */
 @RunWith(RobolectricTestRunner.class)
 public class GameExampleTest {
     private final MidevioServer midevio = new MidevioServer();
@@ -59,6 +61,8 @@ public class GameExampleTest {
                 && !platform.hits("/cps/track").isEmpty());
         assertEquals("role-1", midevio.roles().get(0).optString("c"));
         assertTrue(FloatView.floatLayout.isAttachedToWindow());
+        FloatView.instance.floatView.performClick();
+        assertNotNull(HomePageWindow.instance);
         assertTrue(analytics.received().stream().anyMatch(b -> b.contains("appStart")));
     }
 

@@ -326,6 +326,7 @@ public class PaymentTest extends SdkTestCase {
         PtbRecordActivity records = open(PtbRecordActivity.class);
         await(() -> records.records.size() == 1);
         assertEquals(order.optString("orderid"), records.records.get(0).getOrderid());
+        assertEquals("30.00", records.records.get(0).getPay_money()); // the money paid, not the coins
 
         // A failed order shows its message.
         server.stop();
@@ -403,6 +404,10 @@ public class PaymentTest extends SdkTestCase {
         assertEquals(45.0, view.payMoney, 0);
         choose(charge, 1); // platform coins: ceil((50 - 5) * 0.5 * 10)
         assertEquals(225.0, view.payMoney, 0);
+        choose(charge, 4); // the web order asks the price to pay
+        tapPay(charge);
+        forResult(charge);
+        assertEquals(22.5, lastOrder().optDouble("money"), 0);
     }
 
     @Test

@@ -20,10 +20,8 @@ import com.midevio.sdk.domain.LogoutcallBack;
 import com.midevio.sdk.domain.OnLogoutListener;
 import com.midevio.sdk.sideview.HomePageWindow;
 import com.midevio.sdk.ui.LoginActivity;
-import com.midevio.sdk.util.ApiClient;
 import com.midevio.sdk.util.DensityUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -43,13 +41,6 @@ public class FloatViewTest extends SdkTestCase {
         public void logoutError(LogoutErrorMsg msg) {
         }
     };
-
-    @Before
-    public void forgetFloat() {
-        // HomePageWindow shortens each label of the API host to two letters, so the stand-in is
-        // reached by name: a one-digit label of 127.0.0.1 throws there.
-        ApiClient.getInstance(game).baseUrls = new String[]{server.url().replace("127.0.0.1", "localhost")};
-    }
 
     private List<View> windowViews() {
         return ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();

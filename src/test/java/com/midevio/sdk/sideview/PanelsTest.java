@@ -27,7 +27,6 @@ import com.midevio.sdk.dialog.ChangePasswordDialog;
 import com.midevio.sdk.floatwindow.FloatView;
 import com.midevio.sdk.floatwindow.FloatWebActivity;
 import com.midevio.sdk.floatwindow.KeFuWebActivity;
-import com.midevio.sdk.util.ApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +50,6 @@ public class PanelsTest extends SdkTestCase {
         HomePageWindow.isIdVerified = false;
         BaseGameSDKAppService.isleft = true;
         BaseGameSDKAppService.isQuickLogin = false;
-        // The API host by name, as HomePageWindow shortens its labels.
-        ApiClient.getInstance(game).baseUrls = new String[]{server.url().replace("127.0.0.1", "localhost")};
         ShadowToast.reset();
         ShadowDialog.reset();
         // A game's manifest gives MideVio_AGENT; the coupon list sends it as a form field.

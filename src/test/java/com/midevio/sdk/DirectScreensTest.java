@@ -230,6 +230,7 @@ public class DirectScreensTest extends SdkTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView firstList = view(first, "trumpet_listview");
         await(() -> firstList.getAdapter().getCount() == 1);
+        assertEquals("添加小号成功", toast());
 
         TrumpetActivity trumpet = start(TrumpetActivity.class); // lists what the server has
         ListView list = view(trumpet, "trumpet_listview");

@@ -269,6 +269,7 @@ public class LoginTest extends SdkTestCase {
         await(() -> game.success != null);
         assertEquals("dave", game.success.username);
         assertEquals(1, BaseGameSDKAppService.RealNameType);
+        assertEquals(1, game.success.RealNameType); // the game hears the checked state
         assertFalse(game.offUiThread);
     }
 

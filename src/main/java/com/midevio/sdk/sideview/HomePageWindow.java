@@ -282,9 +282,9 @@ public class HomePageWindow
                     fanliButton.setVisibility(View.GONE);
                 }
 
-                if (HomePageWindow.this.mainData.getC().getUinfo().getId_card().equals("1")) {
+                isIdVerified = HomePageWindow.this.mainData.getC().getUinfo().getId_card().equals("1");
+                if (isIdVerified) {
                     authIcon.setImageResource(MResource.getIdByName(context, "drawable", "main_authentication_img2"));
-                    isIdVerified = true;
                     idCardText.setText(SdkUtils.getStringResource(context, "window_home_text21"));
                 }
                 isMobileBound = HomePageWindow.this.mainData.getC().getUinfo().getMobile().equals("1");

@@ -268,15 +268,22 @@ public class PanelsTest extends SdkTestCase {
 
     @Test
     public void identifyPanelPassesTheRealNameCheck() throws Exception {
-        openHome(true);
-        View panel = open("main_renzheng");
-        ((EditText) view(panel, "et_username")).setText("Li Lei");
-        ((EditText) view(panel, "et_identify")).setText("110101199001011234");
-        view(panel, "btn_in").performClick();
-        await(() -> "Real-name check passed".equals(ShadowToast.getTextOfLatestToast()));
-        idleFor(500);
-        assertTrue(HomePageWindow.isIdVerified);
-        assertFalse(windowViews().contains(panel));
+        // Then, after the float menu's account switch, a player not yet checked opens the panel too.
+        for (String[] player : new String[][]{{"alice", "main_renzheng"}, {"bob", "real_name_lin"}}) {
+            if (player[0].equals("bob")) view(home, "switch_text").performClick();
+            login(player[0], "secret1");
+            openHome(false);
+            assertFalse(HomePageWindow.isIdVerified);
+            ShadowToast.reset();
+            View panel = open(player[1]);
+            ((EditText) view(panel, "et_username")).setText("Li Lei");
+            ((EditText) view(panel, "et_identify")).setText("110101199001011234");
+            view(panel, "btn_in").performClick();
+            await(() -> "Real-name check passed".equals(ShadowToast.getTextOfLatestToast()));
+            idleFor(500);
+            assertTrue(HomePageWindow.isIdVerified);
+            assertFalse(windowViews().contains(panel));
+        }
     }
 
     @Test

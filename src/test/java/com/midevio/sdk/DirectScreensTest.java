@@ -21,7 +21,6 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.midevio.sdk.domain.ApiCallback;
 import com.midevio.sdk.domain.LoginErrorMsg;
 import com.midevio.sdk.domain.LogincallBack;
 import com.midevio.sdk.domain.OnLoginListener;
@@ -40,7 +39,6 @@ import com.midevio.sdk.ui.PhoneBindingActivity;
 import com.midevio.sdk.ui.PtbPayWebView;
 import com.midevio.sdk.ui.TrumpetActivity;
 import com.midevio.sdk.ui.WXH5PayActivity;
-import com.midevio.sdk.util.ApiClient;
 import com.midevio.sdk.util.BaseApplication;
 import com.midevio.sdk.util.MResource;
 import com.midevio.sdk.util.SdkUtils;
@@ -335,21 +333,9 @@ public class DirectScreensTest extends SdkTestCase {
     @Test
     public void ptbPayWebViewShowsTheOrderAndReturns() throws Exception {
         login("payer4", "pay004");
-        AtomicReference<ResultCode> order = new AtomicReference<>();
-        ApiClient.getInstance(game).chargePtb(30, "wxh5", "payer4", "wx", new ApiCallback<ResultCode>() {
-            @Override
-            public void OnSuccess(ResultCode result) {
-                order.set(result);
-            }
-
-            @Override
-            public void OnFailed(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        await(() -> order.get() != null);
-        Activity pay = start(PtbPayWebView.class, "url", order.get().data);
-        assertEquals(order.get().data, shadowOf(web(pay)).getLastLoadedUrl());
+        ResultCode order = coinOrder(30, "payer4");
+        Activity pay = start(PtbPayWebView.class, "url", order.data);
+        assertEquals(order.data, shadowOf(web(pay)).getLastLoadedUrl());
         navigate(web(pay), "https://cashier.example/h5/cashierPay.htm?o=4");
         assertTrue(pay.isFinishing());
         assertEquals(200, shadowOf(pay).getResultCode());

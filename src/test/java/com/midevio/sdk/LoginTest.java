@@ -126,9 +126,7 @@ public class LoginTest extends SdkTestCase {
         Game game = new Game();
         LoginActivity login = open(game);
         View tab = tab(login, 0);
-        type(tab, "et_username", "alice");
-        type(tab, "et_password", "secret1");
-        view(tab, "sumbit").performClick();
+        submit(tab, "alice", "secret1");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
 

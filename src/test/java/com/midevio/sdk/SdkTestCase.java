@@ -15,9 +15,11 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midevio.sdk.db.UserLoginDao;
+import com.midevio.sdk.domain.ApiCallback;
 import com.midevio.sdk.domain.LoginErrorMsg;
 import com.midevio.sdk.domain.LogincallBack;
 import com.midevio.sdk.domain.OnLoginListener;
+import com.midevio.sdk.domain.ResultCode;
 import com.midevio.sdk.floatwindow.FloatView;
 import com.midevio.sdk.sideview.HomePageWindow;
 import com.midevio.sdk.ui.LoginActivity;
@@ -169,5 +171,23 @@ public abstract class SdkTestCase {
         typeLogin(login, username, password);
         await(() -> result.get() != null);
         return result.get();
+    }
+
+    /** A platform-coin order of the logged-in player, made as the coin shop makes it; returns the reply. */
+    protected ResultCode coinOrder(double coins, String money) throws InterruptedException {
+        AtomicReference<ResultCode> reply = new AtomicReference<>();
+        ApiClient.getInstance(game).chargePtb(coins, "wxh5", money, "wx", new ApiCallback<ResultCode>() {
+            @Override
+            public void OnSuccess(ResultCode result) {
+                reply.set(result);
+            }
+
+            @Override
+            public void OnFailed(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> reply.get() != null);
+        return reply.get();
     }
 }

@@ -13,16 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
-import com.midevio.sdk.domain.ApiCallback;
 import com.midevio.sdk.domain.OnRecycleListener;
 import com.midevio.sdk.domain.OnSetRoleListener;
 import com.midevio.sdk.domain.OnShowNewsListener;
-import com.midevio.sdk.domain.ResultCode;
 import com.midevio.sdk.floatwindow.FloatView;
 import com.midevio.sdk.ui.NewsDialog;
 import com.midevio.sdk.ui.SignOutDialog;
 import com.midevio.sdk.ui.StopDialog;
-import com.midevio.sdk.util.ApiClient;
 import com.midevio.sdk.util.PreferenceStore;
 import com.midevio.sdk.util.SdkUtils;
 
@@ -317,28 +314,13 @@ public class SessionJobsTest extends SdkTestCase {
         assertEquals(2, server.heartbeats().size());
     }
 
-    /** A platform-coin order of the logged-in player, made as the coin shop makes it. */
-    private void coinOrder() throws InterruptedException {
-        int before = server.orders().size();
-        ApiClient.getInstance(game).chargePtb(300, "wxh5", "30", "wx", new ApiCallback<ResultCode>() {
-            @Override
-            public void OnSuccess(ResultCode result) {
-            }
-
-            @Override
-            public void OnFailed(Exception e) {
-            }
-        });
-        await(() -> server.orders().size() == before + 1);
-    }
-
     @Test
     public void servicePollsPaymentUntilPaid() throws Exception {
         login("amy", "pw1234");
-        coinOrder();
+        coinOrder(300, "30");
         server.markPaid("amy");
         // The poll answers for the player's latest order, not for the one paid before it.
-        coinOrder();
+        coinOrder(300, "30");
         Intent intent = new Intent(game, BaseGameSDKAppService.class).putExtra("login_success", "payResult");
         Robolectric.buildService(BaseGameSDKAppService.class, intent).create().startCommand(0, 1);
         Thread.sleep(2500);

@@ -49,7 +49,7 @@ public class OverlayAppBrowser implements AppBrowser {
     private boolean isOpenBrowserFromUrl = false;
     /**
      * When true, the overlay waits for the page to call
-     * sdkOverlayWebView.domContentLoadedCallback() before it shows.
+     * sdkOverlayWebView.domContentLoadedCallback() before it shows, for three seconds at most.
      */
     private boolean isNeedDomContentLoaded = false;
 
@@ -92,7 +92,7 @@ public class OverlayAppBrowser implements AppBrowser {
             public void run() {
 
                 // Loading starts before the dialog exists, so with isNeedDomContentLoaded the page
-                // loads off-screen until it signals readiness.
+                // loads off-screen until it signals readiness or three seconds pass.
                 setWebViewClient(url,null);
                 Log.i(TAG, "launchUrl : " + uri.toString());
 
@@ -104,8 +104,8 @@ public class OverlayAppBrowser implements AppBrowser {
                         @Override
                         public void run() {
                             //防呆
-                            if (!isOverlayShowed) {
-                                launchUrl(uri);
+                            if (!isOverlayShowed && webView != null) {
+                                showOverlay();
                             }
                         }
                     }, 3000);
@@ -135,8 +135,8 @@ public class OverlayAppBrowser implements AppBrowser {
                         @Override
                         public void run() {
                             //防呆
-                            if (!isOverlayShowed) {
-                                launchUrl(uri,headers);
+                            if (!isOverlayShowed && webView != null) {
+                                showOverlay();
                             }
                         }
                     }, 3000);
@@ -159,9 +159,11 @@ public class OverlayAppBrowser implements AppBrowser {
                 } else {
                     CookieSyncManager.createInstance(activity).sync();
                 }
-                webView.stopLoading();
-                webView.destroy();
-                webView = null;
+                if (webView != null) {
+                    webView.stopLoading();
+                    webView.destroy();
+                    webView = null;
+                }
 
             }
         });

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,5 +88,36 @@ public class AppBrowserHelperTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(shadowOf((WebView) shadowOf(dialog).getView()).getJavascriptInterface("sdkOverlayWebView"));
+    }
+
+    @Test
+    public void overlayShowsAfterThreeSecondsWithoutTheDomLoadedCallback() {
+        Bundle headers = new Bundle();
+        headers.putString("serviceToken", "tok");
+        AppBrowserHelper.getOverlayAppBrowser(game, false, true).launchUrl(page);
+        AppBrowserHelper.getOverlayAppBrowser(game, false, true).launchUrl(page, headers);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, ShadowAlertDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            assertTrue(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void overlayDestroyedBeforeLaunchAndAfterItsBackButton() {
+        AppBrowser overlay = AppBrowserHelper.getOverlayAppBrowser(game, 0, false, false, null);
+        overlay.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        overlay.launchUrl(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        overlay.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -176,6 +176,7 @@ public class PlatformSDKConfig {
             ApiUtility.send(targetConfigUrl, "", null, null, null, ApiMethod.GET, callback);
         } else {
             Log.e(TAG, "Config Url is empty");
+            downloadConfigCallback.onCallback(null);
         }
     }
 

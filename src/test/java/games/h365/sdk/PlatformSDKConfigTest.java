@@ -100,6 +100,17 @@ public class PlatformSDKConfigTest {
     }
 
     @Test
+    public void deadSavedAddressAfterEveryDefaultDiedAnswersNull() throws Exception {
+        server.config = null;
+        PlatformSDKConfig config = new PlatformSDKConfig(platform, PlatformSDKConfig.PRODUCTION_ENVIRONMENT, activity, activity);
+        assertNull(update(config));
+
+        settings().edit().putString("DemoSDKSettings_config_url", server.url() + "/gone").commit();
+        assertNull(update(config));
+        assertEquals(1, server.hits("/gone").size());
+    }
+
+    @Test
     public void trackerSwitchesAndExcludeLists() throws Exception {
         PlatformSDKConfig config = new PlatformSDKConfig(platform, PlatformSDKConfig.PRODUCTION_ENVIRONMENT, activity, activity);
         server.config = "{\"singularOn\":false,\"singularExcludeList\":[],\"matomoExcludeList\":[\"Demo\"],"

@@ -92,7 +92,7 @@ public class DataAnalystManager {
                 // 从应用信息中获取所有元数据
                 Bundle bundle = applicationInfo.metaData;
                 // 从元数据中检索特定键对应的值
-                eventRecordDomainURL = bundle.getString("EVENT_RECORD_DOMAIN_URL");
+                eventRecordDomainURL = bundle != null ? bundle.getString("EVENT_RECORD_DOMAIN_URL") : null;
             } catch (PackageManager.NameNotFoundException e) {
                 // If the lookup fails, the URL stays empty. Custom records are then skipped and
                 // construction still succeeds.

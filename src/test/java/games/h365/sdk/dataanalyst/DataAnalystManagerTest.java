@@ -2,6 +2,7 @@ package games.h365.sdk.dataanalyst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -116,6 +117,18 @@ public class DataAnalystManagerTest {
                 assertEquals("1.0.0", body.getString("sdkVersion"));
             }
         }
+    }
+
+    @Test
+    public void noManifestMetaDataSkipsOnlyTheEventRecord() throws Exception {
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        DataAnalystManager plain = new DataAnalystManager(activity, activity, platform,
+                new PlatformEnvironment(false, server.url(), server.url() + "/api/", server.url()));
+        plain.loginEvent();
+        TestRun.waitFor(() -> server.hits("/matomo.php").size() == 1);
+        Thread.sleep(200);
+        assertTrue(server.hits("/cps/track").isEmpty());
     }
 
     @Test

@@ -89,6 +89,7 @@ public final class Analytics {
             }
         }
 
+        dbHelper.close();
         uuId = deviceId;
     }
 

@@ -29,7 +29,7 @@ public final class LivenessMessage extends MessageBase {
      * Long.MAX_VALUE means "in foreground". Then the offset below is a large negative number and
      * never passes the limit.
      */
-    private long toBackgroundTime = Long.MAX_VALUE;
+    private volatile long toBackgroundTime = Long.MAX_VALUE;
     /**
      * 3600 s; compared in milliseconds as 3,600,000.
      */

@@ -133,6 +133,8 @@ public class MessageBase extends Thread {
         } catch (InterruptedException | JSONException e) {
             // Interruption or a JSON error ends this thread without queuing the payload.
             throw rethrow(e);
+        } finally {
+            dbHelper.close();
         }
     }
 

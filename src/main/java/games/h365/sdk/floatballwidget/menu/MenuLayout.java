@@ -148,7 +148,7 @@ public class MenuLayout extends ViewGroup implements ICarrier {
         switch (position) {
             case FloatMenu.CENTER:
                 centerX = width / 2;
-                centerY = width / 2;
+                centerY = height / 2;
                 break;
             case FloatMenu.LEFT_CENTER:
                 centerX = 0;

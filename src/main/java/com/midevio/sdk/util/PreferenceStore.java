@@ -3,7 +3,6 @@ package com.midevio.sdk.util;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,11 +55,11 @@ public class PreferenceStore {
     }
 
     /**
-     * 将 SharedPreferences 目录临时指向 sd 卡后加载 "data"，然后恢复原目录
+     * 将 SharedPreferences 目录临时指向应用私有目录后加载 "data"，然后恢复原目录；无法指向时使用默认目录
      * @param context
      */
     public static void redirectPreferencesDir(Context context) {
-        Logger.msg("初始化sd卡目录");
+        Logger.msg("初始化私有目录");
         try {
             Field mBaseField = ContextWrapper.class.getDeclaredField("mBase");
             mBaseField.setAccessible(true);
@@ -69,7 +68,7 @@ public class PreferenceStore {
             Field mPreferencesDirField = mBase.getClass().getDeclaredField("mPreferencesDir");
             mPreferencesDirField.setAccessible(true);
             String sep = File.separator;
-            File newPreferencesDir = new File(Environment.getExternalStorageDirectory().getPath()
+            File newPreferencesDir = new File(context.getFilesDir().getPath()
                     + sep
                     + PreferenceStore.getAppPackageName(context)
                     + sep
@@ -77,17 +76,22 @@ public class PreferenceStore {
             if (!newPreferencesDir.exists()) {
                 newPreferencesDir.mkdirs();
             }
+            Object oldPreferencesDir = mPreferencesDirField.get(mBase);
             mPreferencesDirField.set(mBase, newPreferencesDir);
 
             preferences = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = preferences.edit();
 
-            mPreferencesDirField.set(mBase, new File("/data/data/" + context.getPackageName() + "/shared_prefs"));
+            mPreferencesDirField.set(mBase, oldPreferencesDir);
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        }
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+            editor = preferences.edit();
         }
 
     }

@@ -10,8 +10,6 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 
-import javax.net.ssl.HttpsURLConnection;
-
 public class HttpClient {
     public static HttpClient instance;
     public String charset = "utf-8";
@@ -34,7 +32,7 @@ public class HttpClient {
 
         URL console = new URL(url);
 
-        HttpsURLConnection connection = (HttpsURLConnection) openConnection(console);
+        HttpURLConnection connection = (HttpURLConnection) openConnection(console);
         connection.setRequestProperty("Accept-Charset", charset);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         StringBuffer buffer = new StringBuffer();

@@ -699,12 +699,14 @@ public class ApiClient {
         // empty reply.
         if (inputStream != null) {
             StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = -1;
             byte[] data = new byte[4096];
             try {
                 while ((len = inputStream.read(data)) != -1) {
-                    buffer.append(new String(data, 0, len));
+                    bytes.write(data, 0, len);
                 }
+                buffer.append(bytes.toString());
                 inputStream.close();
 
                 // A reply whose first character is '[' is wrapped so that new JSONObject can

@@ -42,6 +42,7 @@ public class DialogHelper {
     }
 
     public static void showLoading(Context context, String message) {
+        dismissLoading();
         createLoadingDialog(context);
         tv.setText(message);
         if (dialog != null && !dialog.isShowing()) {
@@ -107,8 +108,7 @@ public class DialogHelper {
     }
 
     public static Dialog showMessage(Context context, String message) {
-        dialog = showOneButtonDialog(context, "", message, SdkUtils.getStringResource(context, "sdk_sure"), null);
-        return dialog;
+        return showOneButtonDialog(context, "", message, SdkUtils.getStringResource(context, "sdk_sure"), null);
     }
 
     public static Animation createRotateAnimation() {

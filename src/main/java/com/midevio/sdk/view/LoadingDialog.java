@@ -22,7 +22,7 @@ public class LoadingDialog extends AlertDialog {
 	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content is set, so this stays ahead of
 		// setContentView.
-		requestWindowFeature(Window.FEATURE_ACTION_BAR);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(getContext(), "layout", "load_dialog"));
 		imageView = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "image"));

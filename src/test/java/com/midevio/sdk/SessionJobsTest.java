@@ -349,4 +349,36 @@ public class SessionJobsTest extends SdkTestCase {
         assertEquals(BaseGameSDKAppService.class.getName() + " login_success",
                 started.getComponent().getClassName() + " " + started.getStringExtra("login_success"));
     }
+
+    @Test
+    public void preferencesStayInTheAppsOwnFolder() {
+        PreferenceStore.init(game).putString("k", "v");
+        assertEquals("v", PreferenceStore.init(game).getString("k"));
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), game.getPackageName()).exists());
+    }
+
+    @Test
+    public void preferencesWorkThroughAThemedContext() {
+        PreferenceStore.preferences = null;
+        PreferenceStore store = PreferenceStore.init(new android.view.ContextThemeWrapper(game, 0));
+        store.putString("k", "v");
+        assertEquals("v", store.getString("k"));
+    }
+
+    @Test
+    public void secondLoadingDialogIsClosedToo() {
+        com.midevio.sdk.util.DialogHelper.showLoading(game, "a");
+        com.midevio.sdk.util.DialogHelper.showLoading(game, "b");
+        com.midevio.sdk.util.DialogHelper.dismissLoading();
+        assertEquals(0, showingDialogs());
+    }
+
+    @Test
+    public void messageDuringLoadingLeavesLoadingToDismissLoading() {
+        com.midevio.sdk.util.DialogHelper.showLoading(game, "a");
+        Dialog message = com.midevio.sdk.util.DialogHelper.showMessage(game, "m");
+        com.midevio.sdk.util.DialogHelper.dismissLoading();
+        assertTrue(message.isShowing());
+        assertEquals(1, showingDialogs());
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,6 +104,18 @@ public class ApiClientTransportTest {
         assertEquals("仙劍", result.getLists().get(0).getGamename());
         assertEquals("GET /sdkapicoupon/Transaction/lists?pagecode=2&language=zh-Hant&gid=7 | zh-Hant | text/html | ",
                 requests.get(0));
+    }
+
+    @Test
+    public void longReplyKeepsCharactersSplitAcrossReads() {
+        String reply = "{\"a\":\"" + "仙".repeat(2000) + "\"}";
+        assertEquals(reply, ApiClient.readStreamToString(new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @Test
+    public void httpClientFetchesPlainHttpAddress() throws Exception {
+        String reply = HttpClient.getInstance().fetchString(url + "/sdkapicoupon/Transaction/lists");
+        assertTrue(reply, reply.startsWith("{\"lists\":[{\"gamename\":\"仙劍\""));
     }
 
     @Test

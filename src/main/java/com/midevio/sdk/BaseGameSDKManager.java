@@ -496,15 +496,16 @@ public class BaseGameSDKManager {
 					}
 					Logger.msg("设置角色信息返回onPostExecute:::" + result.toString());
 					try {
-						// Any code that parses as an int counts as success for the listener, and
-						// only code 1 is logged as success. Only a missing or non-int "code"
-						// reports an error.
+						// Only code 1 counts as success. Any other code, or a missing or non-int
+						// "code", reports an error.
 						int errorNo = result.getInt("code");
 						if (errorNo == 1) {
 							Logger.msg("角色信息设置成功! set role success");
-						}
-						if (roleListener != null) {
-							roleListener.setRoleSuccess();
+							if (roleListener != null) {
+								roleListener.setRoleSuccess();
+							}
+						} else if (roleListener != null) {
+							roleListener.setRoleError(result.optString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -860,8 +861,8 @@ public class BaseGameSDKManager {
 			}
 			return;
 		}
-		// Only digits and dots pass, so "-5", "1e3" and " 10" are rejected here.
-		if (money == null || "".equals(money) || !money.matches("[0-9.]+")) {
+		// Only digits with at most one dot pass, so "-5", "1e3", " 10", "." and "1.2.3" are rejected here.
+		if (money == null || "".equals(money) || !money.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+")) {
 			String toast_str = SdkUtils.getStringResource(context, "demo_pls_input_number");
 			Log.e(TAG, "showPay error" + toast_str);
 

@@ -151,8 +151,8 @@ public class SessionJobsTest extends SdkTestCase {
         sdk.setRoleDate(game, "r1", "Hero", "5", "0", "S1", null, roleListener);
         await(() -> events.size() == 4);
 
-        // not logged in; any code that parses is success; a reply without code and a failed request are errors
-        assertEquals("[error, success, error, error]", events.toString());
+        // not logged in, a code other than 1, a reply without code and a failed request are all errors
+        assertEquals("[error, error, error, error]", events.toString());
         assertEquals(3, server.roles().size());
         assertFalse(server.roles().get(0).has("h"));
     }

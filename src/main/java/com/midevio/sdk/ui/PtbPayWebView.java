@@ -99,9 +99,9 @@ public class PtbPayWebView extends BaseActivity implements View.OnClickListener 
                 super.onPageStarted(view, s, bitmap);
                 try {
                     Logger.msg("webView地址" + webView.getUrl());
-                    // A load that starts on cashierPay or queryordertz.asp ends the screen with
-                    // result 200 before the page finishes.
-                    if (webView.getUrl().contains("h5/cashierPay.htm") || webView.getUrl().contains("queryordertz.asp")) {
+                    // A load that starts on cashierPay ends the screen with result 200 before the
+                    // page finishes; queryordertz.asp is left to onPageFinished.
+                    if (webView.getUrl().contains("h5/cashierPay.htm")) {
                         Intent intent = new Intent(mContext, ChargeActivity.class);
                         PtbPayWebView.this.setResult(200, intent);
                         finish();

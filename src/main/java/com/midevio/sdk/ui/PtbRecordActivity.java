@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midevio.sdk.domain.ApiCallback;
 import com.midevio.sdk.domain.PtbRecordResult;
@@ -46,8 +47,9 @@ public class PtbRecordActivity extends BaseActivity {
         ApiClient.getInstance(mContext).getPtbRecords(new ApiCallback<PtbRecordResult>() {
             @Override
             public void OnFailed(Exception e) {
-                // On failure the error is only logged, and the list stays empty.
+                // On failure the error is logged and shown, and the list stays empty.
                 Logger.msg("PtbCharge OnFailed : " + e.getMessage());
+                Toast.makeText(mContext, "PtbCharge OnFailed : " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

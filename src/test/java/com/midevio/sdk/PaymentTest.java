@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +24,10 @@ import com.midevio.sdk.domain.PaymentErrorMsg;
 import com.midevio.sdk.ui.ChargeActivity;
 import com.midevio.sdk.ui.CurrencySelectDialog;
 import com.midevio.sdk.ui.DeductionDialogFragment;
+import com.midevio.sdk.ui.JZWebPayActivity;
 import com.midevio.sdk.ui.PtbRecordActivity;
 import com.midevio.sdk.ui.PtbchargeActivity;
+import com.midevio.sdk.ui.WXH5PayActivity;
 import com.midevio.sdk.ui.WaitConfirmationActivity;
 import com.midevio.sdk.ui.ZeroPayActivity;
 import com.midevio.sdk.view.ChargeView;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class PaymentTest extends SdkTestCase {
@@ -166,6 +172,26 @@ public class PaymentTest extends SdkTestCase {
     private PaymentErrorMsg error() throws InterruptedException {
         await(() -> !results.isEmpty());
         return (PaymentErrorMsg) results.get(results.size() - 1);
+    }
+
+    /** A web pay screen started directly for a 6 USD order, its listener the test's. */
+    private <T extends Activity> T webPay(Class<T> type) {
+        ChargeActivity.paymentListener = listener;
+        Intent intent = new Intent(game, type).putExtra("price", 6.0).putExtra("cost_price", 6.0)
+                .putExtra("username", USER).putExtra("cid", "0").putExtra("type", "zfb");
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void keyUp(Activity activity, int keyCode) {
+        activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** The zero-price screen for these extras, its listener the test's. */
+    private ZeroPayActivity zeroPay(int id, double money, double discount) {
+        ChargeActivity.paymentListener = listener;
+        Intent intent = new Intent(game, ZeroPayActivity.class).putExtra("id", id).putExtra("money", money)
+                .putExtra("discount", discount).putExtra("paymoney", 0.0).putExtra("cid", "0");
+        return Robolectric.buildActivity(ZeroPayActivity.class, intent).setup().get();
     }
 
     @Test
@@ -435,5 +461,135 @@ public class PaymentTest extends SdkTestCase {
         assertEquals(0.0, success().money, 0);
         assertEquals(2, results.size());
         assertTrue(charge.isFinishing());
+    }
+
+    @Test
+    public void platformCoinsUnreachableEndInError() throws Exception {
+        server.setBalance(USER, 100);
+        ChargeActivity charge = pay("6", "USD");
+        choose(charge, 1);
+        server.stop();
+        tapPay(charge);
+
+        assertEquals(6.0, error().money, 0);
+        assertTrue(charge.isFinishing());
+    }
+
+    @Test
+    public void discountUnreachableKeepsTheCurrencyAndPayWaitsForChannels() throws Exception {
+        while (shadowOf(game).getNextStartedActivity() != null) ;
+        ShadowDialog.reset();
+        BaseGameSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "Gems", "", "", listener);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CurrencySelectDialog);
+        server.stop();
+        ((CurrencySelectDialog) ShadowDialog.getLatestDialog()).buttons.get(1).performClick();
+        ChargeActivity charge = open(ChargeActivity.class);
+        assertEquals("TWD", charge.getIntent().getStringExtra("money_type"));
+
+        tapPay(charge); // no channel list: nothing to pay with
+        assertNull(ChargeView.channelMessages);
+        assertTrue(results.isEmpty());
+        assertFalse(charge.isFinishing());
+    }
+
+    @Test
+    public void channelsWithoutPlatformCoinsAddNoEmptyRow() throws Exception {
+        server.setCoinChannel(false);
+        server.addCoupon(USER, 5, 30);
+        ChargeActivity charge = pay("40", "USD");
+        assertEquals(4, charge.payView.adapter.getCount());
+        choose(charge, 4);
+        pick(coupons(charge, 1), 0);
+        tapPay(charge);
+        forResult(charge);
+        assertEquals(35.0, lastOrder().optDouble("money"), 0);
+    }
+
+    @Test
+    public void couponOnPlatformCouponsTakesNoDiscount() throws Exception {
+        server.setDiscount(0.5);
+        server.addCoupon(USER, 5, 30);
+        ChargeActivity charge = pay("50", "USD");
+        choose(charge, 3);
+        pick(coupons(charge, 1), 0);
+        assertEquals(45.0, charge.payView.payMoney, 0);
+    }
+
+    @Test
+    public void couponPriceShowsTheUsdRate() throws Exception {
+        server.setUsdRate(0.5);
+        server.addCoupon(USER, 5, 30);
+        ChargeActivity charge = pay("40", "USD");
+        choose(charge, 2); // coupon wallet
+        pick(coupons(charge, 1), 0);
+        assertEquals("17.5 USD", charge.payView.valuesText.getText().toString());
+        choose(charge, 4); // an ordinary channel
+        pick(coupons(charge, 1), 0);
+        assertEquals("17.5 USD", charge.payView.valuesText.getText().toString());
+    }
+
+    @Test
+    public void zeroPayVoucherUnreachableEndsInError() throws Exception {
+        server.stop();
+        ZeroPayActivity zero = zeroPay(2, 10, 1);
+        assertEquals(10.0, error().money, 0);
+        assertTrue(zero.isFinishing());
+    }
+
+    @Test
+    public void zeroPayRoundsUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(8.99, zeroPay(-1, 9.99, 0.9).totalMoney, 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void jzWebPayKeysGoBackWithoutReportingPayment() throws Exception {
+        JZWebPayActivity pay = webPay(JZWebPayActivity.class);
+        shadowOf(pay.webView).setCanGoBack(true);
+        keyUp(pay, KeyEvent.KEYCODE_VOLUME_DOWN);
+        keyUp(pay, KeyEvent.KEYCODE_BACK);
+        assertEquals(1, shadowOf(pay.webView).getGoBackInvocations());
+        assertFalse(pay.isFinishing());
+
+        shadowOf(pay.webView).setCanGoBack(false);
+        keyUp(pay, KeyEvent.KEYCODE_BACK);
+        assertTrue(pay.isFinishing());
+        assertEquals(300, shadowOf(pay).getResultCode());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void jzOrderQueryReportsOnce() throws Exception {
+        ChargeActivity charge = pay("6", "USD");
+        WebView web = webPay(JZWebPayActivity.class).webView;
+        String url = "https://pay.example/queryordertz.asp?o=1";
+        web.loadUrl(url);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(1, results.size());
+        assertTrue(charge.isFinishing());
+    }
+
+    @Test
+    public void wxH5PayIgnoresOtherKeys() {
+        WXH5PayActivity pay = webPay(WXH5PayActivity.class);
+        keyUp(pay, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(pay.isFinishing());
+        keyUp(pay, KeyEvent.KEYCODE_BACK);
+        assertTrue(pay.isFinishing());
+        assertEquals(300, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void wxH5PayStaysWithoutThePaymentApp() {
+        WXH5PayActivity pay = webPay(WXH5PayActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(pay.webView).getWebViewClient().shouldOverrideUrlLoading(pay.webView, "weixin://wap/pay?prepayid=1"));
+        assertFalse(pay.isFinishing());
     }
 }

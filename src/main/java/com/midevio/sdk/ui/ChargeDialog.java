@@ -106,9 +106,18 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
 
                     @Override
                     public void OnFailed(Exception e) {
-                        // A network failure is only logged. The activity then finishes without
-                        // calling paymentListener.
+                        // A network failure closes the loading dialog and reports an error before
+                        // the activity finishes.
+                        try {
+                            DialogHelper.dismissLoading();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         Logger.msg("chargeTTB OnFailed : " + e.getMessage());
+                        PaymentErrorMsg pErrorMsg = new PaymentErrorMsg();
+                        pErrorMsg.msg = e.getMessage();
+                        pErrorMsg.money = rate;
+                        ChargeActivity.paymentListener.paymentError(pErrorMsg);
                         Intent intent = new Intent(context, BaseGameSDKAppService.class);
                         intent.putExtra("login_success", "login_success");
 

@@ -89,7 +89,7 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
 
                 Logger.msg("webViewfinish地址" + getWebView(JZWebPayActivity.this).getUrl());
                 Logger.msg(String.valueOf(getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")));
-                if (getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")) {
+                if (!JZWebPayActivity.this.isFinishing() && getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")) {
                     Logger.msg(String.valueOf(getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")));
                     Intent intent = new Intent(JZWebPayActivity.this, ChargeActivity.class);
                     JZWebPayActivity.this.setResult(300, intent);
@@ -255,18 +255,15 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            setResult(300);
-            ChargeActivity.paymentListener.paymentSuccess(payCallbackInfo);
-            finish();
+            webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(300);
-
-            ChargeActivity.paymentListener.paymentSuccess(payCallbackInfo);
             finish();
 
             return false;
         }
+        return super.onKeyUp(keyCode, event);
     }
 
 }

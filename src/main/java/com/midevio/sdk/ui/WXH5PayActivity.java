@@ -1,6 +1,7 @@
 package com.midevio.sdk.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -156,7 +157,11 @@ public class WXH5PayActivity extends Activity implements View.OnClickListener {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // The payment app is not installed
+                    }
                     return true;
                 }
                 return false;
@@ -235,6 +240,9 @@ public class WXH5PayActivity extends Activity implements View.OnClickListener {
             setResult(300);
             finish();
             return true;
+        }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
         }
         setResult(300);
         finish();

@@ -20,6 +20,8 @@ import com.midevio.sdk.view.ChargeView;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**  
  * 按intent中的支付方式发起充值
@@ -89,7 +91,7 @@ public class ZeroPayActivity extends Activity {
         // Defaults to 1, not 0, when the extra is missing.
         payMoney = intent.getDoubleExtra("paymoney", 1);
         totalMoney = money * discount;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         totalMoney = Double.valueOf(df.format(totalMoney));
 
         // Replaces the "0" default, and becomes null when the "cid" extra is absent.
@@ -225,11 +227,15 @@ public class ZeroPayActivity extends Activity {
                                 ChargeActivity.paymentListener.paymentError(errorMsg);
                             }
                             // Result code 11 is set only when the server returned a result. A null
-                            // result or OnFailed closes the screen without notifying the listener.
+                            // result or OnFailed closes the screen after reporting an error.
                             ZeroPayActivity.this.setResult(11);
                             ZeroPayActivity.this.finish();
                         } else {
                             Logger.msg("chargeDZQ resultCode == null");
+                            PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+                            errorMsg.msg = "支付失败";
+                            errorMsg.money = money;
+                            ChargeActivity.paymentListener.paymentError(errorMsg);
                         }
                         ZeroPayActivity.this.finish();
                     }
@@ -237,6 +243,10 @@ public class ZeroPayActivity extends Activity {
                     @Override
                     public void OnFailed(Exception e) {
                         Logger.msg("chargeDZQ resultCode error : " + e.getMessage());
+                        PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+                        errorMsg.msg = "支付失败";
+                        errorMsg.money = money;
+                        ChargeActivity.paymentListener.paymentError(errorMsg);
                         ZeroPayActivity.this.finish();
                     }
                 });

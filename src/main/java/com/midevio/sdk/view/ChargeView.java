@@ -184,6 +184,10 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to pay with until the channel list has loaded.
+                if (channelMessages == null) {
+                    return;
+                }
                 // Cleared before every attempt so a result from an earlier payment is not read as
                 // this one's.
                 BaseGameSDKAppService.PayResult = 0;
@@ -230,7 +234,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                     getHostActivity(ChargeView.this).startActivityForResult(intent1, 400);
                     return;
                 }
-                Logger.msg("平台币API" + getBalanceHintView(ChargeView.this).getText().toString());
+                Logger.msg("平台币API" + (getBalanceHintView(ChargeView.this) == null ? "" : getBalanceHintView(ChargeView.this).getText().toString()));
                 //其他
                 switch (channelMessages.get(getSelectedIndex(ChargeView.this)).channelId) {
                     case 1:
@@ -334,14 +338,16 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                     // loaded.
                     channelMessages = result;
                     //find PTB and remove it from list then add it to the last.
-                    ChannelMessage channelMessage = new ChannelMessage();
+                    ChannelMessage channelMessage = null;
                     for (int i = 0; i < channelMessages.size(); i++) {
                         if (channelMessages.get(i).channelId == 1) {
                             channelMessage = channelMessages.get(i);
                             channelMessages.remove(i);
                         }
                     }
-                    channelMessages.add(channelMessage);
+                    if (channelMessage != null) {
+                        channelMessages.add(channelMessage);
+                    }
                     adapter = new ChannelAdapter();
                     channelList.setAdapter(adapter);
                     // Sizes the list to its full content height so every row shows without the
@@ -841,12 +847,13 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             // couponId changes only once a coupon is applied. It stays "0" until then, and that
             // value is sent as "cid" when paying.
             couponId = deductionInfo.getId();
-        } else if (channelMessages.get(selectedIndex).channelId == 2) {
+        } else if (channelMessages.get(selectedIndex).channelId == 2
+                || channelMessages.get(selectedIndex).channelId == 3) {
             tempCoupon = Double.parseDouble(deductionInfo.getCoupon_money());
             couponMoney = tempCoupon;
             propNameText.setText(productName);
             payMoney = subtractPrecise(money, couponMoney);
-            String priVal = parseTwoDecimals(payMoney + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
+            String priVal = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
             valuesText.setText(priVal);
 
             String values2Val = ((moneyType.equals("USD")) ? "" : context.getString(
@@ -862,6 +869,9 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
 
             discountText.setText("");
 
+            if (balanceHintView == null) {
+                return;
+            }
             if (BaseGameSDKAppService.ttb >= payMoney * 10) {
                 balanceHintView.setTextColor(Color.parseColor("#AD6DEF"));
             } else {
@@ -883,7 +893,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             // Clamped at 0 so a coupon worth more than the price cannot produce a negative amount.
             payMoney = Math.max(0, payMoney);
 
-            String priVal = parseTwoDecimals(payMoney + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
+            String priVal = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
             valuesText.setText(priVal);
 
             String values2Val = (moneyType.equals("USD")) ? "" : context.getString(
@@ -899,6 +909,9 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
 
             couponId = deductionInfo.getId();
 
+            if (balanceHintView == null) {
+                return;
+            }
             if (BaseGameSDKAppService.ttb >= payMoney * 10) {
                 balanceHintView.setTextColor(Color.parseColor("#AD6DEF"));
             } else {

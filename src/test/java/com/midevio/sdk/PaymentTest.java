@@ -476,6 +476,17 @@ public class PaymentTest extends SdkTestCase {
     }
 
     @Test
+    public void couponWalletUnreachableEndsInError() throws Exception {
+        ChargeActivity charge = pay("6", "USD");
+        choose(charge, 2);
+        server.stop();
+        tapPay(charge);
+
+        assertEquals(6.0, error().money, 0);
+        assertTrue(charge.isFinishing());
+    }
+
+    @Test
     public void discountUnreachableKeepsTheCurrencyAndPayWaitsForChannels() throws Exception {
         while (shadowOf(game).getNextStartedActivity() != null) ;
         ShadowDialog.reset();

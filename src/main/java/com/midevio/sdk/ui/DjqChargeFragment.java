@@ -111,9 +111,18 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
 
                             @Override
                             public void OnFailed(Exception e) {
-                                // On a network failure the listener gets no callback. The failure
-                                // is only logged before the service restart and finish.
+                                // A network failure closes the loading dialog and reports an error
+                                // before the service restart and finish.
+                                try {
+                                    DialogHelper.dismissLoading();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
                                 Logger.msg("chargeDZQ ResultCode error : " + e.getMessage());
+                                PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+                                errorMsg.msg = e.getMessage();
+                                errorMsg.money = amount2;
+                                ChargeActivity.paymentListener.paymentError(errorMsg);
                                 Intent service = new Intent(context, BaseGameSDKAppService.class);
                                 service.putExtra("login_success", "login_success");
                                 context.startService(service);
@@ -283,7 +292,16 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
 
                     @Override
                     public void OnFailed(Exception e) {
+                        try {
+                            DialogHelper.dismissLoading();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         Logger.msg("chargeDZQ ResultCode OnFailed" + e.getMessage());
+                        PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+                        errorMsg.msg = e.getMessage();
+                        errorMsg.money = amount2;
+                        ChargeActivity.paymentListener.paymentError(errorMsg);
                         Intent service = new Intent(context, BaseGameSDKAppService.class);
                         service.putExtra("login_success", "login_success");
                         activity.finish();

@@ -99,10 +99,11 @@ public class FloatView {
 				Log.d("FloatView", "onOrientationChanged orientation = " + orientation);
 				if (FloatView.this.floatView != null && FloatView.this.floatView.getDrawable() != null) {
 					// Only acts when the right-docked half is showing, detected by comparing
-					// drawable constant states, and the float is visible. It moves x to the longer
+					// drawable constant states, and the float is visible and attached (openPanel
+					// detaches it while the panel is open). It moves x to the longer
 					// screen side so the icon stays on the right after rotation. Example:
 					// 1080x2340 gives x = 2340.
-					if ((orientation == 90 || orientation == 270) && FloatView.this.floatLayout != null && FloatView.this.getFloatLayout().getVisibility() == View.VISIBLE && FloatView.this.rightDrawable != null && FloatView.this.rightDrawable.getConstantState() != null && FloatView.this.floatView.getDrawable().getConstantState() != null && FloatView.this.floatView.getDrawable().getConstantState().equals(FloatView.this.rightDrawable.getConstantState())) {
+					if ((orientation == 90 || orientation == 270) && FloatView.this.floatLayout != null && FloatView.this.getFloatLayout().getVisibility() == View.VISIBLE && FloatView.this.getFloatLayout().getParent() != null && FloatView.this.rightDrawable != null && FloatView.this.rightDrawable.getConstantState() != null && FloatView.this.floatView.getDrawable().getConstantState() != null && FloatView.this.floatView.getDrawable().getConstantState().equals(FloatView.this.rightDrawable.getConstantState())) {
 						// Keep the right-docked float at the larger screen edge after rotation
 						float width = DensityUtil.getScreenWidth(FloatView.this.context);
 						float height = DensityUtil.getScreenHeight(FloatView.this.context);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,6 +27,8 @@ import com.midevio.sdk.util.DensityUtil;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -126,6 +131,24 @@ public class FloatViewTest extends SdkTestCase {
         assertEquals(width / 2 - ball.floatView.getMeasuredWidth() / 2, FloatView.layoutParams.x);
         assertSame(ball.floatBitmap, ((BitmapDrawable) ball.floatView.getDrawable()).getBitmap());
         assertNull(HomePageWindow.instance);
+    }
+
+    @Test
+    public void turningTheDeviceWhileThePanelIsOpenLeavesTheDetachedBall() throws Exception {
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        showBall();
+        FloatView ball = FloatView.instance;
+        await(() -> ball.rightDrawable != null);
+        drag(ball, DensityUtil.getScreenWidth(game) - 5, 300);
+        ball.floatView.performClick();
+        await(() -> homePage() != null);
+
+        // Held on its side: orientation 270.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
+        view(homePage(), "close").performClick();
+        assertTrue(windowViews().contains(FloatView.floatLayout));
     }
 
     private static void drag(FloatView ball, float x, float y) {

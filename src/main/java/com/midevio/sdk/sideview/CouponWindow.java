@@ -128,11 +128,12 @@ public class CouponWindow implements View.OnClickListener {
         }
     }
     /**
-     * position is the row index at the time of the click, and that row is removed on success. Only
-     * a result code of "1" counts as success. Any other response, or a failure, leaves the list
-     * unchanged.
+     * position is the row index at the time of the click, and that row's coupon is removed on
+     * success, wherever earlier claims have since moved it. Only a result code of "1" counts as
+     * success. Any other response, or a failure, leaves the list unchanged.
      */
     public final void receiveCoupon(String cid, final int position) {
+        final CouponListResult.CBean.DataBean coupon = coupons.get(position);
         ApiClient.getInstance(context).receiveCoupon(cid, new ApiCallback<ABCResult>() {
             @Override
             public void OnFailed(Exception e) {
@@ -142,7 +143,7 @@ public class CouponWindow implements View.OnClickListener {
             @Override
             public void OnSuccess(ABCResult result) {
                 if (result != null && !StringUtils.isEmpty(result.getA()) && result.getA().equals("1")) {
-                    coupons.remove(position);
+                    coupons.remove(coupon);
                     adapter.notifyDataSetChanged();
                     Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
                 }
@@ -156,9 +157,8 @@ public class CouponWindow implements View.OnClickListener {
             @Override
             public void OnFailed(Exception e) {
                 Logger.msg("GetCouponList OnFailed : " + e.getMessage());
-                // getRootView reads the static field, so the placeholder shown is on the latest
-                // window's view.
-                getRootView().findViewById(MResource.getIdByName(context, "id", "image_null")).setVisibility(View.VISIBLE);
+                // The placeholder is looked up in this window's own layout, not the static root.
+                sumLayout.findViewById(MResource.getIdByName(context, "id", "image_null")).setVisibility(View.VISIBLE);
                 couponList.setVisibility(View.GONE);
             }
 
@@ -167,7 +167,7 @@ public class CouponWindow implements View.OnClickListener {
                 // A null result, missing data or an empty list all show the empty placeholder and
                 // hide the list.
                 if(result == null || result.getC() == null || result.getC().getData() == null || result.getC().getData().size() <= 0) {
-                    getRootView().findViewById(MResource.getIdByName(context, "id", "image_null")).setVisibility(View.VISIBLE);
+                    sumLayout.findViewById(MResource.getIdByName(context, "id", "image_null")).setVisibility(View.VISIBLE);
                     couponList.setVisibility(View.GONE);
                 } else {
                     // Rows are appended; nothing in this method clears earlier rows first.

@@ -86,7 +86,7 @@ public class CouponWindow2 implements View.OnClickListener {
                 // arrived at all, whether the response was null, had a null list or had zero
                 // items. Nothing here hides it again.
                 if (mCoupon.size()==0){
-                    getRootView().findViewById(MResource.getIdByName(mContext, "id", "image_null")).setVisibility(View.VISIBLE);
+                    mContainer.findViewById(MResource.getIdByName(mContext, "id", "image_null")).setVisibility(View.VISIBLE);
                     mCouponList.setVisibility(View.GONE);
                 }
             }

@@ -129,13 +129,14 @@ public class DealWindow implements View.OnClickListener {
 
     /**
      * Requests the page held in page, which starts at 1. Rows from each response are appended to
-     * deals, and a failure only logs.
+     * deals, and a failed next page is asked for again at the next stop at the end.
      */
     public void loadDeals() {
         ApiClient.getInstance(context).getDealRecords(page + "", new ApiCallback<DealResult>() {
             @Override
             public void OnFailed(Exception e) {
                 Logger.msg("getdealdata OnFailed : " + e.getMessage());
+                if (page > 1) page--;
             }
 
             @Override

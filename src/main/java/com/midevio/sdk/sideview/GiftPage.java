@@ -129,8 +129,9 @@ public class GiftPage implements View.OnClickListener {
 					return;
 				}
 				// A successful claim (A equal to "1") reloads from page 1 so the claimed row comes
-				// back with its code.
+				// back with its code, and later pages can be loaded again.
 				page = 1;
+				loadedAll = false;
 				gifts.clear();
 				loadGifts();
 			}

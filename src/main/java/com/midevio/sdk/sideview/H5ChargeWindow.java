@@ -89,10 +89,13 @@ public class H5ChargeWindow {
         webView.getSettings().setJavaScriptEnabled(true);
 
         //保存网页发起的文件选择回调
+        // No picker can be shown from this window, so the callback is answered with no file at
+        // once and the page can ask again.
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 fileCallback = filePathCallback;
+                filePathCallback.onReceiveValue(null);
                 return true;
             }
         });
@@ -132,6 +135,7 @@ public class H5ChargeWindow {
                     try {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         // 设置Intent的动作为拨号，并将号码作为数据传递
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -140,6 +144,7 @@ public class H5ChargeWindow {
                     try {
                         // 创建打开指定QQ号码对话的Intent
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -148,12 +153,13 @@ public class H5ChargeWindow {
                     try {
                         // 创建打开指定QQ号码对话的Intent
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                // Any other scheme, including tel:, mqq: and mqqapi:, is consumed here, so the
-                // WebView never tries to load it.
+                // Any other scheme is consumed here, and tel:, mqq: and mqqapi: are handed to the
+                // dialer or chat app above, so the WebView never tries to load them.
                 return true;
             }
         });

@@ -820,7 +820,8 @@ public class HomePageWindow
                 BaseGameSDKManager.getInstance(null).showLogin(BaseGameSDKManager.getInstance(null).activity, LoginActivity.loginListener);
             }
         }
-        if (view.getId() == activityLayout.getId()) {
+        // The banner's page comes with the main data, so a tap before they arrive does nothing.
+        if (view.getId() == activityLayout.getId() && mainData != null) {
             popupViews.add(H5ChargeWindow.open(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean param) {

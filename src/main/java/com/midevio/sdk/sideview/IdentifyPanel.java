@@ -155,6 +155,8 @@ public class IdentifyPanel implements View.OnClickListener{
                     @Override
                     public void OnFailed(Exception e) {
                         Logger.msg("identify OnFailed : " + e.getMessage());
+                        submitButton.setText("认证失败");
+                        submitButton.setClickable(true);
                     }
 
                     @Override
@@ -187,7 +189,8 @@ public class IdentifyPanel implements View.OnClickListener{
                             }
                         } else {
                             Logger.msg("identify ResultCode == null");
-
+                            submitButton.setText("认证失败");
+                            submitButton.setClickable(true);
                         }
                     }
                 });

@@ -92,16 +92,20 @@ public class StrategyPanel implements View.OnClickListener{
     //加载数据
     public void loadData(){
         // page is sent as text, e.g. page 3 becomes "3".
+        final int requested = page;
         ApiClient.getInstance(context).getGuides("6", page+"", new ApiCallback<GongLueResult>() {
             @Override
             public void OnFailed(Exception e) {
                 Logger.msg("GetGonglueDatas OnFailed : "+e.getMessage());
+                // The failed next page is asked for again at the next stop at the bottom.
+                if (page > 1) page--;
             }
 
             @Override
             public void OnSuccess(GongLueResult result) {
-                // A null result or null list leaves items, page and lastPageReached unchanged.
-                if (result != null && result.getLists() != null) {
+                // A null result or null list leaves items, page and lastPageReached unchanged, and
+                // so does a page a pull to refresh has since started over from.
+                if (result != null && result.getLists() != null && page >= requested) {
                     items.addAll(result.getLists());
                     adapter.notifyDataSetChanged();
                     // Once the current page equals the total page count, scrolling to the bottom

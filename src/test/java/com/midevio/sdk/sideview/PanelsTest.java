@@ -10,11 +10,15 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,9 +28,12 @@ import com.midevio.sdk.BaseGameSDKAppService;
 import com.midevio.sdk.BaseGameSDKManager;
 import com.midevio.sdk.SdkTestCase;
 import com.midevio.sdk.dialog.ChangePasswordDialog;
+import com.midevio.sdk.domain.ApiCallback;
+import com.midevio.sdk.domain.GiftReceiveResult;
 import com.midevio.sdk.floatwindow.FloatView;
 import com.midevio.sdk.floatwindow.FloatWebActivity;
 import com.midevio.sdk.floatwindow.KeFuWebActivity;
+import com.midevio.sdk.util.ApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +96,15 @@ public class PanelsTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Takes the device's network away, or gives it back. */
+    private void offline(boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (off) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(off ? null : network);
+    }
+
+    private NetworkInfo network;
+
     private String clip() {
         return ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
@@ -143,6 +159,19 @@ public class PanelsTest extends SdkTestCase {
     }
 
     @Test
+    public void activityBannerOpensOnlyOnceTheHomeDataArrived() throws Exception {
+        login("alice", "secret1");
+        BaseGameSDKManager.getInstance(game).showFloatView(null);
+        FloatView.instance.floatView.performClick();
+        home = windowViews().get(windowViews().size() - 1);
+        view(home, "mian_re_huodong").performClick(); // the home data are still on their way
+        assertEquals(home, windowViews().get(windowViews().size() - 1));
+        await(() -> text(home, "main_activity").length() > 0);
+        open("mian_re_huodong");
+        assertTrue(shadowOf(H5ChargeWindow.instance.webView).getLastLoadedUrl().endsWith("/page/news"));
+    }
+
+    @Test
     public void homePageToggles() throws Exception {
         openHome(true);
         view(home, "show_direction").performClick();
@@ -189,6 +218,39 @@ public class PanelsTest extends SdkTestCase {
     }
 
     @Test
+    public void giftClaimedAfterTheLastPageLetsLaterPagesLoadAgain() throws Exception {
+        server.setGiftPageSize(2);
+        openHome(true);
+        ListView list = view(open("wancms_re3"), "gift_list");
+        await(() -> list.getAdapter().getCount() == 2);
+        scrollToEnd(list);
+        await(() -> GiftPage.instance.loadedAll && list.getAdapter().getCount() == 3);
+
+        view(row(list, 0), "item_gift_fuzhi").performClick();
+        await(() -> list.getAdapter().getCount() == 2 && GiftPage.instance.gifts.get(0).getGetstatus().equals("1"));
+        GiftPage.instance.previousScrollTime = 0; // the list pages at most every 2 s
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void giftClaimAnsweredWithNoResultShowsAnEmptyToast() throws Exception {
+        openHome(true);
+        ListView list = view(open("wancms_re3"), "gift_list");
+        await(() -> list.getAdapter().getCount() == 3);
+        String[] urls = ApiClient.instance.baseUrls;
+        ApiClient.instance = new ApiClient(game) {
+            @Override
+            public void receiveGift(String cardId, ApiCallback<GiftReceiveResult> callback) {
+                callback.OnSuccess(null);
+            }
+        };
+        ApiClient.instance.baseUrls = urls;
+        view(row(list, 0), "item_gift_fuzhi").performClick();
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void dealWindowListsTrades() throws Exception {
         openHome(true);
         ListView list = view(open("wancms_re4"), "deal_list");
@@ -206,6 +268,30 @@ public class PanelsTest extends SdkTestCase {
         list.performItemClick(row(list, 0), 0, 0);
         assertTrue(windowViews().contains(H5ChargeWindow.rootView));
         assertTrue(shadowOf(H5ChargeWindow.instance.webView).getLastLoadedUrl().endsWith("/page/guide?id=1"));
+    }
+
+    @Test
+    public void h5WindowHandsPhoneAndChatLinksOn() throws Exception {
+        openHome(true);
+        view(home, "main_li_1").performClick();
+        WebView web = H5ChargeWindow.instance.webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:10000"));
+        Intent dial = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10000", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "mqqapi://card/show_pslcard?uin=10000"));
+        assertEquals("mqqapi://card/show_pslcard?uin=10000", shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void h5WindowAnswersThePagesFileChooser() throws Exception {
+        openHome(true);
+        view(home, "main_li_1").performClick();
+        WebView web = H5ChargeWindow.instance.webView;
+        Uri[][] answers = {new Uri[0]};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> answers[0] = files, null);
+        assertNull(answers[0]);
     }
 
     @Test
@@ -241,6 +327,19 @@ public class PanelsTest extends SdkTestCase {
         assertTrue(windowViews().contains(CouponWindow2.getRootView()));
         await(() -> mine.getAdapter().getCount() == 1);
         assertEquals("5.00", text(row(mine, 0), "coupon_number"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void couponsClaimedTogetherLeaveTheRowNotTapped() throws Exception {
+        openHome(true);
+        ListView list = view(open("main_djq_more"), "coupon_list");
+        await(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(row(list, 0), 0, 0);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10); // its answer waits to be run
+        list.performItemClick(row(list, 1), 1, 0);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("20.00", text(row(list, 0), "coupon_number"));
     }
 
     @Test
@@ -284,6 +383,20 @@ public class PanelsTest extends SdkTestCase {
             assertTrue(HomePageWindow.isIdVerified);
             assertFalse(windowViews().contains(panel));
         }
+    }
+
+    @Test
+    public void identifyPanelCanBeSentAgainAfterANetworkFailure() throws Exception {
+        openHome(true);
+        View panel = open("real_name_lin");
+        ((EditText) view(panel, "et_username")).setText("Li Lei");
+        ((EditText) view(panel, "et_identify")).setText("110101199001011234");
+        offline(true);
+        view(panel, "btn_in").performClick();
+        assertTrue(view(panel, "btn_in").isClickable());
+        offline(false);
+        view(panel, "btn_in").performClick();
+        await(() -> "Real-name check passed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -345,5 +458,17 @@ public class PanelsTest extends SdkTestCase {
         scrollToEnd(deals);
         assertEquals("沒有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(1, DealWindow.instance.page);
+    }
+
+    @Test
+    public void strategyPanelAsksAgainForAPageThatFailed() throws Exception {
+        openHome(true);
+        ListView guides = view(open("main_gonglue_more"), "fragment_gonglue_list");
+        await(() -> guides.getAdapter().getCount() == 6);
+        offline(true);
+        scrollToEnd(guides);
+        offline(false);
+        scrollToEnd(guides);
+        await(() -> guides.getAdapter().getCount() == 8);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -25,10 +26,14 @@ import com.midevio.sdk.domain.OnLoginListener;
 import com.midevio.sdk.floatwindow.FloatWebActivity;
 import com.midevio.sdk.ui.LoginActivity;
 import com.midevio.sdk.ui.UpdateDialog;
+import com.midevio.sdk.util.BaseApplication;
+import com.midevio.sdk.util.SdkUtils;
 import com.midevio.sdk.view.IdentifyDialog;
 import com.midevio.sdk.view.LoadingDialog;
 import com.midevio.sdk.view.PhoneRegisterFragment;
 import com.midevio.sdk.view.QuickRegisterFragment;
+import com.midevio.sdk.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.MidevioServer;
 
 public class LoginTest extends SdkTestCase {
 
@@ -318,5 +327,63 @@ public class LoginTest extends SdkTestCase {
         assertEquals(List.of(LoginEventType.LOGIN_VIEW_SHOW), game.events);
         assertNull(game.success);
         assertNull(game.error);
+    }
+
+    // ---- WeChat sign-in ----
+
+    private static final String WX_TOKEN = MidevioServer.WX_TOKEN_PATH + "?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";
+    private static final String WX_USER = MidevioServer.WX_USER_PATH + "?access_token=ACCESS_TOKEN&openid=OPENID";
+    private static final String CLOSED = "https://127.0.0.1:1"; // nothing answers there
+
+    /** The stand-in's HTTPS address, trusted as a device trusts WeChat's. */
+    private String weChatServer() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.startHttps().getSocketFactory());
+        return server.httpsUrl();
+    }
+
+    /** WeChat hands the screen a sign-in code; returns the screen once it has finished. */
+    private WXEntryActivity weChatSignIn(String tokenUrl, String userUrl, String code) throws Exception {
+        Bundle meta = pointAt(server);
+        meta.putString("WX_APP_ID", "wx123");
+        meta.putString("WX_APP_SECRET", "secret");
+        meta.putString("WX_GET_CODE_REQUEST", tokenUrl);
+        meta.putString("WX_GET_USER_INFO", userUrl);
+        SdkUtils.loadMetaData(game);
+        BaseApplication.status = 0;
+        Intent answer = new Intent(game, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_TYPE, 1).putExtra(WXAPIFactory.EXTRA_AUTH_CODE, code);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        await(entry::isFinishing);
+        return entry;
+    }
+
+    @Test
+    public void weChatTokenRequestThatFailsEndsSignInAsFailure() throws Exception {
+        weChatSignIn(CLOSED + WX_TOKEN, CLOSED + WX_USER, "c0de");
+        assertEquals(401, BaseApplication.status);
+    }
+
+    @Test
+    public void weChatTokenReplyThatIsNoJsonEndsSignInAsFailure() throws Exception {
+        String wx = weChatServer();
+        weChatSignIn(wx + "/page/news", wx + WX_USER, "c0de");
+        assertEquals(401, BaseApplication.status);
+    }
+
+    @Test
+    public void weChatTokenErrorForAUsedCodeEndsSignInAsFailure() throws Exception {
+        String wx = weChatServer();
+        weChatSignIn(wx + WX_TOKEN, wx + WX_USER, "c0de");
+        assertEquals(0, BaseApplication.status);
+        weChatSignIn(wx + WX_TOKEN, wx + WX_USER, "c0de"); // the server answers errcode, no access_token
+        assertEquals(401, BaseApplication.status);
+    }
+
+    @Test
+    public void weChatUserInfoRequestThatFailsEndsSignInAsFailure() throws Exception {
+        String wx = weChatServer();
+        weChatSignIn(wx + WX_TOKEN, CLOSED + WX_USER, "c0de");
+        assertEquals(401, BaseApplication.status);
+        weChatSignIn(wx + WX_TOKEN, wx + MidevioServer.WX_USER_PATH + "?access_token=expired&openid=OPENID", "c0de2");
+        assertEquals(401, BaseApplication.status); // errcode in place of the user
     }
 }

@@ -95,9 +95,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                Logger.msg("第三方登录获取code=" + code);
 
                buildTokenUrl(code);
+               initTokenHandler();
                tokenThread = new Thread(tokenRunnable);
                tokenThread.start();
-               initTokenHandler();
                break;
             default:
                BaseApplication.status = 401;
@@ -142,6 +142,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          tokenHandler.sendMessage(message);
       } catch(Exception je){
          je.printStackTrace();
+         tokenHandler.sendMessage(new Message());
       }
    }
 
@@ -175,6 +176,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          userHandler.sendMessage(message);
       } catch (Exception ioe) {
          ioe.printStackTrace();
+         userHandler.sendMessage(new Message());
       }
    }
 
@@ -184,7 +186,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            String userJson = bundle.getString("user");
+            String userJson = bundle.getString("user", "");
             BaseApplication.loginType = "weixin";
             try {
                JSONObject jsonObject = new JSONObject(userJson);
@@ -192,6 +194,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                BaseApplication.headimgurl = jsonObject.getString("headimgurl");
             } catch (JSONException je) {
                je.printStackTrace();
+               BaseApplication.status = 401;
+               finishWithError("微信登录失败");
+               return;
             }
             WXEntryActivity.this.finish();
          }
@@ -204,11 +209,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            String tokenStr = bundle.getString("token");
+            String tokenStr = bundle.getString("token", "");
             try {
                setTokenJson(WXEntryActivity.this, new JSONObject(tokenStr));
             } catch (JSONException je) {
                je.printStackTrace();
+               BaseApplication.status = 401;
+               finishWithError("微信登录失败");
+               return;
             }
             WeiXinInfo weixininfo = new WeiXinInfo();
             try {
@@ -220,6 +228,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                weixininfo.unionid = getTokenJson(WXEntryActivity.this).getString("unionid");
             } catch (JSONException je) {
                je.printStackTrace();
+            }
+            if (weixininfo.access_token == null || weixininfo.openid == null) {
+               BaseApplication.status = 401;
+               finishWithError("微信登录失败");
+               return;
             }
             Logger.msg("weixininfo=" + weixininfo.toString());
             BaseApplication.openid = weixininfo.openid;

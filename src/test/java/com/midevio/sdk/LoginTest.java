@@ -182,6 +182,7 @@ public class LoginTest extends SdkTestCase {
         await(() -> !codeButton.isEnabled());
         assertTrue(codeButton.getText().toString().matches("\\d+" + login.getString(R.string.second)));
         assertFalse(label.equals(codeButton.getText().toString()));
+        assertEquals("86", server.lastSmsCountry("13800138000")); // no country picked: the default one
 
         type(tab, "et_yzm", server.lastSmsCode("13800138000"));
         type(tab, "et_password", "phonepw1");

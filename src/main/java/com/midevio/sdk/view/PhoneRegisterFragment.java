@@ -135,7 +135,6 @@ public class PhoneRegisterFragment extends Fragment {
             json.put("c", "4");
             String address = selectedIndex != -1 ? ("" + addressList.get(selectedIndex).getNumber()) : "86";
             json.put("p", address);
-            json.put("p", "");
 
 
         } catch (JSONException e) {
@@ -296,6 +295,7 @@ public class PhoneRegisterFragment extends Fragment {
             }
         }, 200L); // 延迟200毫秒
         agreeIcon = (ImageView) rootView.findViewById(MResource.getIdByName(hostActivity, "id", "iv_agree"));
+        agreeIcon.setImageResource(MResource.getIdByName(hostActivity, "drawable", agreed ? "wancms_crossout" : "wancms_corner_square"));
         agreeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,7 +84,7 @@ public class ChangePasswordDialog extends AlertDialog {
                 } else {
                     pwdToggle.setImageResource(MResource.getIdByName(getContext(), "drawable", "wan_new_eye_open"));
                     passwordVisible = true;
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
 
                 Editable etable = passwordEdit.getText();

@@ -69,6 +69,7 @@ public class LoginActivity extends BaseActivity {
     public LoadingDialog         loadingDialog;
     public AuthorizedLoginFragment placeholderFragment;
     public List<Fragment> fragments = new ArrayList<>();
+    public ExecutorService executorService;
 
     public interface LoginResultListener {
         void onError(Exception e);
@@ -142,12 +143,13 @@ public class LoginActivity extends BaseActivity {
         if (eventListener != null) {
             eventListener.onLoginEvent("登录界面已隐藏", "-99", "", LoginEventType.LOGIN_VIEW_DISMISSED);
         }
+        executorService.shutdown();
         super.onDestroy();
     }
 
     /**启动子线程加载SQLite数据库*/
     public final void loadSavedUserAsync() {
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         executorService.execute(() -> loadLocalUser(mainHandler));
     }

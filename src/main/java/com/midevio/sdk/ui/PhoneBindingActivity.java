@@ -156,6 +156,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void OnFailed(Exception e) {
                     Logger.msg("手机绑定 visitorLoginBinding OnFailed : " + e.getMessage());
+                    DialogHelper.dismissLoading();
                     finish();
                 }
 
@@ -190,7 +191,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             } else {
                 passwordToggleIcon.setImageResource(MResource.getIdByName(currentActivity, "drawable", "wan_new_eye_open"));
                 passwordVisible = true;
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
+                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);// 显示密码
 
             }
             // Moves the caret to the end of the text after the input type changes.

@@ -75,7 +75,7 @@ public class QuickRegisterFragment extends Fragment {
         pwdToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 129: hidden password input, 144: visible password input
+                // 129: hidden password input, 145: visible password input
                 if (passwordVisible) {
                     passwordVisible = false;
                     pwdToggle.setImageResource(MResource.getIdByName(activity, "drawable", "wan_new_eye_close"));
@@ -83,7 +83,7 @@ public class QuickRegisterFragment extends Fragment {
                 } else {
                     pwdToggle.setImageResource(MResource.getIdByName(activity, "drawable", "wan_new_eye_open"));
                     passwordVisible = true;
-                    passwordEdit.setInputType(144);
+                    passwordEdit.setInputType(145);
                 }
                 Editable text = passwordEdit.getText();
                 Selection.setSelection(text, text.length());
@@ -187,6 +187,7 @@ public class QuickRegisterFragment extends Fragment {
             }
         }, 200);
         agreeCheckbox = (ImageView) rootView.findViewById(MResource.getIdByName(this.activity, "id", "iv_agree"));
+        agreeCheckbox.setImageResource(MResource.getIdByName(activity, "drawable", agreed ? "wancms_crossout" : "wancms_corner_square"));
         agreeCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

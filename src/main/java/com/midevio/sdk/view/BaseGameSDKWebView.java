@@ -680,8 +680,8 @@ public class BaseGameSDKWebView extends WebView {
             
             String paramsJson = gson.s(terminationData);
             
-            // Route through the bridge interface method, the same path as H5→Android calls
-            jsInterface.triggerAppTermination(paramsJson, null);
+            // Run the bridge's handler at once: destroy() releases the view right after this call
+            jsInterface.handleTriggerAppTermination(paramsJson);
             
             Log.d(TAG, "H5 termination notification delegated to bridge interface");
             
@@ -763,6 +763,7 @@ public class BaseGameSDKWebView extends WebView {
                 gameSDKManager = null;
             }
 
+            mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
             gson = null;
             context = null;

@@ -93,6 +93,9 @@ public class NewsDialog extends AlertDialog implements View.OnClickListener{
      */
     public boolean defaultShown;
 
+    /** Countdown to the deadline; cancelled when the dialog is dismissed. */
+    public CountDownTimer countdownTimer;
+
     public NewsDialog(Context context, NewsObj news, NewsCloseListener listener) {
         super(context, R.style.MideVioStyleDialog);
         this.context = context;
@@ -184,7 +187,7 @@ public class NewsDialog extends AlertDialog implements View.OnClickListener{
     public final void startCountdown(long millisInFuture){
         // Ticks every 1000 ms. onFinish turns off image clicks, so the link works only while time
         // remains.
-        new CountDownTimer(millisInFuture, 1000) {
+        countdownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String countdown = formatTime(millisUntilFinished);
@@ -287,6 +290,9 @@ public class NewsDialog extends AlertDialog implements View.OnClickListener{
             if(checkboxImage.getDrawable().getConstantState() == getContext().getResources().getDrawable(R.drawable.ic_news_checkbox_1).getConstantState()) {
                 recordNoShowToday(news.id);
             }
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
 
         super.dismiss();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.midevio.sdk.BaseGameSDKAppService;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.Consumer;
 
 /** The AndroidGameSDK JavaScript interface an H5 game calls, answering through window.onH5GameSDKResult. */
@@ -54,8 +56,12 @@ public class BaseGameSDKWebViewTest extends SdkTestCase {
                 + " " + server.roles().get(0).getString("x") + " " + server.roles().get(0).getString("h"));
 
         assertEquals("{\"success\":true,\"message\":\"最新信息開始\",\"type\":\"start\"}", call("4", b -> b.showNewsEvent("{}", "4")));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NewsDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        NewsDialog news = (NewsDialog) ShadowDialog.getLatestDialog();
+        news.dismiss();
+        // the countdown stops with the dialog
+        String left = news.countdownText.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, news.countdownText.getText().toString());
         assertEquals("{\"success\":true,\"message\":\"顯示對話框\"}", call("5", b -> b.showDialog("{}", "5")));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignOutDialog);
 
@@ -69,6 +75,15 @@ public class BaseGameSDKWebViewTest extends SdkTestCase {
         await(() -> shadowOf(web).getLastEvaluatedJavascript().contains("window.onAppWillTerminate({\"reason\":\"bye\"})"));
         assertEquals("{\"success\":true,\"message\":\"登出成功\"}", call("9", b -> b.recycle("{}", "9")));
         assertEquals("amy", server.logouts().get(0).getString("z"));
+    }
+
+    @Test
+    public void destroyRightAfterResumeTellsThePage() {
+        web.onResume();
+        web.destroy();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.onAppWillTerminate({\"reason\":\"app_destroy\","));
+        // the float view due a second after resume is dropped with the view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.midevio.sdk.ui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,15 +34,15 @@ public class CustomDrawerLayout extends DrawerLayout {
             case MotionEvent.ACTION_DOWN:
                 View view = findChildAt((int) ev.getX(),
                         (int) ev.getY());
-                if (view != null && isContentView(view)) {
-                    isDrawerOpen(Gravity.START);
+                if (view != null && isContentView(view) && isDrawerOpen(Gravity.START)) {
+                    return false;
                 }
                 break;
         }
-        return false;
+        return super.onInterceptTouchEvent(ev);
     }
 
-    protected CustomDrawerLayout() {
-        super(null);
+    public CustomDrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

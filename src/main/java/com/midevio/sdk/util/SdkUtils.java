@@ -126,7 +126,7 @@ public class SdkUtils {
 	/**
 	 * Fetches and decodes the image on a new thread. displayMode 0 shows it as is, 1 as a circle
 	 * and 2 with rounded corners; any other value shows nothing. Non-200 responses and I/O errors
-	 * leave the view unchanged.
+	 * leave the view unchanged, and so does a body that is not an image in modes 1 and 2.
 	 */
 	public static void loadImageFromUrl(final String url, final ImageView imageView, final int displayMode) {
 		new Thread() {
@@ -150,10 +150,14 @@ public class SdkUtils {
 								});
 								break;
 							case 1:
-								setCircleBitmap(bitmap, imageView);
+								if(bitmap != null) {
+									setCircleBitmap(bitmap, imageView);
+								}
 								break;
 							case 2:
-								setRoundBitmap(bitmap, imageView);
+								if(bitmap != null) {
+									setRoundBitmap(bitmap, imageView);
+								}
 								break;
 						}
 					}

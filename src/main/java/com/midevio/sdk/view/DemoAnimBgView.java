@@ -34,6 +34,7 @@ public class DemoAnimBgView extends View {
 	private ValueAnimator[] orbitAnimators;
 	private Random random;
 	private boolean[] isAnimatorActive;
+	private Runnable[] pendingStarts;
 	public DemoAnimBgView(Context context) {
 		super(context);
 		init();
@@ -113,6 +114,7 @@ public class DemoAnimBgView extends View {
 		shapeGroups = new ArrayList[ANIMATOR_COUNT];
 		orbitAnimators = new ValueAnimator[ANIMATOR_COUNT];
 		isAnimatorActive = new boolean[ANIMATOR_COUNT];
+		pendingStarts = new Runnable[ANIMATOR_COUNT];
 		for(int i = 0; i < ANIMATOR_COUNT; i++) {
 			shapeGroups[i] = new ArrayList<>();
 			isAnimatorActive[i] = false;
@@ -133,7 +135,7 @@ public class DemoAnimBgView extends View {
 		}
 	}
 	private void scheduleRestart(final int animatorIndex) {
-		postDelayed(new Runnable() {
+		postDelayed(pendingStarts[animatorIndex] = new Runnable() {
 			@Override
 			public void run() {
 				if(getVisibility() == VISIBLE && orbitAnimators[animatorIndex] != null) {
@@ -164,10 +166,12 @@ public class DemoAnimBgView extends View {
 				}
 				@Override
 				public void onAnimationEnd(android.animation.Animator animation) {
+					// Only a natural end schedules the next run. A cancel, which has already cleared
+					// the flag, does not, which is what lets stopAllAnimators break the cycle.
+					if(isAnimatorActive[animatorIndex]) {
+						scheduleRestart(animatorIndex);
+					}
 					isAnimatorActive[animatorIndex] = false;
-					// Only a natural end schedules the next run. A cancel does not, which is what
-					// lets stopAllAnimators break the cycle.
-					scheduleRestart(animatorIndex);
 				}
 				@Override
 				public void onAnimationCancel(android.animation.Animator animation) {
@@ -181,10 +185,9 @@ public class DemoAnimBgView extends View {
 	}
 	private void startAllAnimators() {
 		stopAllAnimators();
-		removeCallbacks(null);
 		for(int i = 0; i < ANIMATOR_COUNT; i++) {
 			final int index = i;
-			postDelayed(new Runnable() {
+			postDelayed(pendingStarts[i] = new Runnable() {
 				@Override
 				public void run() {
 					// A delayed start is skipped if the view is hidden by the time it fires.
@@ -197,12 +200,12 @@ public class DemoAnimBgView extends View {
 	}
 	private void stopAllAnimators() {
 		for(int i = 0; i < ANIMATOR_COUNT; i++) {
+			removeCallbacks(pendingStarts[i]);
 			if(orbitAnimators[i] != null && orbitAnimators[i].isRunning()) {
 				orbitAnimators[i].cancel();
 			}
 			isAnimatorActive[i] = false;
 		}
-		removeCallbacks(null);
 	}
 	@Override
 	public void onAttachedToWindow() {

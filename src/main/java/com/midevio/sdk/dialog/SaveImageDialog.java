@@ -100,6 +100,7 @@ public class SaveImageDialog extends AlertDialog {
             } else {
                 resolver.delete(uri, null, null);
             }
+            statusView.setText(context.getString(R.string.save_user_text1));
             Log.d("Exception", e.toString());
         }
     }
@@ -114,7 +115,7 @@ public class SaveImageDialog extends AlertDialog {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Frist", Context.MODE_PRIVATE);
         int id = sharedPreferences.getInt("saveImage", 0);
         id = id + 1;
-        String name = "yyxqp" + id + ".jpg";
+        String name = "yyxqp" + id + ".png";
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("saveImage", id);
         editor.commit();

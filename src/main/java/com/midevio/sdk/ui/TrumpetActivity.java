@@ -127,10 +127,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     }
 
     /**
-     * The position indexes dataList when the server answers, not when the row was tapped, so a
-     * list replaced in between can shift it.
+     * The sub-account is taken from dataList when the row is tapped, so a list replaced before
+     * the server answers does not change it.
      */
     public void loginWithTrumpet(final int position){
+        final TrumpetResult.DataBean trumpet = dataList.get(position);
         ApiClient.getInstance(TrumpetActivity.this).reportLoginDevice(new ApiCallback<String>() {
             @Override
             public void OnFailed(Exception e) {
@@ -163,9 +164,9 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                             Intent intent = new Intent(TrumpetActivity.this, BaseGameSDKAppService.class);
                             intent.putExtra("login_success", "login_success");
                             startService(intent);
-                            cb.logintime = Long.parseLong(dataList.get(position).getLogin_time());
-                            cb.sign = dataList.get(position).getSign();
-                            cb.username = dataList.get(position).getUsername();
+                            cb.logintime = Long.parseLong(trumpet.getLogin_time());
+                            cb.sign = trumpet.getSign();
+                            cb.username = trumpet.getUsername();
                             cb.RealNameType = BaseGameSDKAppService.RealNameType;
                             getLoginListener().loginSuccess(cb);
                             TrumpetActivity.this.finish();

@@ -42,7 +42,12 @@ public class DialogHelper {
     }
 
     public static void showLoading(Context context, String message) {
-        dismissLoading();
+        // A loading dialog left by a screen that has since closed can no longer be dismissed.
+        try {
+            dismissLoading();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         createLoadingDialog(context);
         tv.setText(message);
         if (dialog != null && !dialog.isShowing()) {

@@ -34,7 +34,7 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // com.solsabex.sdk.android: the analytics tracker (posts appStart).
-        AnalyticsBuilder.Companion.setApiUrl$hyena_release(trackerUrl);
+        AnalyticsBuilder.Companion.setApiUrl(trackerUrl);
         tracker = AnalyticsBuilder.Companion.build(this, "example-app-key");
         // games.h365.sdk: config, analytics, payment and its float ball.
         platform = new PlatformSDK(this, new PlatformConfig("Example", "merchant-1", "service-1", "channel-1", false),

@@ -21,31 +21,31 @@ import java.util.UUID;
  */
 public final class Analytics {
 
-    private final Activity ac;
+    private final Activity activity;
     private String uuId = "";
     private String sessionId = "";
     private String userId = "";
     private String platformUserId = "";
 
-    public Analytics(Activity ac) {
-        this.ac = ac;
+    public Analytics(Activity activity) {
+        this.activity = activity;
         // 產生deviceId（唯一） User Id
         setUUID();
         // 產生sessionId 如果超過一小時重新產生
-        genSessionId$hyena_release();
+        genSessionId();
     }
 
-    public final Activity getAc$hyena_release() {
-        return ac;
+    public Activity getActivity() {
+        return activity;
     }
 
     // Android ID
     @SuppressLint("HardwareIds")
-    public final String getAndroidId$hyena_release() {
+    public String getAndroidId() {
         try {
             // Any failure yields null, and org.json drops a key whose value is null, so messages
             // then carry no androidId.
-            return Settings.Secure.getString(ac.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             return null;
         }
@@ -55,7 +55,7 @@ public final class Analytics {
     private void setUUID() {
         // The device id is kept in table System under key "deviceId" so it survives restarts; a
         // new one is made only when the stored one is missing or empty.
-        DBHelper dbHelper = new DBHelper(ac.getApplication(), null);
+        DBHelper dbHelper = new DBHelper(activity.getApplication(), null);
         String deviceId = "";
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Only fixed constants go into this SQL, giving "SELECT value FROM System WHERE key =
@@ -94,43 +94,43 @@ public final class Analytics {
     }
 
     // UID
-    public final String getUuId$hyena_release() {
+    public String getUuId() {
         return uuId;
     }
 
-    public final void setUuId$hyena_release(String uuId) {
+    public void setUuId(String uuId) {
         this.uuId = uuId;
     }
 
     // SessionID
-    public final void genSessionId$hyena_release() {
+    public void genSessionId() {
         // Each call replaces the session with a new random UUID, even if one exists.
         sessionId = UUID.randomUUID().toString();
     }
 
-    public final void clearSessionId$hyena_release() {
+    public void clearSessionId() {
         // The empty string is the signal LivenessMessage uses to start a new session and resend
         // appStart.
         sessionId = "";
     }
 
-    public final void setSessionId$hyena_release(String sessionId) {
+    public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
 
-    public final String getSessionId$hyena_release() {
+    public String getSessionId() {
         return sessionId;
     }
 
     // 包名
-    public final String getPackageName$hyena_release() {
-        return ac.getPackageName();
+    public String getPackageName() {
+        return activity.getPackageName();
     }
 
     // 版本號
-    public final String getVersionName$hyena_release() {
+    public String getVersionName() {
         try {
-            String versionName = ac.getPackageManager().getPackageInfo(getPackageName$hyena_release(), 0).versionName;
+            String versionName = activity.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             // Returns "" rather than null, both for a missing versionName and for a lookup
             // failure.
             return versionName != null ? versionName : "";
@@ -141,15 +141,15 @@ public final class Analytics {
     }
 
     // 版本構建號
-    public final long getVersionCode$hyena_release() {
+    public long getVersionCode() {
         try {
             // getLongVersionCode exists only from API 28; older releases widen the int
             // versionCode. A failure returns 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                PackageInfo packageInfo = ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0);
+                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 return packageInfo.getLongVersionCode();
             } else {
-                return (long) ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0).versionCode;
+                return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
@@ -158,84 +158,84 @@ public final class Analytics {
     }
 
     // Display Width
-    public final int getWidthPixels$hyena_release() {
+    public int getWidthPixels() {
         // Read from the current display metrics at each call, so the value can change with
         // rotation.
-        return ac.getResources().getDisplayMetrics().widthPixels;
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
     // Display Height
-    public final int getHeightPixels$hyena_release() {
-        return ac.getResources().getDisplayMetrics().heightPixels;
+    public int getHeightPixels() {
+        return activity.getResources().getDisplayMetrics().heightPixels;
     }
 
     // 屏幕密度DPI
-    public final int getDensityDpi$hyena_release() {
-        return ac.getResources().getDisplayMetrics().densityDpi;
+    public int getDensityDpi() {
+        return activity.getResources().getDisplayMetrics().densityDpi;
     }
 
     // 屏幕表面的实际逻辑密度
-    public final float getDensity$hyena_release() {
-        return ac.getResources().getDisplayMetrics().density;
+    public float getDensity() {
+        return activity.getResources().getDisplayMetrics().density;
     }
 
     // 系統語言种类（系统）
-    public final String getLanguage$hyena_release() {
+    public String getLanguage() {
         // Read at each call, so a locale change shows up in later messages.
         return Locale.getDefault().getLanguage();
     }
 
     // 設備所在地域
-    public final String getCountry$hyena_release() {
+    public String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
     // 系統版本号（系统）
-    public final String getOsVersion$hyena_release() {
+    public String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 
     // 设备型号
-    public final String getDeviceModel$hyena_release() {
+    public String getDeviceModel() {
         return Build.MODEL;
     }
 
     // 设备生产商
-    public final String getDeviceBrand$hyena_release() {
+    public String getDeviceBrand() {
         return Build.BRAND;
     }
 
     // 網絡類型
-    public final String getNetwork$hyena_release() {
-        return new NetworkHelper().getNetworkType(ac);
+    public String getNetwork() {
+        return new NetworkHelper().getNetworkType(activity);
     }
 
     // 是否使用VPN
-    public final boolean getUseVPN$hyena_release() {
-        return new NetworkHelper().isVpnNetwork(ac);
+    public boolean getUseVPN() {
+        return new NetworkHelper().isVpnNetwork(activity);
     }
 
     // userId
-    public final String getUserId$hyena_release() {
+    public String getUserId() {
         return userId;
     }
 
-    public final void setUserId$hyena_release(String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 
-    public final String getPlatformUserId$hyena_release() {
+    public String getPlatformUserId() {
         return platformUserId;
     }
 
-    public final void setPlatformUserId$hyena_release(String platformUserId) {
+    public void setPlatformUserId(String platformUserId) {
         this.platformUserId = platformUserId;
     }
 
     /**
      * Sets both ids together; logout clears them by passing "".
      */
-    public final void setUser$hyena_release(String userId, String platformUserId) {
+    public void setUser(String userId, String platformUserId) {
         this.userId = userId;
         this.platformUserId = platformUserId;
     }

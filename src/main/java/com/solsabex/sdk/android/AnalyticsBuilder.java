@@ -37,24 +37,23 @@ public final class AnalyticsBuilder {
          * @param appKey String app 唯一id
          * @return Tracker 實體 用於註冊 追蹤資訊
          */
-        public final Tracker build(Activity activity, String appKey) {
+        public Tracker build(Activity activity, String appKey) {
             // Throws at once if either apiUrl or the app key is empty.
-            if (TextUtils.isEmpty(getApiUrl$hyena_release()) || TextUtils.isEmpty(appKey)) {
+            if (TextUtils.isEmpty(getApiUrl()) || TextUtils.isEmpty(appKey)) {
                 throw new RuntimeException("缺少必要參數");
             }
 
             try {
                 // The parsed URL is discarded; this only checks that it is well formed.
-                new URL(getApiUrl$hyena_release());
+                new URL(getApiUrl());
             } catch (MalformedURLException e) {
                 System.out.println(e.getMessage());
                 throw new RuntimeException("apiUrl不合規範");
             }
 
-            setApiUrl$hyena_release(getApiUrl$hyena_release());
             // The key is replaced on every call, even when the Tracker already exists, so later
             // messages use the latest key.
-            setAppKey$hyena_release(appKey);
+            setAppKey(appKey);
             // Only the first call creates a Tracker and sends appStart; later calls return it and
             // ignore their activity.
             if (tracker == null) {
@@ -63,22 +62,22 @@ public final class AnalyticsBuilder {
             return tracker;
         }
 
-        public final String getApiUrl$hyena_release() {
+        public String getApiUrl() {
             return apiUrl;
         }
 
         /***
          * @param apiUrl 更改私有伺服器存取 apiUrl
          */
-        public final void setApiUrl$hyena_release(String apiUrl) {
+        public void setApiUrl(String apiUrl) {
             AnalyticsBuilder.apiUrl = apiUrl;
         }
 
-        public final String getAppKey$hyena_release() {
+        public String getAppKey() {
             return appKey;
         }
 
-        public final void setAppKey$hyena_release(String appKey) {
+        public void setAppKey(String appKey) {
             AnalyticsBuilder.appKey = appKey;
         }
     }

@@ -23,24 +23,24 @@ public final class Tracker {
      */
     public Tracker(final Analytics analytics) {
         this.analytics = analytics;
-        init$hyena_release();
+        init();
     }
 
     private void livenessCheck() {
-        (new LivenessMessage(this)).start();
+        new LivenessMessage(this).start();
     }
 
-    public final void appStart$hyena_release() {
-        (new AppStartMessage(this)).start();
+    public void appStart() {
+        new AppStartMessage(this).start();
     }
 
     /**
      * Returns false without sending when an argument is missing, the amount is not positive or no
      * user is logged in; product may be empty.
      */
-    public final boolean charge(final String orderId, final String currencyCode, final int amount, final String product) {
+    public boolean charge(final String orderId, final String currencyCode, final int amount, final String product) {
         // 檢查必要參數
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(currencyCode) || amount <= 0 || TextUtils.isEmpty(analytics.getUserId$hyena_release())) {
+        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(currencyCode) || amount <= 0 || TextUtils.isEmpty(analytics.getUserId())) {
             return false;
         }
 
@@ -51,19 +51,19 @@ public final class Tracker {
             return false;
         }
 
-        (new ChargeMessage(this, orderId, currencyCode, amount, product)).start();
+        new ChargeMessage(this, orderId, currencyCode, amount, product).start();
         return true;
     }
 
-    public final Analytics getAnalytics$hyena_release() {
+    public Analytics getAnalytics() {
         return analytics;
     }
 
     /***
      * 開始註冊追踪資訊
      */
-    public final void init$hyena_release() {
-        appStart$hyena_release();
+    public void init() {
+        appStart();
         livenessCheck();
     }
 
@@ -73,22 +73,22 @@ public final class Tracker {
      * @param platformUserId String uid 用於辨別不同遊戲間為同用戶
      * @return Boolean 若失敗 false
      */
-    public final boolean login(final String userId, final String platformUserId) {
+    public boolean login(final String userId, final String platformUserId) {
         // platformUserId may be empty; the ids are stored before LoginMessage starts so its
         // payload carries them.
         if (TextUtils.isEmpty(userId)) {
             return false;
         }
 
-        analytics.setUser$hyena_release(userId, platformUserId);
-        (new LoginMessage(this)).start();
+        analytics.setUser(userId, platformUserId);
+        new LoginMessage(this).start();
         return true;
     }
 
 
-    public final boolean logout() {
+    public boolean logout() {
         // Sends no message; later messages carry empty user ids.
-        analytics.setUser$hyena_release("", "");
+        analytics.setUser("", "");
         return true;
     }
 }

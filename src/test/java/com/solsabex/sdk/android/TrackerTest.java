@@ -41,7 +41,7 @@ public class TrackerTest {
         tracker.set(null, null);
         server = new AnalyticsServer();
         server.start();
-        AnalyticsBuilder.Companion.setApiUrl$hyena_release(server.url() + PATH);
+        AnalyticsBuilder.Companion.setApiUrl(server.url() + PATH);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -52,7 +52,7 @@ public class TrackerTest {
 
     /** Waits for this tracker's message: a message thread of an earlier test may post here late. */
     private JSONObject awaitAction(Tracker tracker, String action) throws Exception {
-        String deviceId = tracker.getAnalytics$hyena_release().getUuId$hyena_release();
+        String deviceId = tracker.getAnalytics().getUuId();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             for (String body : server.received()) {
@@ -91,7 +91,7 @@ public class TrackerTest {
     @Test
     public void buildRefusesEmptyAppKeyAndMalformedUrl() {
         assertRefused("", "缺少必要參數");
-        AnalyticsBuilder.Companion.setApiUrl$hyena_release("127.0.0.1" + PATH);
+        AnalyticsBuilder.Companion.setApiUrl("127.0.0.1" + PATH);
         assertRefused("app-key-1", "apiUrl不合規範");
     }
 

@@ -24,7 +24,7 @@ public final class LivenessMessage extends MessageBase {
      * offset by one: 0 or more is foreground, below 0 is background. The first Activity is already
      * started when this registers, so its first stop gives -1.
      */
-    private int isShown = Integer.MAX_VALUE;
+    private int startedCount = Integer.MAX_VALUE;
     /**
      * Long.MAX_VALUE means "in foreground". Then the offset below is a large negative number and
      * never passes the limit.
@@ -48,13 +48,13 @@ public final class LivenessMessage extends MessageBase {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (isShown == Integer.MAX_VALUE) {
-                    isShown = 0;
+                if (startedCount == Integer.MAX_VALUE) {
+                    startedCount = 0;
                 } else {
-                    isShown++;
+                    startedCount++;
                 }
 
-                if (isShown >= 0) {
+                if (startedCount >= 0) {
                     // APP -> 前台, 清空時間
                     toBackgroundTime = Long.MAX_VALUE;
                 }
@@ -70,13 +70,13 @@ public final class LivenessMessage extends MessageBase {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (isShown == Integer.MAX_VALUE) {
-                    isShown = -1;
+                if (startedCount == Integer.MAX_VALUE) {
+                    startedCount = -1;
                 } else {
-                    isShown--;
+                    startedCount--;
                 }
 
-                if (isShown < 0) {
+                if (startedCount < 0) {
                     // APP -> 背景, 記錄時間
                     toBackgroundTime = System.currentTimeMillis();
                 }
@@ -92,7 +92,7 @@ public final class LivenessMessage extends MessageBase {
         };
         // Registered on the Application, so every Activity of the app updates the counters, not
         // only the one passed in.
-        this.getTracker().getAnalytics$hyena_release().getAc$hyena_release().getApplication().registerActivityLifecycleCallbacks(callbacks);
+        this.getTracker().getAnalytics().getActivity().getApplication().registerActivityLifecycleCallbacks(callbacks);
     }
 
     @Override
@@ -110,16 +110,16 @@ public final class LivenessMessage extends MessageBase {
                 long offset = System.currentTimeMillis() - toBackgroundTime;
                 // 抓距 App -> 後台時間
                 boolean isOver = offset > (sessionIdLifecycle * 1000);
-                Analytics analytics = this.getTracker().getAnalytics$hyena_release();
+                Analytics analytics = this.getTracker().getAnalytics();
                 if (isOver) {
-                    analytics.clearSessionId$hyena_release();
+                    analytics.clearSessionId();
                     continue;
                 }
 
                 // SessionId 是否存在
-                if (TextUtils.isEmpty(analytics.getSessionId$hyena_release())) {
-                    this.getTracker().getAnalytics$hyena_release().genSessionId$hyena_release();
-                    this.getTracker().appStart$hyena_release();
+                if (TextUtils.isEmpty(analytics.getSessionId())) {
+                    analytics.genSessionId();
+                    this.getTracker().appStart();
                     continue;
                 }
 
@@ -127,7 +127,7 @@ public final class LivenessMessage extends MessageBase {
                 this.retry();
 
                 // 發送 liveness package
-                this.getHttp$hyena_release().post(AnalyticsBuilder.Companion.getApiUrl$hyena_release(), this.toJson().toString());
+                this.getHttp().post(AnalyticsBuilder.Companion.getApiUrl(), this.toJson().toString());
 
             }
         } catch (InterruptedException | JSONException e) {

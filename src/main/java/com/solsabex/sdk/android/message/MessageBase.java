@@ -11,8 +11,6 @@ import com.solsabex.sdk.android.Tracker;
 import com.solsabex.sdk.android.common.DBHelper;
 import com.solsabex.sdk.android.common.HttpHelper;
 
-import java.util.Arrays;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,12 +30,12 @@ public class MessageBase extends Thread {
     public MessageBase(final Tracker tracker) {
         this.tracker = tracker;
         this.http = new HttpHelper();
-        this.dbHelper = new DBHelper(tracker.getAnalytics$hyena_release().getAc$hyena_release().getApplication(), null);
+        this.dbHelper = new DBHelper(tracker.getAnalytics().getActivity().getApplication(), null);
         this.db = dbHelper.getWritableDatabase();
         this.table = "Message";
     }
 
-    public final HttpHelper getHttp$hyena_release() {
+    public final HttpHelper getHttp() {
         return this.http;
     }
 
@@ -48,7 +46,7 @@ public class MessageBase extends Thread {
     public final void retry() {
         // Gives "SELECT key,value,number FROM Message;", so every queued row is resent one after
         // another.
-        String sql = String.format("SELECT key,value,number FROM %s;", Arrays.copyOf(new Object[]{this.table}, 1));
+        String sql = String.format("SELECT key,value,number FROM %s;", table);
         Cursor cursor = this.db.rawQuery(sql, null);
         try {
             if (cursor.getCount() > 0) {
@@ -58,10 +56,10 @@ public class MessageBase extends Thread {
                     int number = cursor.getInt(2);
 
                     // Any non-empty response counts as delivered; its content is not checked.
-                    String response = http.post(AnalyticsBuilder.Companion.getApiUrl$hyena_release(), data);
+                    String response = http.post(AnalyticsBuilder.Companion.getApiUrl(), data);
                     // The key is the payload's hash code, so identical payloads share a key and
                     // are updated or deleted together.
-                    String where = String.format("key=%s;", Arrays.copyOf(new Object[]{key}, 1));
+                    String where = String.format("key=%s;", key);
                     if (!TextUtils.isEmpty(response)) {
                         long rows = db.delete(table, where, null);
                         if (rows == 0) {
@@ -103,13 +101,13 @@ public class MessageBase extends Thread {
             // Built once, so the second attempt and the queued copy send the same snapshot,
             // including the sessionId from this moment.
             String data = this.toJson().toString();
-            response = this.http.post(AnalyticsBuilder.Companion.getApiUrl$hyena_release(), data);
+            response = this.http.post(AnalyticsBuilder.Companion.getApiUrl(), data);
 
             boolean isOk = !TextUtils.isEmpty(response);
             if (!isOk) {
                 Thread.sleep(1000);
                 // 重試中
-                response = this.http.post(AnalyticsBuilder.Companion.getApiUrl$hyena_release(), data);
+                response = this.http.post(AnalyticsBuilder.Companion.getApiUrl(), data);
                 isOk = !TextUtils.isEmpty(response);
                 // 存入資料庫稍候處理
                 if (!isOk) {
@@ -142,31 +140,31 @@ public class MessageBase extends Thread {
      * Reads every common field at call time; a null androidId is dropped from the object.
      */
     public JSONObject toJson() throws JSONException {
-        Analytics analytics = this.tracker.getAnalytics$hyena_release();
+        Analytics analytics = this.tracker.getAnalytics();
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("appKey", AnalyticsBuilder.Companion.getAppKey$hyena_release());
-        jsonObject.put("androidId", analytics.getAndroidId$hyena_release());
-        jsonObject.put("deviceId", analytics.getUuId$hyena_release());
-        jsonObject.put("sessionId", analytics.getSessionId$hyena_release());
-        jsonObject.put("packageName", analytics.getPackageName$hyena_release());
-        jsonObject.put("versionName", analytics.getVersionName$hyena_release());
-        jsonObject.put("versionCode", analytics.getVersionCode$hyena_release());
-        jsonObject.put("width", analytics.getWidthPixels$hyena_release());
-        jsonObject.put("height", analytics.getHeightPixels$hyena_release());
-        jsonObject.put("densityDpi", analytics.getDensityDpi$hyena_release());
-        jsonObject.put("density", Float.valueOf(analytics.getDensity$hyena_release()));
-        jsonObject.put("lang", analytics.getLanguage$hyena_release());
-        jsonObject.put("country", analytics.getCountry$hyena_release());
-        jsonObject.put("osVersion", analytics.getOsVersion$hyena_release());
-        jsonObject.put("deviceModel", analytics.getDeviceModel$hyena_release());
-        jsonObject.put("deviceBrand", analytics.getDeviceBrand$hyena_release());
-        jsonObject.put("network", analytics.getNetwork$hyena_release());
-        jsonObject.put("useVPN", analytics.getUseVPN$hyena_release());
+        jsonObject.put("appKey", AnalyticsBuilder.Companion.getAppKey());
+        jsonObject.put("androidId", analytics.getAndroidId());
+        jsonObject.put("deviceId", analytics.getUuId());
+        jsonObject.put("sessionId", analytics.getSessionId());
+        jsonObject.put("packageName", analytics.getPackageName());
+        jsonObject.put("versionName", analytics.getVersionName());
+        jsonObject.put("versionCode", analytics.getVersionCode());
+        jsonObject.put("width", analytics.getWidthPixels());
+        jsonObject.put("height", analytics.getHeightPixels());
+        jsonObject.put("densityDpi", analytics.getDensityDpi());
+        jsonObject.put("density", Float.valueOf(analytics.getDensity()));
+        jsonObject.put("lang", analytics.getLanguage());
+        jsonObject.put("country", analytics.getCountry());
+        jsonObject.put("osVersion", analytics.getOsVersion());
+        jsonObject.put("deviceModel", analytics.getDeviceModel());
+        jsonObject.put("deviceBrand", analytics.getDeviceBrand());
+        jsonObject.put("network", analytics.getNetwork());
+        jsonObject.put("useVPN", analytics.getUseVPN());
         // Fixed at 1 for every message sent by this SDK.
         jsonObject.put("osType", 1);
-        jsonObject.put("userId", this.tracker.getAnalytics$hyena_release().getUserId$hyena_release());
-        jsonObject.put("platformUserId", this.tracker.getAnalytics$hyena_release().getPlatformUserId$hyena_release());
+        jsonObject.put("userId", analytics.getUserId());
+        jsonObject.put("platformUserId", analytics.getPlatformUserId());
         return jsonObject;
     }
 

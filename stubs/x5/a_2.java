@@ -5,7 +5,7 @@ package x5;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import v5.e_2;
+import org.matomo.sdk.Tracker;
 
 public class a_2 {
 
@@ -34,7 +34,7 @@ public class a_2 {
         }
 
         /** EventBuilder.with(Tracker). */
-        public void c(e_2 tracker) {
+        public void c(Tracker tracker) {
             tracker.track(params);
         }
     }

@@ -35,7 +35,7 @@ public class PlatformSDKTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestRun.putMetaData("SDK_CONFIG_URL", server.url() + "/config");
         TestRun.putMetaData("EVENT_RECORD_DOMAIN_URL", server.url());
-        d4.a_2.events.clear();
+        com.singular.sdk.Singular.events.clear();
     }
 
     @After
@@ -68,7 +68,7 @@ public class PlatformSDKTest {
         sdk.getDataAnalystManager().loginEvent();
         TestRun.waitFor(() -> !server.hits("/cps/track").isEmpty());
         assertTrue(server.hits("/cps/track").get(0).body.contains("gameLogin"));
-        assertTrue(d4.a_2.events.isEmpty());
+        assertTrue(com.singular.sdk.Singular.events.isEmpty());
     }
 
     @Test

@@ -20,8 +20,9 @@ import org.json.JSONObject;
 
 import q3.e_2;
 
-import v5.b_2;
-import v5.f_2;
+import org.matomo.sdk.Matomo;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.TrackerBuilder;
 
 import x5.a_2;
 
@@ -36,7 +37,7 @@ public class DataAnalystManager {
     private PlatformConfig config;
     private DataAnalystConfigData dataAnalystConfigData;
     private SingularManager singularManager;
-    private v5.e_2 tracker;
+    private Tracker tracker;
     private Activity activity;
     private Context context;
     private String os = "Android";
@@ -256,13 +257,13 @@ public class DataAnalystManager {
      * is reused; later URL or site id reads do not replace it. Returns null while activity is null
      * and no tracker exists yet.
      */
-    public synchronized v5.e_2 getTracker() {
+    public synchronized Tracker getTracker() {
         if (this.activity != null) {
             String matomoApiUrl = this.activity.getResources().getString(R.string.matomoApiUrl);
             int matomoSiteId = this.activity.getResources().getInteger(R.integer.matomoSiteId);
             if (tracker == null) {
-                tracker = f_2.b(matomoApiUrl, matomoSiteId)
-                        .a(b_2.d(context));
+                tracker = TrackerBuilder.createDefault(matomoApiUrl, matomoSiteId)
+                        .build(Matomo.getInstance(context));
             }
         }
 
@@ -335,7 +336,7 @@ public class DataAnalystManager {
         }
         if (isMatomoOn) {
             // Calls getTracker directly, so the tracker is created here if it does not exist yet.
-            getTracker().k(this.userSn);
+            getTracker().setUserId(this.userSn);
         }
         CustomEventRecord("setUserId", this.userSn);
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import d4.a_2;
-import d4.b_2;
+import com.singular.sdk.Singular;
+import com.singular.sdk.SingularConfig;
 
 import games.h365.sdk.dataanalyst.Singular.SingularCustomConfig;
 
@@ -37,12 +37,12 @@ public class SingularManager {
         }
 
         try {
-            b_2 singularConfigBuilder = new b_2(apiKey, secret)
+            SingularConfig singularConfigBuilder = new SingularConfig(apiKey, secret)
                     .b()
                     .a();
-            a_2.d(context, singularConfigBuilder);
+            Singular.init(context, singularConfigBuilder);
             // The secret is masked in this log, but the API key is printed in full.
-            Log.i(TAG, "Singular Config :\napiKey : " + singularConfigBuilder.a + "\nsecret : ***" + "\nappId : " + appId + "\nappVersionName : " + appVersionName);
+            Log.i(TAG, "Singular Config :\napiKey : " + singularConfigBuilder.apiKey + "\nsecret : ***" + "\nappId : " + appId + "\nappVersionName : " + appVersionName);
         } catch (Exception e){
             Log.e(TAG, "Exception in init Singular : " + e.getMessage());
         }
@@ -53,7 +53,7 @@ public class SingularManager {
      */
     public void completedRegistrationEvent(String platform){
         try {
-            a_2.b("Registration", "registration_method", platform);
+            Singular.event("Registration", "registration_method", platform);
             Log.i(TAG, "Registration");
         } catch (Exception e){
             Log.e(TAG, "Exception in send completedRegistrationEvent : " + e.getMessage());
@@ -77,7 +77,7 @@ public class SingularManager {
             jsonObject.put("price", price);
             jsonObject.put("currency", currency);
 
-            a_2.c("Initiated_Checkout", jsonObject);
+            Singular.eventJSON("Initiated_Checkout", jsonObject);
             Log.i(TAG, "Initiated Checkout - " + jsonObject.toString());
         } catch (JSONException e){
             Log.e(TAG, "JSON Exception in initiated checkout : " + e.getMessage());
@@ -90,7 +90,7 @@ public class SingularManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("level", levelNumber);
             jsonObject.put("score", score);
-            a_2.c("Level_Achieved", jsonObject);
+            Singular.eventJSON("Level_Achieved", jsonObject);
             Log.i(TAG, "Level Achieved - " + jsonObject.toString());
         }catch (JSONException e){
             Log.e(TAG, "JSON Exception in level achieved : " + e.getMessage());
@@ -99,7 +99,7 @@ public class SingularManager {
 
     public void loginEvent() {
         try{
-            a_2.a("Login");
+            Singular.event("Login");
             Log.i(TAG, "Login");
         }catch (Exception e){
             Log.e(TAG,"Exception in send loginEvent : " + e.getMessage());
@@ -112,8 +112,8 @@ public class SingularManager {
      */
     public void setCustomerUserId(String userId) {
         try {
-            a_2.g(userId);
-            a_2.h(userId);
+            Singular.setCustomUserId(userId);
+            Singular.setDeviceCustomUserId(userId);
             Log.i(TAG, "SetCustomUserId : " + userId);
         } catch (Exception e){
             Log.e(TAG, "Exception in setCustomerUserId : " + e.getMessage());
@@ -123,7 +123,7 @@ public class SingularManager {
 
     public void showAdsEvent() {
         try{
-            a_2.a("Show_Ads");
+            Singular.event("Show_Ads");
             Log.i(TAG, "Show Ads");
         }catch (Exception e){
             Log.e(TAG,"Exception in send showAdsEvent : " + e.getMessage());
@@ -141,7 +141,7 @@ public class SingularManager {
             jsonObject.put("step_content", stepContent);
             jsonObject.put("success", success);
 
-            a_2.c("Step_Completion", jsonObject);
+            Singular.eventJSON("Step_Completion", jsonObject);
             Log.i(TAG, "Step Completion - " + jsonObject.toString());
         } catch (JSONException e){
             Log.e(TAG, "JSON Exception in step completion : " + e.getMessage());
@@ -156,7 +156,7 @@ public class SingularManager {
             jsonObject.put("tutorial_id", tutorialId);
             jsonObject.put("tutorial_content", tutorialContent);
 
-            a_2.c("Tutorial_Completion", jsonObject);
+            Singular.eventJSON("Tutorial_Completion", jsonObject);
             Log.i(TAG, "Tutorial Completion - " + jsonObject.toString());
         } catch (JSONException e){
             Log.e(TAG, "JSON Exception in tutorial completion : " + e.getMessage());

@@ -16,10 +16,10 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import task.ResultCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import appset.AppSetIdClient;
-import appset.AppSetIdInfo;
+import com.google.android.gms.appset.AppSet;
+import com.google.android.gms.appset.AppSetIdInfo;
 
 /**
  * Static device and identifier helpers. The advertising and app-set ids are fetched asynchronously
@@ -74,9 +74,9 @@ public class SystemInfo {
      * getAppSetId() keeps returning "".
      */
     public static void getAppSetId(final Context context) {
-        AppSetIdClient.getClient(context)
-                .getInfo()
-                .addOnSuccessListener(new ResultCallback<AppSetIdInfo>() {
+        AppSet.getClient(context)
+                .getAppSetIdInfo()
+                .addOnSuccessListener(new OnSuccessListener<AppSetIdInfo>() {
 
                     @Override
                     public void onSuccess(AppSetIdInfo appSetIdInfo) {

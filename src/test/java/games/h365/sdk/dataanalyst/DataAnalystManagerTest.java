@@ -56,7 +56,7 @@ public class DataAnalystManagerTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        d4.a_2.events.clear();
+        com.singular.sdk.Singular.events.clear();
         TestRun.putMetaData("EVENT_RECORD_DOMAIN_URL", server.url());
         GameActivity.matomoApiUrl = server.url() + "/matomo.php";
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -97,8 +97,8 @@ public class DataAnalystManagerTest {
         TestRun.waitFor(() -> server.hits("/cps/track").size() == 5 && server.hits("/matomo.php").size() == 3);
 
         assertEquals("[{\"name\":\"Registration\",\"args\":{\"registration_method\":\"Demo\"}}, {\"name\":\"Login\",\"args\":{}}]",
-                d4.a_2.events.toString());
-        assertEquals("u1", d4.a_2.customUserId);
+                com.singular.sdk.Singular.events.toString());
+        assertEquals("u1", com.singular.sdk.Singular.customUserId);
 
         assertEquals(List.of("gameRegister"), matomoActions("null"));
         assertEquals(Set.of("gameStart", "gameLogin"), new HashSet<>(matomoActions("u1")));
@@ -146,7 +146,7 @@ public class DataAnalystManagerTest {
 
         assertEquals(Set.of("gameLogin", "tutorialCompletionEvent"), new HashSet<>(recorded()));
         assertTrue(server.hits("/matomo.php").isEmpty());
-        assertTrue(d4.a_2.events.isEmpty());
+        assertTrue(com.singular.sdk.Singular.events.isEmpty());
 
         manager.SetEventRecordDomainURL("");
         manager.levelAchievedEvent(2, 300);

@@ -1,6 +1,6 @@
 // Stands in for Google Play services' com.google.android.gms.tasks.Task: a result already known,
 // handed to success listeners on the main thread as Play services does.
-package task;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +12,7 @@ public class Task<T> {
         this.result = result;
     }
 
-    public Task<T> addOnSuccessListener(final ResultCallback<T> listener) {
+    public Task<T> addOnSuccessListener(final OnSuccessListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
 // Stands in for Google Play services' com.google.android.gms.appset.AppSetIdInfo.
-package appset;
+package com.google.android.gms.appset;
 
 public class AppSetIdInfo {
     public static final int SCOPE_APP = 1;

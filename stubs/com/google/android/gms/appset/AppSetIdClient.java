@@ -1,27 +1,23 @@
 // Stands in for Google Play services' App Set ID client (AppSet.getClient / AppSetIdClient), which
 // needs Play services on the device: answers like a device, with an app-scoped id made on first
 // use and kept in the app's preferences.
-package appset;
+package com.google.android.gms.appset;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import task.Task;
+import com.google.android.gms.tasks.Task;
 
 public class AppSetIdClient {
     private final Context context;
 
-    private AppSetIdClient(Context context) {
+    AppSetIdClient(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static AppSetIdClient getClient(Context context) {
-        return new AppSetIdClient(context);
-    }
-
-    public Task<AppSetIdInfo> getInfo() {
+    public Task<AppSetIdInfo> getAppSetIdInfo() {
         SharedPreferences prefs = context.getSharedPreferences("gms.appset", 0);
         String id = prefs.getString("id", null);
         if (id == null) {

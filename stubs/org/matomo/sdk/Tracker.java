@@ -1,6 +1,6 @@
-// Stands in for Matomo's org.matomo.sdk.Tracker (obfuscated v5.e_2): sends each hit at once to the
-// tracker URL the way Matomo's HTTP tracking API takes it (GET with idsite, rec=1, _id, uid, ...).
-package v5;
+// Stands in for Matomo's org.matomo.sdk.Tracker: sends each hit at once to the tracker URL
+// the way Matomo's HTTP tracking API takes it (GET with idsite, rec=1, _id, uid, ...).
+package org.matomo.sdk;
 
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class e_2 {
+public class Tracker {
     private static final OkHttpClient client = new OkHttpClient();
     private final String apiUrl;
     private final int siteId;
@@ -24,7 +24,7 @@ public class e_2 {
     private final String packageName;
     private String userId;
 
-    e_2(b_2 matomo, String apiUrl, int siteId) {
+    Tracker(Matomo matomo, String apiUrl, int siteId) {
         this.apiUrl = apiUrl;
         this.siteId = siteId;
         this.packageName = matomo.context.getPackageName();
@@ -38,13 +38,13 @@ public class e_2 {
         this.visitorId = id;
     }
 
-    /** Tracker.setUserId(String): sent as uid with every later hit. */
-    public e_2 k(String userId) {
+    /** Sent as uid with every later hit. */
+    public Tracker setUserId(String userId) {
         this.userId = userId;
         return this;
     }
 
-    /** Tracker.track(TrackMe): the given parameters plus the tracker's own. */
+    /** Like Tracker.track(TrackMe): the given parameters plus the tracker's own. */
     public void track(Map<String, String> params) {
         HttpUrl.Builder url = HttpUrl.get(apiUrl).newBuilder()
                 .addQueryParameter("idsite", String.valueOf(siteId))

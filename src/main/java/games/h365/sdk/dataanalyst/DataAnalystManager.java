@@ -24,7 +24,7 @@ import org.matomo.sdk.Matomo;
 import org.matomo.sdk.Tracker;
 import org.matomo.sdk.TrackerBuilder;
 
-import x5.a_2;
+import org.matomo.sdk.extra.TrackHelper;
 
 /**
  * Sends game events to up to three sinks, each gated by its own flag: Singular (isSingularOn), the
@@ -195,10 +195,10 @@ public class DataAnalystManager {
             singularManager.completedRegistrationEvent(config.getPlatformName());
         }
         if (isMatomoOn) {
-            a_2.b()
-                    .a("ActivityTracking", "gameRegister")
-                    .d(gson.q(gameTrackingData))
-                    .c(getTracker());
+            TrackHelper.track()
+                    .event("ActivityTracking", "gameRegister")
+                    .name(gson.q(gameTrackingData))
+                    .with(getTracker());
         }
         // Registration, install and login do not check userSn, so they can be recorded with an
         // empty usersn.
@@ -216,10 +216,10 @@ public class DataAnalystManager {
         Log.i(TAG, "GameTrackingData JSON: " + gson.q(gameTrackingData));
 
         if (isMatomoOn) {
-            a_2.b()
-                    .a("ActivityTracking", "gameInstall")
-                    .d(gson.q(gameTrackingData))
-                    .c(getTracker());
+            TrackHelper.track()
+                    .event("ActivityTracking", "gameInstall")
+                    .name(gson.q(gameTrackingData))
+                    .with(getTracker());
         }
 
         CustomEventRecord("gameInstall", null);
@@ -232,10 +232,10 @@ public class DataAnalystManager {
             if (userSn != null && !userSn.isEmpty()) {
                 GameTrackingData gameTrackingData = new GameTrackingData(os, config.getServiceId(), config.getChannel(), this.userSn);
                 if (isMatomoOn) {
-                    a_2.b()
-                            .a("ActivityTracking", "gameStart")
-                            .d(gson.q(gameTrackingData))
-                            .c(getTracker());
+                    TrackHelper.track()
+                            .event("ActivityTracking", "gameStart")
+                            .name(gson.q(gameTrackingData))
+                            .with(getTracker());
                 }
 
                 CustomEventRecord("gameStart", null);
@@ -308,10 +308,10 @@ public class DataAnalystManager {
             singularManager.loginEvent();
         }
         if (isMatomoOn) {
-            a_2.b()
-                    .a("ActivityTracking", "gameLogin")
-                    .d(gson.q(gameTrackingData))
-                    .c(getTracker());
+            TrackHelper.track()
+                    .event("ActivityTracking", "gameLogin")
+                    .name(gson.q(gameTrackingData))
+                    .with(getTracker());
         }
         CustomEventRecord("gameLogin", null);
     }

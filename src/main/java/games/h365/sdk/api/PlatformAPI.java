@@ -14,23 +14,23 @@ import org.json.JSONObject;
  * that take a body throw NullPointerException when the body is null.
  */
 public class PlatformAPI {
-    public static void authentication(String deviceId, JSONObject body, String platformToken, HttpCallback callback) {
-        ApiUtility.send(deviceId, "user/authentication", null, platformToken, body.toString(), ApiMethod.POST, callback);
+    public static void authentication(String baseUrl, JSONObject body, String platformToken, HttpCallback callback) {
+        ApiUtility.send(baseUrl, "user/authentication", null, platformToken, body.toString(), ApiMethod.POST, callback);
     }
 
-    public static void createPayment(String deviceId, String platformToken, JSONObject body, HttpCallback callback) {
-        ApiUtility.send(deviceId, "payment", null, platformToken, body.toString(), ApiMethod.POST, callback);
+    public static void createPayment(String baseUrl, String platformToken, JSONObject body, HttpCallback callback) {
+        ApiUtility.send(baseUrl, "payment", null, platformToken, body.toString(), ApiMethod.POST, callback);
     }
 
     /**
      * No callback is passed, so the outcome of the tracking request is not reported to the caller.
      */
-    public static void eventRecord(String deviceId, String platformToken, JSONObject body) {
-        ApiUtility.send(deviceId, "cps/track", null, platformToken, body.toString(), ApiMethod.POST, null);
+    public static void eventRecord(String baseUrl, String platformToken, JSONObject body) {
+        ApiUtility.send(baseUrl, "cps/track", null, platformToken, body.toString(), ApiMethod.POST, null);
     }
 
-    public static void getUser(String deviceId, String platformToken, HttpCallback callback) {
-        ApiUtility.send(deviceId, "user", null, platformToken, null, ApiMethod.GET, callback);
+    public static void getUser(String baseUrl, String platformToken, HttpCallback callback) {
+        ApiUtility.send(baseUrl, "user", null, platformToken, null, ApiMethod.GET, callback);
     }
 
     /**
@@ -38,7 +38,7 @@ public class PlatformAPI {
      * the request is not sent. The callback instead gets an HttpResult that carries only the
      * exception message.
      */
-    public static void getUserInfo(String deviceId, String platformToken, JSONObject query, HttpCallback callback) {
+    public static void getUserInfo(String baseUrl, String platformToken, JSONObject query, HttpCallback callback) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             Iterator<String> keys = query.keys();
@@ -46,7 +46,7 @@ public class PlatformAPI {
                 String key = keys.next();
                 params.put(key, query.getString(key));
             }
-            ApiUtility.send(deviceId, "user/get-user-info", params, platformToken, null, ApiMethod.GET, callback);
+            ApiUtility.send(baseUrl, "user/get-user-info", params, platformToken, null, ApiMethod.GET, callback);
         } catch (JSONException exception) {
             HttpResult result = new HttpResult();
             result.exception = exception.getMessage();
@@ -54,32 +54,32 @@ public class PlatformAPI {
         }
     }
 
-    public static void getUserNotification(String deviceId, String platformToken, HttpCallback callback) {
-        ApiUtility.send(deviceId, "notification/unread/count", null, platformToken, null, ApiMethod.GET, callback);
+    public static void getUserNotification(String baseUrl, String platformToken, HttpCallback callback) {
+        ApiUtility.send(baseUrl, "notification/unread/count", null, platformToken, null, ApiMethod.GET, callback);
     }
 
     /**
      * This is the only call sent without a platform token.
      */
-    public static void login(String deviceId, JSONObject body, HttpCallback callback) {
-        ApiUtility.send(deviceId, "user/login", null, null, body.toString(), ApiMethod.POST, callback);
+    public static void login(String baseUrl, JSONObject body, HttpCallback callback) {
+        ApiUtility.send(baseUrl, "user/login", null, null, body.toString(), ApiMethod.POST, callback);
     }
 
-    public static void logout(String deviceId, JSONObject body, String platformToken, HttpCallback callback) {
-        ApiUtility.send(deviceId, "user/logout", null, platformToken, body.toString(), ApiMethod.POST, callback);
+    public static void logout(String baseUrl, JSONObject body, String platformToken, HttpCallback callback) {
+        ApiUtility.send(baseUrl, "user/logout", null, platformToken, body.toString(), ApiMethod.POST, callback);
     }
 
     /**
      * itemId must be non-null because it is trimmed. itemServiceId is sent only when it has
      * non-blank text, so "  " is dropped and " a1 " is sent as "a1".
      */
-    public static void queryOrder(String deviceId, String platformToken, int categoryId, String itemId, String itemServiceId, HttpCallback callback) {
+    public static void queryOrder(String baseUrl, String platformToken, int categoryId, String itemId, String itemServiceId, HttpCallback callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("categoryId", String.valueOf(categoryId));
         params.put("itemId", itemId.trim());
         if (itemServiceId != null && !itemServiceId.trim().isEmpty()) {
             params.put("itemServiceId", itemServiceId.trim());
         }
-        ApiUtility.send(deviceId, "order", params, platformToken, null, ApiMethod.GET, callback);
+        ApiUtility.send(baseUrl, "order", params, platformToken, null, ApiMethod.GET, callback);
     }
 }

@@ -13,9 +13,9 @@ public class PurchaseProvider {
      * non-2xx status, a non-200 body code or an unparsable body, and otherwise success with the
      * purchased flag.
      */
-    public void checkPurchase(String prefix, String id, int purchaseStatus, String userId, String page, PurchaseVerificationCallback callback) {
+    public void checkPurchase(String baseUrl, String platformToken, int categoryId, String itemId, String itemServiceId, PurchaseVerificationCallback callback) {
 
-        PlatformAPI.queryOrder(prefix, id, purchaseStatus, userId, page, new HttpCallback() {
+        PlatformAPI.queryOrder(baseUrl, platformToken, categoryId, itemId, itemServiceId, new HttpCallback() {
 
             @Override
             public void onCallback(HttpResult result) {

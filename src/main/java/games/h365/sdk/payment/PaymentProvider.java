@@ -35,7 +35,7 @@ public class PaymentProvider {
      * Appends merchant, channel and device fields as query parameters. uuid is added only for a
      * non-empty deviceId, so a null or empty id omits the parameter instead of sending it blank.
      */
-    public void openPaymentURL(Activity activity, String url, String page, String deviceId, String phoneNumber, String language) {
+    public void openPaymentURL(Activity activity, String url, String paymentId, String deviceId, String serviceToken, String language) {
         Uri.Builder builder = Uri.parse(url).buildUpon()
                 .appendQueryParameter("merchantId", config.getMerchantId())
                 .appendQueryParameter("serviceId", config.getServiceId())
@@ -51,7 +51,7 @@ public class PaymentProvider {
         }
 
         Uri request = builder.build();
-        PaymentActivity.openPaymentURL(activity, request, page, phoneNumber);
+        PaymentActivity.openPaymentURL(activity, request, paymentId, serviceToken);
     }
 
     /**

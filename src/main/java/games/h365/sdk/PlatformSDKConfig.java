@@ -183,8 +183,7 @@ public class PlatformSDKConfig {
     private String getConfigUrlFromPreference() {
         Log.i(TAG, SDK_SETTINGS());
         Log.i(TAG, SAVED_CONFIG_URL());
-        // Mode 0 opens the file as private to this app.
-        SharedPreferences settings = context.getSharedPreferences(SDK_SETTINGS(), 0);
+        SharedPreferences settings = context.getSharedPreferences(SDK_SETTINGS(), Context.MODE_PRIVATE);
         return settings.getString(SAVED_CONFIG_URL(), "");
     }
 
@@ -227,7 +226,7 @@ public class PlatformSDKConfig {
     private void removeConfigUrlToPreference() {
         Log.i(TAG, SDK_SETTINGS());
         Log.i(TAG, SAVED_CONFIG_URL());
-        SharedPreferences settings = context.getSharedPreferences(SDK_SETTINGS(), 0);
+        SharedPreferences settings = context.getSharedPreferences(SDK_SETTINGS(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(SAVED_CONFIG_URL());
         // commit writes synchronously, so the removal is on disk before this method returns.
@@ -238,7 +237,7 @@ public class PlatformSDKConfig {
     private void setConfigUrlToPreference(String configUrl) {
         Log.i(TAG, SDK_SETTINGS());
         Log.i(TAG, SAVED_CONFIG_URL());
-        SharedPreferences settings = context.getSharedPreferences(SDK_SETTINGS(), 0);
+        SharedPreferences settings = context.getSharedPreferences(SDK_SETTINGS(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(SAVED_CONFIG_URL(), configUrl);
         // commit writes synchronously, so the next launch reads this URL even if the process ends

@@ -147,11 +147,11 @@ public class WebViewController extends Activity {
         settings.setJavaScriptEnabled(true);
 
         // Pages loaded from file URLs may not read other files or other origins.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Lets media start playing without a tap.
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
@@ -162,12 +162,11 @@ public class WebViewController extends Activity {
 
         if (layout == null) {
             layout = new FrameLayout(activity);
-            // -1 is MATCH_PARENT in both dimensions.
-            activity.addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+            activity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             layout.setFocusable(true);
             layout.setFocusableInTouchMode(true);
         }
-        layout.addView(webView, new FrameLayout.LayoutParams(-1, -1, Gravity.NO_GRAVITY));
+        layout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
     }
 
     private void launchImpl(Uri uri, Bundle headers) {

@@ -265,7 +265,7 @@ public class FloatMenu extends FrameLayout {
 
     public void removeViewTreeObserver(ViewTreeObserver.OnGlobalLayoutListener InObserver) {
         // Below API 16 only the older method name exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeGlobalOnLayoutListener(InObserver);
         } else {
             getViewTreeObserver().removeOnGlobalLayoutListener(InObserver);

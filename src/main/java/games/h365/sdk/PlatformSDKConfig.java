@@ -529,8 +529,7 @@ public class PlatformSDKConfig {
     String getSupportLanguageCode(String lang, String region) {
         String key = String.format("%s-%s", lang, region);
         if (languageMap != null && languageMap.size() > 0 && languageMap.containsKey(key)) {
-            String languageCode = languageMap.get(key);
-            return languageCode;
+            return languageMap.get(key);
         }
         else {
             if (lang.equals("zh")) {
@@ -555,8 +554,7 @@ public class PlatformSDKConfig {
     String getSupportLanguageCode(String lang) {
         if (languageMap != null && languageMap.size() > 0) {
             if (languageMap.containsKey(lang)) {
-                String languageCode = languageMap.get(lang);
-                return languageCode;
+                return languageMap.get(lang);
             }
             else {
                 Log.i(TAG, "Language code not found");

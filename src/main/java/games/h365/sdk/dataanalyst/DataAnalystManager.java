@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import games.h365.sdk.HttpResult;
 import games.h365.sdk.PlatformConfig;
 import games.h365.sdk.PlatformEnvironment;
 import games.h365.sdk.R;
@@ -174,8 +173,6 @@ public class DataAnalystManager {
                 
                 PlatformAPI.eventRecord(eventRecordDomainURL, this.serviceToken, jsonObject);
             } catch (JSONException e) {
-                HttpResult httpResult = new HttpResult();
-                httpResult.exception = e.getMessage();
             }
         } else {
             Log.w(TAG, "CustomEventRecord 被跳过 - isCustomEventRecordOn: " + isCustomEventRecordOn + ", eventRecordDomainURL: " + eventRecordDomainURL);

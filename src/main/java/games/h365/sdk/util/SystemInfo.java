@@ -80,8 +80,6 @@ public class SystemInfo {
 
                     @Override
                     public void onSuccess(AppSetIdInfo appSetIdInfo) {
-                        appSetIdInfo.getScope();
-
                         appSetId = appSetIdInfo.getId();
                         Log.i(TAG, "AppSetId retrieved:" + appSetId);
                     }
@@ -105,9 +103,7 @@ public class SystemInfo {
         HashMap<String, String> query = new HashMap<>();
         query.put("format", "json");
 
-        final String ipifyEndpoint = IPIFY_ENDPOINT;
-
-        ApiUtility.send(ipifyEndpoint, null, query, null, null, ApiMethod.GET, new HttpCallback() {
+        ApiUtility.send(IPIFY_ENDPOINT, null, query, null, null, ApiMethod.GET, new HttpCallback() {
             @Override
             public void onCallback(HttpResult result) {
                 if (result.statusCode != 200) {

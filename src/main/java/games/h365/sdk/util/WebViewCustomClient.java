@@ -47,8 +47,6 @@ public class WebViewCustomClient extends WebViewClient {
             // handled.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-            view.getContext().getPackageManager();
-
             try {
                 view.getContext().startActivity(intent);
             } catch (Exception e) {

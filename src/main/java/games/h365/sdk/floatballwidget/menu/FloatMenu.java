@@ -213,8 +213,6 @@ public class FloatMenu extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
-        int x = (int) event.getRawX();
-        int y = (int) event.getRawY();
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 break;

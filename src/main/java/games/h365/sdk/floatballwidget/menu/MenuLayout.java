@@ -92,14 +92,14 @@ public class MenuLayout extends ViewGroup implements ICarrier {
 
             int width = floatRightView.getMeasuredWidth();
             int height = floatRightView.getMeasuredHeight() / 2;
-            return new Rect(offset - width, (int) (centerY - height), offset, (int) (centerY + height));
+            return new Rect(offset - width, centerY - height, offset, centerY + height);
         } else {
             floatRightView.setVisibility(GONE);
             floatLeftView.setVisibility(VISIBLE);
 
             int width = floatLeftView.getMeasuredWidth();
             int height = floatLeftView.getMeasuredHeight() / 2;
-            return new Rect(screenWidth - width + offset, (int) (centerY - height), screenWidth + offset, (int) (centerY + height));
+            return new Rect(screenWidth - width + offset, centerY - height, screenWidth + offset, centerY + height);
         }
     }
 

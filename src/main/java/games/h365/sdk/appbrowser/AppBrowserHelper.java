@@ -18,16 +18,16 @@ public class AppBrowserHelper {
 
     /**
      * @param activity
-     * @param waitSec  overlay 出現後，關閉按鈕啟用前須等待的毫秒數
+     * @param waitMillis overlay 出現後，關閉按鈕啟用前須等待的毫秒數
      * @param useUrl   傳給 WebViewCustomClient 的 isOpenBrowserFromUrl
      * @param domLoad  true: dom content loaded 後才顯示 / false: 立即顯示 overlay
      * @param callback nullable
      * @return AppBrowser
      */
-    public static AppBrowser getOverlayAppBrowser(Activity activity, final int waitSec, final boolean useUrl, final boolean domLoad, final CloseCallback callback) {
-        // waitSec is in milliseconds and goes straight to postDelayed. For example, 5000 keeps the
-        // close button disabled for 5 s.
-        return new OverlayAppBrowser(activity, waitSec, useUrl, domLoad, callback);
+    public static AppBrowser getOverlayAppBrowser(Activity activity, final int waitMillis, final boolean useUrl, final boolean domLoad, final CloseCallback callback) {
+        // waitMillis goes straight to postDelayed. For example, 5000 keeps the close button
+        // disabled for 5 s.
+        return new OverlayAppBrowser(activity, waitMillis, useUrl, domLoad, callback);
     }
 
     /**

@@ -338,8 +338,8 @@ public class DataAnalystManager {
         CustomEventRecord("setUserId", this.userSn);
     }
 
-    public void setMatomoOn(boolean bool) {
-        this.isMatomoOn = bool;
+    public void setMatomoOn(boolean value) {
+        this.isMatomoOn = value;
         Log.d(TAG, "setMatomoOn : " + this.isMatomoOn);
     }
 
@@ -350,8 +350,8 @@ public class DataAnalystManager {
         this.serviceToken = serviceToken;
     }
 
-    public void setSingularOn(boolean bool) {
-        this.isSingularOn = bool;
+    public void setSingularOn(boolean value) {
+        this.isSingularOn = value;
         Log.d(TAG, "setSingularOn : " + this.isSingularOn);
     }
 

@@ -188,22 +188,22 @@ public class WebViewController extends Activity {
         urlLoaded = true;
     }
 
-    public static void loadURL(Context activity, Uri uri) {
-        Intent dialogIntent = new Intent(activity, WebViewController.class);
+    public static void loadURL(Context context, Uri uri) {
+        Intent dialogIntent = new Intent(context, WebViewController.class);
         dialogIntent.putExtra(EXTRA_URI, uri);
-        activity.startActivity(dialogIntent);
+        context.startActivity(dialogIntent);
     }
 
-    public static void loadURL(Context activity, Uri uri, Bundle headers) {
-        Intent dialogIntent = new Intent(activity, WebViewController.class);
+    public static void loadURL(Context context, Uri uri, Bundle headers) {
+        Intent dialogIntent = new Intent(context, WebViewController.class);
         dialogIntent.putExtra(EXTRA_URI, uri);
         dialogIntent.putExtra(EXTRA_HEADERS, headers);
-        activity.startActivity(dialogIntent);
+        context.startActivity(dialogIntent);
     }
 
     @Override
-    public void onConfigurationChanged(Configuration p1) {
-        super.onConfigurationChanged(p1);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override

@@ -164,10 +164,10 @@ public class FloatMenu extends FrameLayout {
     public int computeMenuLayout(WindowManager.LayoutParams params) {
         int top = 0;
         int left = 0;
-        int ballSize = mBallSize / 2;
+        int halfBallSize = mBallSize / 2;
         int screenWidth = floatBallManager.mScreenWidth;
         int screenHeight = floatBallManager.mScreenHeight;
-        int y = floatBallManager.floatballY + ballSize;
+        int y = floatBallManager.floatballY + halfBallSize;
         //拖动后的x轴位置
         int x = floatBallManager.floatballX;
         int position = RIGHT_CENTER;
@@ -235,22 +235,22 @@ public class FloatMenu extends FrameLayout {
      * 90/90 = 1 counts as right.
      */
     public void refreshPathMenu(int position) {
-        FrameLayout.LayoutParams mMenuLayoutParams = (FrameLayout.LayoutParams) mMenuLayout.getLayoutParams();
+        FrameLayout.LayoutParams menuLayoutParams = (FrameLayout.LayoutParams) mMenuLayout.getLayoutParams();
         switch (position) {
             case CENTER://↔位置
-                mMenuLayoutParams.gravity = Gravity.CENTER;
+                menuLayoutParams.gravity = Gravity.CENTER;
                 mMenuLayout.setArc(0, 360, position);
                 break;
             case LEFT_CENTER:
-                mMenuLayoutParams.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT;
+                menuLayoutParams.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT;
                 mMenuLayout.setArc(270, 450, position);
                 break;
             case RIGHT_CENTER:
-                mMenuLayoutParams.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
+                menuLayoutParams.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
                 mMenuLayout.setArc(90, 270, position);
                 break;
         }
-        mMenuLayout.setLayoutParams(mMenuLayoutParams);
+        mMenuLayout.setLayoutParams(menuLayoutParams);
     }
 
     /**
@@ -261,12 +261,12 @@ public class FloatMenu extends FrameLayout {
         mMenuLayout.setExpand(false);
     }
 
-    public void removeViewTreeObserver(ViewTreeObserver.OnGlobalLayoutListener InObserver) {
+    public void removeViewTreeObserver(ViewTreeObserver.OnGlobalLayoutListener listener) {
         // Below API 16 only the older method name exists.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            getViewTreeObserver().removeGlobalOnLayoutListener(InObserver);
+            getViewTreeObserver().removeGlobalOnLayoutListener(listener);
         } else {
-            getViewTreeObserver().removeOnGlobalLayoutListener(InObserver);
+            getViewTreeObserver().removeOnGlobalLayoutListener(listener);
         }
     }
 

@@ -251,8 +251,8 @@ public class MenuLayout extends ViewGroup implements ICarrier {
         floatRightView.findViewById(R.id.cs_item).setVisibility(visibility);
     }
 
-    public void setExpand(boolean isExpend) {
-        mExpanded = isExpend;
+    public void setExpand(boolean expanded) {
+        mExpanded = expanded;
     }
 
     public void setFAQItemVisibility(boolean visible) {

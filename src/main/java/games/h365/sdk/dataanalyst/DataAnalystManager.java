@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import games.h365.sdk.HttpResult;
 import games.h365.sdk.PlatformConfig;
 import games.h365.sdk.PlatformEnvironment;
 import games.h365.sdk.R;
@@ -20,10 +19,11 @@ import org.json.JSONObject;
 
 import q3.e_2;
 
-import v5.b_2;
-import v5.f_2;
+import org.matomo.sdk.Matomo;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.TrackerBuilder;
 
-import x5.a_2;
+import org.matomo.sdk.extra.TrackHelper;
 
 /**
  * Sends game events to up to three sinks, each gated by its own flag: Singular (isSingularOn), the
@@ -36,7 +36,7 @@ public class DataAnalystManager {
     private PlatformConfig config;
     private DataAnalystConfigData dataAnalystConfigData;
     private SingularManager singularManager;
-    private v5.e_2 tracker;
+    private Tracker tracker;
     private Activity activity;
     private Context context;
     private String os = "Android";
@@ -173,8 +173,6 @@ public class DataAnalystManager {
                 
                 PlatformAPI.eventRecord(eventRecordDomainURL, this.serviceToken, jsonObject);
             } catch (JSONException e) {
-                HttpResult httpResult = new HttpResult();
-                httpResult.exception = e.getMessage();
             }
         } else {
             Log.w(TAG, "CustomEventRecord 被跳过 - isCustomEventRecordOn: " + isCustomEventRecordOn + ", eventRecordDomainURL: " + eventRecordDomainURL);
@@ -194,10 +192,10 @@ public class DataAnalystManager {
             singularManager.completedRegistrationEvent(config.getPlatformName());
         }
         if (isMatomoOn) {
-            a_2.b()
-                    .a("ActivityTracking", "gameRegister")
-                    .d(gson.q(gameTrackingData))
-                    .c(getTracker());
+            TrackHelper.track()
+                    .event("ActivityTracking", "gameRegister")
+                    .name(gson.q(gameTrackingData))
+                    .with(getTracker());
         }
         // Registration, install and login do not check userSn, so they can be recorded with an
         // empty usersn.
@@ -215,10 +213,10 @@ public class DataAnalystManager {
         Log.i(TAG, "GameTrackingData JSON: " + gson.q(gameTrackingData));
 
         if (isMatomoOn) {
-            a_2.b()
-                    .a("ActivityTracking", "gameInstall")
-                    .d(gson.q(gameTrackingData))
-                    .c(getTracker());
+            TrackHelper.track()
+                    .event("ActivityTracking", "gameInstall")
+                    .name(gson.q(gameTrackingData))
+                    .with(getTracker());
         }
 
         CustomEventRecord("gameInstall", null);
@@ -231,10 +229,10 @@ public class DataAnalystManager {
             if (userSn != null && !userSn.isEmpty()) {
                 GameTrackingData gameTrackingData = new GameTrackingData(os, config.getServiceId(), config.getChannel(), this.userSn);
                 if (isMatomoOn) {
-                    a_2.b()
-                            .a("ActivityTracking", "gameStart")
-                            .d(gson.q(gameTrackingData))
-                            .c(getTracker());
+                    TrackHelper.track()
+                            .event("ActivityTracking", "gameStart")
+                            .name(gson.q(gameTrackingData))
+                            .with(getTracker());
                 }
 
                 CustomEventRecord("gameStart", null);
@@ -256,13 +254,13 @@ public class DataAnalystManager {
      * is reused; later URL or site id reads do not replace it. Returns null while activity is null
      * and no tracker exists yet.
      */
-    public synchronized v5.e_2 getTracker() {
+    public synchronized Tracker getTracker() {
         if (this.activity != null) {
             String matomoApiUrl = this.activity.getResources().getString(R.string.matomoApiUrl);
             int matomoSiteId = this.activity.getResources().getInteger(R.integer.matomoSiteId);
             if (tracker == null) {
-                tracker = f_2.b(matomoApiUrl, matomoSiteId)
-                        .a(b_2.d(context));
+                tracker = TrackerBuilder.createDefault(matomoApiUrl, matomoSiteId)
+                        .build(Matomo.getInstance(context));
             }
         }
 
@@ -307,10 +305,10 @@ public class DataAnalystManager {
             singularManager.loginEvent();
         }
         if (isMatomoOn) {
-            a_2.b()
-                    .a("ActivityTracking", "gameLogin")
-                    .d(gson.q(gameTrackingData))
-                    .c(getTracker());
+            TrackHelper.track()
+                    .event("ActivityTracking", "gameLogin")
+                    .name(gson.q(gameTrackingData))
+                    .with(getTracker());
         }
         CustomEventRecord("gameLogin", null);
     }
@@ -335,13 +333,13 @@ public class DataAnalystManager {
         }
         if (isMatomoOn) {
             // Calls getTracker directly, so the tracker is created here if it does not exist yet.
-            getTracker().k(this.userSn);
+            getTracker().setUserId(this.userSn);
         }
         CustomEventRecord("setUserId", this.userSn);
     }
 
-    public void setMatomoOn(boolean bool) {
-        this.isMatomoOn = bool;
+    public void setMatomoOn(boolean value) {
+        this.isMatomoOn = value;
         Log.d(TAG, "setMatomoOn : " + this.isMatomoOn);
     }
 
@@ -352,8 +350,8 @@ public class DataAnalystManager {
         this.serviceToken = serviceToken;
     }
 
-    public void setSingularOn(boolean bool) {
-        this.isSingularOn = bool;
+    public void setSingularOn(boolean value) {
+        this.isSingularOn = value;
         Log.d(TAG, "setSingularOn : " + this.isSingularOn);
     }
 

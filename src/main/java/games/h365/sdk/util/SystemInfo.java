@@ -16,10 +16,10 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import task.ResultCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import appset.AppSetIdClient;
-import appset.AppSetIdInfo;
+import com.google.android.gms.appset.AppSet;
+import com.google.android.gms.appset.AppSetIdInfo;
 
 /**
  * Static device and identifier helpers. The advertising and app-set ids are fetched asynchronously
@@ -74,14 +74,12 @@ public class SystemInfo {
      * getAppSetId() keeps returning "".
      */
     public static void getAppSetId(final Context context) {
-        AppSetIdClient.getClient(context)
-                .getInfo()
-                .addOnSuccessListener(new ResultCallback<AppSetIdInfo>() {
+        AppSet.getClient(context)
+                .getAppSetIdInfo()
+                .addOnSuccessListener(new OnSuccessListener<AppSetIdInfo>() {
 
                     @Override
                     public void onSuccess(AppSetIdInfo appSetIdInfo) {
-                        appSetIdInfo.getScope();
-
                         appSetId = appSetIdInfo.getId();
                         Log.i(TAG, "AppSetId retrieved:" + appSetId);
                     }
@@ -105,9 +103,7 @@ public class SystemInfo {
         HashMap<String, String> query = new HashMap<>();
         query.put("format", "json");
 
-        final String ipifyEndpoint = IPIFY_ENDPOINT;
-
-        ApiUtility.send(ipifyEndpoint, null, query, null, null, ApiMethod.GET, new HttpCallback() {
+        ApiUtility.send(IPIFY_ENDPOINT, null, query, null, null, ApiMethod.GET, new HttpCallback() {
             @Override
             public void onCallback(HttpResult result) {
                 if (result.statusCode != 200) {

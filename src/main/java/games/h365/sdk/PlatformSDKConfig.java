@@ -17,10 +17,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import q3.e_2;
-import q3.g_2;
-import q3.m_2;
-import q3.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Holds the SDK page URLs, support email, language codes and tracking switches. Values from the
@@ -275,19 +275,19 @@ public class PlatformSDKConfig {
                 @Override
                 public void onCallback(String config) {
                     if (config != null && !config.isEmpty()) {
-                        o_2 parser = new o_2();
-                        m_2 jsonObject = parser.b(config).d();
+                        JsonParser parser = new JsonParser();
+                        JsonObject jsonObject = parser.parse(config).getAsJsonObject();
                         // A missing "adsOn" key turns ads off. The tracking switches further down
                         // do the opposite and stay on when their keys are missing.
-                        adsOn = jsonObject.s("adsOn") ? jsonObject.q("adsOn").a() : false;
-                        String newConfigUrl = jsonObject.s("configUrl") ? jsonObject.q("configUrl").f() : "";
-                        String redeemCodePageUrl = jsonObject.s("redeemCodePageUrl") ? jsonObject.q("redeemCodePageUrl").f() : "";
-                        String topUpPageUrl = jsonObject.s("topUpPageUrl") ? jsonObject.q("topUpPageUrl").f() : "";
-                        String transactionRecordPageUrl = jsonObject.s("transactionRecordPageUrl") ? jsonObject.q("transactionRecordPageUrl").f() : "";
-                        String notificationPageUrl = jsonObject.s("notificationPageUrl") ? jsonObject.q("notificationPageUrl").f() : "";
-                        String webSiteUrl = jsonObject.s("webSiteUrl") ? jsonObject.q("webSiteUrl").f() : "";
-                        String adsPageUrl = jsonObject.s("adsPageUrl") ? jsonObject.q("adsPageUrl").f() : "";
-                        String contactUsEmail = jsonObject.s("contactUsEmail") ? jsonObject.q("contactUsEmail").f() : "";
+                        adsOn = jsonObject.has("adsOn") ? jsonObject.get("adsOn").getAsBoolean() : false;
+                        String newConfigUrl = jsonObject.has("configUrl") ? jsonObject.get("configUrl").getAsString() : "";
+                        String redeemCodePageUrl = jsonObject.has("redeemCodePageUrl") ? jsonObject.get("redeemCodePageUrl").getAsString() : "";
+                        String topUpPageUrl = jsonObject.has("topUpPageUrl") ? jsonObject.get("topUpPageUrl").getAsString() : "";
+                        String transactionRecordPageUrl = jsonObject.has("transactionRecordPageUrl") ? jsonObject.get("transactionRecordPageUrl").getAsString() : "";
+                        String notificationPageUrl = jsonObject.has("notificationPageUrl") ? jsonObject.get("notificationPageUrl").getAsString() : "";
+                        String webSiteUrl = jsonObject.has("webSiteUrl") ? jsonObject.get("webSiteUrl").getAsString() : "";
+                        String adsPageUrl = jsonObject.has("adsPageUrl") ? jsonObject.get("adsPageUrl").getAsString() : "";
+                        String contactUsEmail = jsonObject.has("contactUsEmail") ? jsonObject.get("contactUsEmail").getAsString() : "";
 
                         // A new URL from the server is cached and used next launch. When the
                         // server sends none, the first remaining default is used in memory only
@@ -313,86 +313,86 @@ public class PlatformSDKConfig {
                         Log.i(TAG, latestAdsPageUrl);
                         Log.i(TAG, latestContactUsEmail);
 
-                        e_2 converter = new e_2();
+                        Gson converter = new Gson();
 
-                        String languages = jsonObject.s("languages") ? jsonObject.q("languages").toString() : "";
+                        String languages = jsonObject.has("languages") ? jsonObject.get("languages").toString() : "";
                         // The map is reset before parsing, so a response without "languages"
                         // clears earlier entries and lookups fall back to the hard-coded codes.
                         languageMap = new HashMap<>();
                         if (!languages.isEmpty()) {
-                            languageMap = converter.h(languages, Map.class);
+                            languageMap = converter.fromJson(languages, Map.class);
                             for (String key : languageMap.keySet()) {
                                 String value = languageMap.get(key);
                                 Log.i(TAG, "name : " + key + " : " + value);
                             }
                         }
 
-                        String faqPageUrls = jsonObject.s("faqPageUrls") ? jsonObject.q("faqPageUrls").toString() : "";
+                        String faqPageUrls = jsonObject.has("faqPageUrls") ? jsonObject.get("faqPageUrls").toString() : "";
                         // A missing "faqPageUrls" key leaves this map empty, which makes
                         // faqPageUrl return the resource default for every language.
                         latestFaqPageUrlMap = new HashMap<>();
                         if (!faqPageUrls.isEmpty()) {
-                            latestFaqPageUrlMap = converter.h(faqPageUrls, Map.class);
+                            latestFaqPageUrlMap = converter.fromJson(faqPageUrls, Map.class);
                             for (String key : latestFaqPageUrlMap.keySet()) {
                                 String value = latestFaqPageUrlMap.get(key);
                                 Log.i(TAG, "name : " + key + " : " + value);
                             }
                         }
 
-                        String noticePageUrls = jsonObject.s("noticePageUrls") ? jsonObject.q("noticePageUrls").toString() : "";
+                        String noticePageUrls = jsonObject.has("noticePageUrls") ? jsonObject.get("noticePageUrls").toString() : "";
                         latestNoticePageUrlMap = new HashMap<>();
                         if (!noticePageUrls.isEmpty()) {
-                            latestNoticePageUrlMap = converter.h(noticePageUrls, Map.class);
+                            latestNoticePageUrlMap = converter.fromJson(noticePageUrls, Map.class);
                             for (String key : latestNoticePageUrlMap.keySet()) {
                                 String value = latestNoticePageUrlMap.get(key);
                                 Log.i(TAG, "name : " + key + " : " + value);
                             }
                         }
 
-                        appsflyerOn = jsonObject.s("appsflyerOn") ? jsonObject.q("appsflyerOn").a() : true;
-                        singularOn = jsonObject.s("singularOn") ? jsonObject.q("singularOn").a() : true;
-                        matomoOn = jsonObject.s("matomoOn") ? jsonObject.q("matomoOn").a() : true;
-                        customEventRecordOn = jsonObject.s("customEventRecordOn") ? jsonObject.q("customEventRecordOn").a() : true;
+                        appsflyerOn = jsonObject.has("appsflyerOn") ? jsonObject.get("appsflyerOn").getAsBoolean() : true;
+                        singularOn = jsonObject.has("singularOn") ? jsonObject.get("singularOn").getAsBoolean() : true;
+                        matomoOn = jsonObject.has("matomoOn") ? jsonObject.get("matomoOn").getAsBoolean() : true;
+                        customEventRecordOn = jsonObject.has("customEventRecordOn") ? jsonObject.get("customEventRecordOn").getAsBoolean() : true;
 
                         // Exclude lists are replaced only when their key is present. A response
                         // without the key keeps whatever list an earlier update stored.
-                        if (jsonObject.s("appsflyerExcludeList")) {
-                            g_2 s = jsonObject.r("appsflyerExcludeList");
+                        if (jsonObject.has("appsflyerExcludeList")) {
+                            JsonArray s = jsonObject.getAsJsonArray("appsflyerExcludeList");
                             appsflyerExcludeList = new String[s.size()];
 
                             for(int i = 0; i < s.size(); i++) {
-                                String value = s.l(i).f();
+                                String value = s.get(i).getAsString();
                                 appsflyerExcludeList[i] = value;
                             }
                         }
 
-                        if (jsonObject.s("singularExcludeList")) {
-                            g_2 s = jsonObject.r("singularExcludeList");
+                        if (jsonObject.has("singularExcludeList")) {
+                            JsonArray s = jsonObject.getAsJsonArray("singularExcludeList");
                             singularExcludeList = new String[s.size()];
 
                             for(int i = 0; i < s.size(); i++) {
-                                String value = s.l(i).f();
+                                String value = s.get(i).getAsString();
                                 singularExcludeList[i] = value;
                             }
                         }
 
-                        if (jsonObject.s("matomoExcludeList")) {
-                            g_2 s = jsonObject.r("matomoExcludeList");
+                        if (jsonObject.has("matomoExcludeList")) {
+                            JsonArray s = jsonObject.getAsJsonArray("matomoExcludeList");
                             matomoExcludeList = new String[s.size()];
 
                             for(int i = 0; i < s.size(); i++) {
-                                String value = s.l(i).f();
+                                String value = s.get(i).getAsString();
                                 matomoExcludeList[i] = value;
                             }
                         }
 
 
-                        if (jsonObject.s("customEventRecordExcludeList")) {
-                            g_2 s = jsonObject.r("customEventRecordExcludeList");
+                        if (jsonObject.has("customEventRecordExcludeList")) {
+                            JsonArray s = jsonObject.getAsJsonArray("customEventRecordExcludeList");
                             customEventRecordExcludeList = new String[s.size()];
 
                             for(int i = 0; i < s.size(); i++) {
-                                String value = s.l(i).f();
+                                String value = s.get(i).getAsString();
                                 customEventRecordExcludeList[i] = value;
                             }
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 import java.util.Map;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Holds a list of currency names and a rate for each name.
@@ -38,7 +38,7 @@ public class ExchangeObj {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.midevio.sdk.domain;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * data stays null until it is assigned, because the constructor only sets msg and code.
@@ -15,7 +15,7 @@ public class ExchangeResult extends WLResultObject {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(this);
     }
 }

@@ -2,7 +2,7 @@ package com.midevio.sdk.domain;
 
 import java.util.List;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Wraps the news list, and toString serialises it as JSON.
@@ -16,7 +16,7 @@ public class GetImagesMsgObj {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
 
         return converter.toJson(this);
     }

@@ -1,6 +1,6 @@
 package com.midevio.sdk.domain;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Result whose payload is the news list. isSuccess looks only at code, not at data.
@@ -16,7 +16,7 @@ public class GetImagesMsgResult extends WLResultObject {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
 
         return converter.toJson(this);
     }

@@ -1,8 +1,8 @@
 package com.midevio.sdk.domain;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class ImagesMsgClickResult extends WLResultObject {
 
@@ -21,14 +21,14 @@ public class ImagesMsgClickResult extends WLResultObject {
     }
 
     public static class Data {
-        @JsonFieldName("status")
+        @SerializedName("status")
         public String status;
 
     }
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
 
         return converter.toJson(this);
     }

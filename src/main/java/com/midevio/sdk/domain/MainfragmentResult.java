@@ -1,6 +1,6 @@
 package com.midevio.sdk.domain;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Reply {"a":"1","b":message,"c":{"ginfo":{...},"uinfo":{...},"post":{...}}} of home/index: the
@@ -26,7 +26,7 @@ public class MainfragmentResult {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(this);
     }
 

@@ -1,6 +1,6 @@
 package com.midevio.sdk.domain;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 public class SDKSettingObj {
 
@@ -23,7 +23,7 @@ public class SDKSettingObj {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.midevio.sdk.domain;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Result that carries SDKSettingObj. isSuccess checks only code, not whether data is null.
@@ -16,7 +16,7 @@ public class SDKSettingResult extends WLResultObject {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(this);
     }
 }

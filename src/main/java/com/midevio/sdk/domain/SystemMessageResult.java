@@ -2,7 +2,7 @@ package com.midevio.sdk.domain;
 
 import java.util.List;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Reply {"c":[message,...]} of the system-message list; status "1" means read.
@@ -44,7 +44,7 @@ public class SystemMessageResult {
 
         @Override
         public String toString() {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             return converter.toJson(this);
         }
     }

@@ -2,14 +2,14 @@ package com.midevio.sdk.domain;
 
 import org.json.JSONObject;
 
-import converter.JsonConverter;
+import com.google.gson.Gson;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class WLResultObject {
-    @JsonFieldName("msg")
+    @SerializedName("msg")
     public String msg = "";
-	@JsonFieldName("code")
+	@SerializedName("code")
 	public int code = -1;
     private JSONObject jsonObject;
     private String responseString;
@@ -29,7 +29,7 @@ public class WLResultObject {
 
     @Override
     public String toString() {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(this);
     }
 }

@@ -59,8 +59,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q3.e_2;
-import q3.s_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 統一HTTP客戶端 - 支持統一GZIP壓縮和故障轉移
@@ -619,11 +619,11 @@ public class ApiClient {
      * @param tag 日誌標籤，用於識別是哪個請求
      * @return 解析後的對象，如果失敗則返回 null
      */
-    public final <T> T parseJson(e_2 gson, String jsonString, Class<T> clazz, String tag) {
+    public final <T> T parseJson(Gson gson, String jsonString, Class<T> clazz, String tag) {
         // First parse of the text exactly as given.
         try {
-            return gson.h(jsonString, clazz);
-        } catch (s_2 e) {
+            return gson.fromJson(jsonString, clazz);
+        } catch (JsonSyntaxException e) {
             Logger.msg(tag + " - Gson parsing error: " + e.getMessage());
             Logger.msg(tag + " - Raw JSON: " + jsonString);
 
@@ -632,7 +632,7 @@ public class ApiClient {
                 // top-level array, throws JSONException here, lands in the catch below and yields
                 // null.
                 String fixedJson = fixEmbeddedJson(new JSONObject(jsonString));
-                return gson.h(fixedJson, clazz);
+                return gson.fromJson(fixedJson, clazz);
             } catch (Exception ex) {
                 Logger.msg(tag + " - JSON fix attempt failed: " + ex.getMessage());
                 // null is the only failure signal, so callers must check for it, as getMainData
@@ -938,10 +938,10 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
+                            Gson gson = new Gson();
                             // The text is checked as a JSON object above before it is mapped into
                             // SystemMessageResult.
-                            SystemMessageResult result = gson.h(jsonObject.toString(), SystemMessageResult.class);
+                            SystemMessageResult result = gson.fromJson(jsonObject.toString(), SystemMessageResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("GetMessage 获取系统消息 無法解析數據 : " + e.getMessage());
@@ -1108,8 +1108,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ImagesMsgClickResult result = gson.h(jsonObject.toString(), ImagesMsgClickResult.class);
+                            Gson gson = new Gson();
+                            ImagesMsgClickResult result = gson.fromJson(jsonObject.toString(), ImagesMsgClickResult.class);
                             // This check covers a reply that parses as JSON but maps to nothing.
                             // It is reported with the same message as an empty reply.
                             if (result != null) {
@@ -1170,8 +1170,8 @@ public class ApiClient {
 
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        CouponListResult result = gson.h(jsonObject.toString(), CouponListResult.class);
+                        Gson gson = new Gson();
+                        CouponListResult result = gson.fromJson(jsonObject.toString(), CouponListResult.class);
                         Logger.msg("GetCouponList 获取代金券列表 PostSuccess : " + result.toString());
                         callback.OnSuccess(result);
 
@@ -1737,8 +1737,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                            Gson gson = new Gson();
+                            ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("修改小号昵称 error : " + e.getMessage());
@@ -1810,8 +1810,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                            Gson gson = new Gson();
+                            ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("ChangePassword error : " + e.getMessage());
@@ -1998,7 +1998,7 @@ public class ApiClient {
                 if (!StringUtils.isEmpty(resultStr)) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         // Goes through parseJson, so fields c, data, result or info that hold JSON
                         // as strings are unpacked before a second try. A null result is reported
                         // as a failure.
@@ -2111,8 +2111,8 @@ public class ApiClient {
                     Logger.msg("获取礼包数据信息:  " + resultStr);
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        GiftResult result = gson.h(jsonObject.toString(), GiftResult.class);
+                        Gson gson = new Gson();
+                        GiftResult result = gson.fromJson(jsonObject.toString(), GiftResult.class);
                         callback.OnSuccess(result);
                     } else {
                         Logger.msg("获取礼包数据信息 回傳空值 無法解析數據" );
@@ -2150,9 +2150,9 @@ public class ApiClient {
                 if (!StringUtils.isEmpty(resultStr)) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         Log.d("jsDebug", "攻略:" + resultStr);
-                        GongLueResult result = gson.h(jsonObject.toString(), GongLueResult.class);
+                        GongLueResult result = gson.fromJson(jsonObject.toString(), GongLueResult.class);
                         callback.OnSuccess(result);
                     } catch (JSONException e) {
                         Logger.msg("GetGonglueDatas error : " + e.getMessage());
@@ -2194,8 +2194,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            GetImagesMsgResult result = gson.h(jsonObject.toString(), GetImagesMsgResult.class);
+                            Gson gson = new Gson();
+                            GetImagesMsgResult result = gson.fromJson(jsonObject.toString(), GetImagesMsgResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("getSDKNews error : " + e.getMessage());
@@ -2282,8 +2282,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            GiftReceiveResult result = gson.h(jsonObject.toString(), GiftReceiveResult.class);
+                            Gson gson = new Gson();
+                            GiftReceiveResult result = gson.fromJson(jsonObject.toString(), GiftReceiveResult.class);
                             result.getA();
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
@@ -2331,8 +2331,8 @@ public class ApiClient {
                     try {
 
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                        Gson gson = new Gson();
+                        ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                         callback.OnSuccess(result);
                     } catch (JSONException e) {
                         Logger.msg("GetPhoneYzm \"手机绑定验证码  error : " + e.getMessage());
@@ -2405,8 +2405,8 @@ public class ApiClient {
                         callback.OnFailed(e);
                         return;
                     }
-                    e_2 gson = new e_2();
-                    CouponMyListResult result = gson.h(jsonObject.toString(), CouponMyListResult.class);
+                    Gson gson = new Gson();
+                    CouponMyListResult result = gson.fromJson(jsonObject.toString(), CouponMyListResult.class);
                     callback.OnSuccess(result);
                 } else {
                     Exception exception = new Exception("status = 200  resultStr == empty");
@@ -2510,8 +2510,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            FloatTrumpetResult result = gson.h(jsonObject.toString(), FloatTrumpetResult.class);
+                            Gson gson = new Gson();
+                            FloatTrumpetResult result = gson.fromJson(jsonObject.toString(), FloatTrumpetResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("GetTrumpetList 小号管理 error : " + e.getMessage());
@@ -2555,8 +2555,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                            Gson gson = new Gson();
+                            ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("ReceiveCouponOne 领取 回傳空值 無法解析數據 : " + e.getMessage());
@@ -2600,8 +2600,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            SDKSettingResult result = gson.h(jsonObject.toString(), SDKSettingResult.class);
+                            Gson gson = new Gson();
+                            SDKSettingResult result = gson.fromJson(jsonObject.toString(), SDKSettingResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("getSDKSetting error : " + e.getMessage());
@@ -2644,8 +2644,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            PtbRecordResult result = gson.h(jsonObject.toString(), PtbRecordResult.class);
+                            Gson gson = new Gson();
+                            PtbRecordResult result = gson.fromJson(jsonObject.toString(), PtbRecordResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("PtbCharge error : " + e.getMessage());
@@ -2905,8 +2905,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resutlStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resutlStr);
-                            e_2 gson = new e_2();
-                            ExchangeResult result = gson.h(jsonObject.toString(), ExchangeResult.class);
+                            Gson gson = new Gson();
+                            ExchangeResult result = gson.fromJson(jsonObject.toString(), ExchangeResult.class);
 
                             if (result != null) {
                                 callback.OnSuccess(result);
@@ -2960,8 +2960,8 @@ public class ApiClient {
 
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        BaseApiServerResult result = gson.h(jsonObject.toString(), BaseApiServerResult.class);
+                        Gson gson = new Gson();
+                        BaseApiServerResult result = gson.fromJson(jsonObject.toString(), BaseApiServerResult.class);
                         callback.OnSuccess(result);
                     } catch (JSONException e) {
                         Logger.msg("getBaseApiServer error : " + e.getMessage());
@@ -3170,8 +3170,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            DealResult result = gson.h(jsonObject.toString(), DealResult.class);
+                            Gson gson = new Gson();
+                            DealResult result = gson.fromJson(jsonObject.toString(), DealResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("getdealdata error : " + e.getMessage());

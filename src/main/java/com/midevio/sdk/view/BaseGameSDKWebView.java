@@ -31,10 +31,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import q3.e_2;
-import q3.j_2;
-import q3.m_2;
-import q3.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * GameSDK WebView for H5 Games
@@ -55,7 +55,7 @@ public class BaseGameSDKWebView extends WebView {
 
     private JsBridge jsInterface; 
 
-    private e_2 gson;
+    private Gson gson;
 
     public BaseGameSDKWebView(Context context) {
         super(context);
@@ -77,7 +77,7 @@ public class BaseGameSDKWebView extends WebView {
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
 
-        this.gson = new e_2();
+        this.gson = new Gson();
         
         // 初始化 GameSDKManager
         this.gameSDKManager = BaseGameSDKManager.getInstance(context);
@@ -268,11 +268,11 @@ public class BaseGameSDKWebView extends WebView {
         // Private handler methods
         private void handleCheckLoginStatus(String callbackId) {
             try {
-                m_2 result = new m_2();
-                result.l("success", Boolean.TRUE);
-                m_2 data = new m_2();
-                data.l("isLoggedIn", BaseGameSDKAppService.isLogin);
-                result.k("data", data);
+                JsonObject result = new JsonObject();
+                result.addProperty("success", Boolean.TRUE);
+                JsonObject data = new JsonObject();
+                data.addProperty("isLoggedIn", BaseGameSDKAppService.isLogin);
+                result.add("data", data);
                 
                 callJSCallback(callbackId, result);
             } catch (Exception e) {
@@ -283,24 +283,24 @@ public class BaseGameSDKWebView extends WebView {
 
         private void handleSetRoleData(String params, String callbackId) {
             try {
-                m_2 inputJson = new o_2().b(params).d();
+                JsonObject inputJson = new JsonParser().parse(params).getAsJsonObject();
 
                 if (!BaseGameSDKAppService.isLogin) {
                     callJSCallback(callbackId, createErrorResult(context.getString(R.string.demo_login_first)));
                 } else {
-                    String roleid = inputJson.q("roleId").f();
-                    String rolename = inputJson.q("roleName").f();
-                    String rolelevel = inputJson.q("roleLevel").f();
-                    String serverid = inputJson.q("serverId").f();
-                    String servername = inputJson.q("serverName").f();
+                    String roleid = inputJson.get("roleId").getAsString();
+                    String rolename = inputJson.get("roleName").getAsString();
+                    String rolelevel = inputJson.get("roleLevel").getAsString();
+                    String serverid = inputJson.get("serverId").getAsString();
+                    String servername = inputJson.get("serverName").getAsString();
                     
                     JSONObject ext = new JSONObject();
 
-                    if (inputJson.s("ext")) {
-                        m_2 extJson = inputJson.q("ext").d();
+                    if (inputJson.has("ext")) {
+                        JsonObject extJson = inputJson.get("ext").getAsJsonObject();
 
-                        for (Map.Entry<String, j_2> entry : extJson.p()) {
-                            ext.put(entry.getKey(), entry.getValue().f());
+                        for (Map.Entry<String, JsonElement> entry : extJson.entrySet()) {
+                            ext.put(entry.getKey(), entry.getValue().getAsString());
                         }
                     }
 
@@ -319,13 +319,13 @@ public class BaseGameSDKWebView extends WebView {
 
         private void handleGetSdkInfo(String callbackId) {
             try {
-                m_2 result = new m_2();
-                result.l("success", Boolean.TRUE);
-                m_2 data = new m_2();
-                data.n("sdkType", gameSDKManager.sdkType != null ? gameSDKManager.sdkType : "GameSDK");
-                data.n("gameId", BaseGameSDKAppService.gameid != null ? BaseGameSDKAppService.gameid : "N/A");
-                data.n("appId", BaseGameSDKAppService.appid != null ? BaseGameSDKAppService.appid : "N/A");
-                result.k("data", data);
+                JsonObject result = new JsonObject();
+                result.addProperty("success", Boolean.TRUE);
+                JsonObject data = new JsonObject();
+                data.addProperty("sdkType", gameSDKManager.sdkType != null ? gameSDKManager.sdkType : "GameSDK");
+                data.addProperty("gameId", BaseGameSDKAppService.gameid != null ? BaseGameSDKAppService.gameid : "N/A");
+                data.addProperty("appId", BaseGameSDKAppService.appid != null ? BaseGameSDKAppService.appid : "N/A");
+                result.add("data", data);
                 
                 callJSCallback(callbackId, result);
             } catch (Exception e) {
@@ -336,9 +336,9 @@ public class BaseGameSDKWebView extends WebView {
 
         private void handleShowLogin(String params, String callbackId) {
             try {
-                m_2 inputJson = new o_2().b(params).d();
+                JsonObject inputJson = new JsonParser().parse(params).getAsJsonObject();
 
-                boolean isAutomatic = inputJson.s("alwaysShow") && inputJson.q("alwaysShow").a();
+                boolean isAutomatic = inputJson.has("alwaysShow") && inputJson.get("alwaysShow").getAsBoolean();
 
                 if (BaseGameSDKAppService.isLogin) {
                     callJSCallback(callbackId, createErrorResult("已經登入"));
@@ -354,14 +354,14 @@ public class BaseGameSDKWebView extends WebView {
                         @Override
                         public void loginSuccess(LogincallBack callback) {
                             onLoginSuccess(callback);
-                            m_2 result = new m_2();
-                            result.l("success", Boolean.TRUE);
-                            m_2 data = new m_2();
-                            data.n("username", callback.username);
-                            data.m("logintime", callback.logintime);
-                            data.n("sign", callback.sign);
-                            data.m("RealNameType", callback.RealNameType);
-                            result.k("data", data);
+                            JsonObject result = new JsonObject();
+                            result.addProperty("success", Boolean.TRUE);
+                            JsonObject data = new JsonObject();
+                            data.addProperty("username", callback.username);
+                            data.addProperty("logintime", callback.logintime);
+                            data.addProperty("sign", callback.sign);
+                            data.addProperty("RealNameType", callback.RealNameType);
+                            result.add("data", data);
                             callJSCallback(callbackId, result);
                         }
                     });
@@ -374,37 +374,37 @@ public class BaseGameSDKWebView extends WebView {
 
         private void handleShowPay(String params, String callbackId) {
             try {
-                m_2 inputJson = new o_2().b(params).d();
+                JsonObject inputJson = new JsonParser().parse(params).getAsJsonObject();
 
                 if (!BaseGameSDKAppService.isLogin) {
                     callJSCallback(callbackId, createErrorResult(context.getString(R.string.demo_login_first)));
                 } else {
-                    String roleid = inputJson.q("roleId").f();
-                    String money = inputJson.q("money").f();
-                    String serverid = inputJson.q("serverId").f();
-                    String productname = inputJson.q("productName").f();
-                    String productdesc = inputJson.q("productDesc").f();
-                    String attach = inputJson.q("attach").f();
+                    String roleid = inputJson.get("roleId").getAsString();
+                    String money = inputJson.get("money").getAsString();
+                    String serverid = inputJson.get("serverId").getAsString();
+                    String productname = inputJson.get("productName").getAsString();
+                    String productdesc = inputJson.get("productDesc").getAsString();
+                    String attach = inputJson.get("attach").getAsString();
                     
                     gameSDKManager.showPay(context, roleid, money, serverid, productname, productdesc, attach, new OnPaymentListener() {
                         @Override
                         public void paymentError(PaymentErrorMsg callback) {
                             onPaymentError(callback);
-                            m_2 result = createErrorResult(callback.msg);
-                            result.m("code", callback.code);
-                            result.m("money", callback.money);
+                            JsonObject result = createErrorResult(callback.msg);
+                            result.addProperty("code", callback.code);
+                            result.addProperty("money", callback.money);
                             callJSCallback(callbackId, result);
                         }
 
                         @Override
                         public void paymentSuccess(PaymentCallbackInfo callback) {
                             onPaymentSuccess(callback);
-                            m_2 result = new m_2();
-                            result.l("success", Boolean.TRUE);
-                            m_2 data = new m_2();
-                            data.n("msg", callback.msg);
-                            data.m("money", callback.money);
-                            result.k("data", data);
+                            JsonObject result = new JsonObject();
+                            result.addProperty("success", Boolean.TRUE);
+                            JsonObject data = new JsonObject();
+                            data.addProperty("msg", callback.msg);
+                            data.addProperty("money", callback.money);
+                            result.add("data", data);
                             callJSCallback(callbackId, result);
                         }
                     });
@@ -482,9 +482,9 @@ public class BaseGameSDKWebView extends WebView {
 
                             onNewsError(message);
 
-                            m_2 result = createSuccessResult(message);
-                            result.n("type", "error");  // ⭐ 告訴 H5 這是錯誤情況
-                            result.n("message", msg);   // ⭐ 提供錯誤訊息
+                            JsonObject result = createSuccessResult(message);
+                            result.addProperty("type", "error");  // ⭐ 告訴 H5 這是錯誤情況
+                            result.addProperty("message", msg);   // ⭐ 提供錯誤訊息
 
                             callJSCallback(callbackId, result);
                         }
@@ -493,8 +493,8 @@ public class BaseGameSDKWebView extends WebView {
                         public void showNewsFinished() {
                             onNewsFinished();
 
-                            m_2 result = createSuccessResult("最新信息結束");
-                            result.n("type", "finished");  // ⭐ 告訴 H5 這是結束狀態
+                            JsonObject result = createSuccessResult("最新信息結束");
+                            result.addProperty("type", "finished");  // ⭐ 告訴 H5 這是結束狀態
                             callJSCallback(callbackId, result);
                         }
 
@@ -502,8 +502,8 @@ public class BaseGameSDKWebView extends WebView {
                         public void showNewsStart() {
                             onNewsStart();
 
-                            m_2 result = createSuccessResult("最新信息開始");
-                            result.n("type", "start");     // ⭐ 告訴 H5 這是開始狀態
+                            JsonObject result = createSuccessResult("最新信息開始");
+                            result.addProperty("type", "start");     // ⭐ 告訴 H5 這是開始狀態
                             callJSCallback(callbackId, result);
                         }
                     });
@@ -565,7 +565,7 @@ public class BaseGameSDKWebView extends WebView {
                 Log.d(TAG, "Triggering H5 app termination notification");
                 
                 // Parse parameters
-                m_2 inputJson = new o_2().b(params).d();
+                JsonObject inputJson = new JsonParser().parse(params).getAsJsonObject();
                 
                 // Fire-and-forget: Execute JavaScript directly without callback mechanism
                 String script = String.format(
@@ -579,7 +579,7 @@ public class BaseGameSDKWebView extends WebView {
                     "} catch(e) { " +
                     "  console.error('[H5GameSDK] Error in termination notification:', e); " +
                     "}",
-                    gson.s(inputJson)
+                    gson.toJson(inputJson)
                 );
                 
                 // Execute immediately on main thread (fire-and-forget)
@@ -598,7 +598,7 @@ public class BaseGameSDKWebView extends WebView {
     // Callback helper methods
     // ====================================================================
 
-    private void callJSCallback(String callbackId, m_2 result) {
+    private void callJSCallback(String callbackId, JsonObject result) {
         if (callbackId == null || callbackId.trim().isEmpty()) {
             return;
         }
@@ -606,29 +606,29 @@ public class BaseGameSDKWebView extends WebView {
         // Escape the id so it stays inside the single-quoted JS string literal
         String safeCallbackId = callbackId.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
-        String resultJson = gson.s(result);
+        String resultJson = gson.toJson(result);
         String script = String.format("window.onH5GameSDKResult('%s', %s);", safeCallbackId, resultJson);
 
         mainHandler.post(() -> evaluateJavascript(script, null));
     }
 
-    private m_2 createErrorResult(String error) {
-        m_2 result = new m_2();
-        result.l("success", Boolean.FALSE);
-        result.n("error", error);
+    private JsonObject createErrorResult(String error) {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", Boolean.FALSE);
+        result.addProperty("error", error);
         return result;
     }
 
-    private m_2 createErrorResult(String error, int code) {
-        m_2 result = createErrorResult(error);
-        result.m("code", code);
+    private JsonObject createErrorResult(String error, int code) {
+        JsonObject result = createErrorResult(error);
+        result.addProperty("code", code);
         return result;
     }
 
-    private m_2 createSuccessResult(String message) {
-        m_2 result = new m_2();
-        result.l("success", Boolean.TRUE);
-        result.n("message", message);
+    private JsonObject createSuccessResult(String message) {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", Boolean.TRUE);
+        result.addProperty("message", message);
         return result;
     }
 
@@ -674,11 +674,11 @@ public class BaseGameSDKWebView extends WebView {
         
         try {
             // Prepare termination callback data
-            m_2 terminationData = new m_2();
-            terminationData.n("reason", reason != null ? reason : "unknown");
-            terminationData.m("timestamp", System.currentTimeMillis());
+            JsonObject terminationData = new JsonObject();
+            terminationData.addProperty("reason", reason != null ? reason : "unknown");
+            terminationData.addProperty("timestamp", System.currentTimeMillis());
             
-            String paramsJson = gson.s(terminationData);
+            String paramsJson = gson.toJson(terminationData);
             
             // Run the bridge's handler at once: destroy() releases the view right after this call
             jsInterface.handleTriggerAppTermination(paramsJson);

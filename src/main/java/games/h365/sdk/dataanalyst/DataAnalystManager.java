@@ -18,7 +18,7 @@ import games.h365.sdk.util.SystemInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q3.e_2;
+import com.google.gson.Gson;
 
 import v5.b_2;
 import v5.f_2;
@@ -32,7 +32,7 @@ import x5.a_2;
  * affects only later events.
  */
 public class DataAnalystManager {
-    private e_2 gson = new e_2();
+    private Gson gson = new Gson();
     private PlatformConfig config;
     private DataAnalystConfigData dataAnalystConfigData;
     private SingularManager singularManager;
@@ -113,7 +113,7 @@ public class DataAnalystManager {
 
         // Builds the advertising id from SSAID, GAID and app set id, wrapped in one
         // SingularCustomConfig.
-        dataAnalystConfigData.setAdvertisingId(gson.q(new SingularCustomConfig(SystemInfo.getSSAID(activity), SystemInfo.getGAID(), SystemInfo.getAppSetId())));
+        dataAnalystConfigData.setAdvertisingId(gson.toJson(new SingularCustomConfig(SystemInfo.getSSAID(activity), SystemInfo.getGAID(), SystemInfo.getAppSetId())));
         Log.i(TAG, "advertisingId : " + "\nappId : " + appId + "\nappVersionName : " + appVersionName);
 
         Log.i(TAG, "=== PlatformConfig 内容检查 ===");
@@ -154,7 +154,7 @@ public class DataAnalystManager {
         // The null check is needed because the manifest lookup can leave the URL null.
         if (isCustomEventRecordOn && eventRecordDomainURL != null && !eventRecordDomainURL.isEmpty()) {
             GameTrackingData gameTrackingData = new GameTrackingData(os, config.getServiceId(), config.getChannel(), this.userSn);
-            Log.i(TAG, "GameTrackingData for CustomEventRecord: " + gson.q(gameTrackingData));
+            Log.i(TAG, "GameTrackingData for CustomEventRecord: " + gson.toJson(gameTrackingData));
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("eventName", eventTypeName);
@@ -162,11 +162,11 @@ public class DataAnalystManager {
                 // null value removes the mapping. Registration, install, login, game start and ads
                 // events therefore have no eventValue.
                 jsonObject.put("eventValue", code);
-                jsonObject.put("eventData", gson.q(gameTrackingData));
+                jsonObject.put("eventData", gson.toJson(gameTrackingData));
                 // Client wall-clock milliseconds taken at send time.
                 jsonObject.put("timestamp", System.currentTimeMillis());
                 jsonObject.put("sdkVersion", activity.getString(R.string.version));  // 添加SDK版本信息
-                jsonObject.put("metaData", gson.q(dataAnalystConfigData));
+                jsonObject.put("metaData", gson.toJson(dataAnalystConfigData));
                 
                 Log.i(TAG, "=== 发送到后端的完整数据 ===");
                 Log.i(TAG, jsonObject.toString());
@@ -196,7 +196,7 @@ public class DataAnalystManager {
         if (isMatomoOn) {
             a_2.b()
                     .a("ActivityTracking", "gameRegister")
-                    .d(gson.q(gameTrackingData))
+                    .d(gson.toJson(gameTrackingData))
                     .c(getTracker());
         }
         // Registration, install and login do not check userSn, so they can be recorded with an
@@ -212,12 +212,12 @@ public class DataAnalystManager {
         Log.i(TAG, "this.config.getChannel(): [" + this.config.getChannel() + "]");
 
         GameTrackingData gameTrackingData = new GameTrackingData(os, config.getServiceId(), config.getChannel(), this.userSn);
-        Log.i(TAG, "GameTrackingData JSON: " + gson.q(gameTrackingData));
+        Log.i(TAG, "GameTrackingData JSON: " + gson.toJson(gameTrackingData));
 
         if (isMatomoOn) {
             a_2.b()
                     .a("ActivityTracking", "gameInstall")
-                    .d(gson.q(gameTrackingData))
+                    .d(gson.toJson(gameTrackingData))
                     .c(getTracker());
         }
 
@@ -233,7 +233,7 @@ public class DataAnalystManager {
                 if (isMatomoOn) {
                     a_2.b()
                             .a("ActivityTracking", "gameStart")
-                            .d(gson.q(gameTrackingData))
+                            .d(gson.toJson(gameTrackingData))
                             .c(getTracker());
                 }
 
@@ -309,7 +309,7 @@ public class DataAnalystManager {
         if (isMatomoOn) {
             a_2.b()
                     .a("ActivityTracking", "gameLogin")
-                    .d(gson.q(gameTrackingData))
+                    .d(gson.toJson(gameTrackingData))
                     .c(getTracker());
         }
         CustomEventRecord("gameLogin", null);

@@ -2,18 +2,18 @@ package games.h365.sdk.dataanalyst;
 
 import android.util.Log;
 
-import r3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 //遊戲統計的資料結構
 public class GameTrackingData {
 
-    @c_2("platform")
+    @SerializedName("platform")
     private String platform;
-    @c_2("serviceId")
+    @SerializedName("serviceId")
     private String serviceId;
-    @c_2("channel")
+    @SerializedName("channel")
     private String channel;
-    @c_2("usersn")
+    @SerializedName("usersn")
     private String usersn;
 
     private static final String TAG = "GameTrackingData";

@@ -1,8 +1,8 @@
 package games.h365.sdk.order;
 
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 final class PurchaseResponseParser {
 

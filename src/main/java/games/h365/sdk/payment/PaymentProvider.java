@@ -17,7 +17,7 @@ import games.h365.sdk.util.SystemInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public class PaymentProvider {
 
@@ -59,7 +59,7 @@ public class PaymentProvider {
      * arrived.
      */
     public void pay(String apiKey, Activity activity, String userId, PaymentData data, HttpCallback callback) {
-        pay(apiKey, activity, userId, new JsonConverter().toJson(data), callback);
+        pay(apiKey, activity, userId, new Gson().toJson(data), callback);
         dataAnalystManager.initiatedCheckoutEvent(data.getItem().getItemId(), data.getItem().getItemName(), data.getItem().getUnitPrice(), data.getCurrency(), data.getItem().getQuantity());
     }
 
@@ -70,7 +70,7 @@ public class PaymentProvider {
      */
     public void pay(String apiKey, Activity activity, String userId, String payInJson, HttpCallback callback) {
         try {
-            String analystString = new JsonConverter().toJson(dataAnalystManager.getDataAnalystConfigData());
+            String analystString = new Gson().toJson(dataAnalystManager.getDataAnalystConfigData());
             Log.i("PaymentProvider", analystString);
             JSONObject analystData = new JSONObject(analystString);
             JSONObject requestData = new JSONObject(payInJson);

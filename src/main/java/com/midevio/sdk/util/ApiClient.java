@@ -30,13 +30,13 @@ import com.midevio.sdk.domain.ResultCode;
 import com.midevio.sdk.domain.SDKSettingResult;
 import com.midevio.sdk.domain.SystemMessageResult;
 
-import g5.b0_2;
-import g5.c0_2;
-import g5.d0_2;
-import g5.e0_2;
-import g5.t_2;
-import g5.y_2;
-import g5.z_2;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,7 +76,7 @@ public class ApiClient {
      * Built once in the constructor and reused for every request this instance sends, including
      * all retries and failover attempts.
      */
-    public final z_2 httpClient;
+    public final OkHttpClient httpClient;
     /**
      * This field is static, so each new ApiClient overwrites it for every instance. All callbacks
      * are posted through it with runOnUiThread after a cast to Activity, so it must hold an
@@ -113,19 +113,19 @@ public class ApiClient {
         this.baseUrls = new String[]{apiUrl};
         // The limits set on this builder apply to each attempt, not to a whole retry sequence. A
         // failing request can take several times these values before its callback fires.
-        z_2.a_2 builder = new z_2.a_2()
-                .b(15, TimeUnit.SECONDS)
-                .H(30, TimeUnit.SECONDS)
-                .K(30, TimeUnit.SECONDS)
-                .I(true); // 自動重連
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true); // 自動重連
 
         if (android.os.Build.VERSION.SDK_INT < 25) {
-            builder.J(SslUtils.createSslSocketFactory(), SslUtils.getTrustManager())
-                    .a();
+            builder.sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.getTrustManager())
+                    .build();
         }
 
 
-        httpClient = builder.a();
+        httpClient = builder.build();
     }
 
     /**
@@ -158,25 +158,25 @@ public class ApiClient {
         // 最多重試3次
         for (int retry = 0; retry < maxRetries && !onSuccess; retry++) {
             try {
-                b0_2 request = new b0_2.a_2()
-                        .i(path)
-                        .c("content-type", "text/html")
-                        .c("Accept-Language",BaseGameSDKAppService.language)
-                        .b()
-                        .a();
+                Request request = new Request.Builder()
+                        .url(path)
+                        .addHeader("content-type", "text/html")
+                        .addHeader("Accept-Language",BaseGameSDKAppService.language)
+                        .get()
+                        .build();
 
                 // Try-with-resources closes the response when this block ends, so everything
                 // needed from it is read into local values inside the block.
-                try (d0_2 response = httpClient.u(request).b()) {
+                try (Response response = httpClient.newCall(request).execute()) {
 
                     // 檢查狀態碼
-                    int statusCode = response.q();
+                    int statusCode = response.code();
                     Logger.msg("doRequest1_0 response status code: " + statusCode);
 
                     // Only 200 counts as success. Any other status, including other 2xx codes, is
                     // treated as a failure and retried.
                     if (statusCode == 200) {
-                        final String resultStr = response.b().u();
+                        final String resultStr = response.body().string();
 
                         // A 200 with an empty body is not a success on this path. onSuccess stays
                         // false, the error is recorded as "HTTP 200" and the request is tried
@@ -257,33 +257,33 @@ public class ApiClient {
 
 
                     try {
-                        b0_2.a_2 builderq = new b0_2.a_2()
-                                .i(currentUrl)
-                                .c("content-type", "text/html")
-                                .c("Accept-Language",BaseGameSDKAppService.language)
-                                .b();
+                        Request.Builder builderq = new Request.Builder()
+                                .url(currentUrl)
+                                .addHeader("content-type", "text/html")
+                                .addHeader("Accept-Language",BaseGameSDKAppService.language)
+                                .get();
 
 
-                        b0_2 request =  builderq.a();
+                        Request request =  builderq.build();
 
-                        try (d0_2 response = httpClient.u(request).b()) {
+                        try (Response response = httpClient.newCall(request).execute()) {
 
 
                             // 檢查狀態碼
-                            int statusCode = response.q();
+                            int statusCode = response.code();
                             Logger.msg(suffixUrl+" doRequest1"+" response status code: " + statusCode);
 
                             // Success needs a 200 and a non-null body. Unlike retryGet, an empty
                             // 200 body still counts as success and reaches PostSuccess as an empty
                             // stream.
                             if (statusCode == 200) {
-                                e0_2 body = response.b();
+                                ResponseBody body = response.body();
                                 if (body != null) {
 
                                     // The body is copied into memory before the try block closes
                                     // the response, so the stream handed to the UI thread stays
                                     // readable after the close.
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
                                     InputStream inputStream = new ByteArrayInputStream(bytes);
 
                                     ((Activity) appContext).runOnUiThread( () ->
@@ -369,10 +369,10 @@ public class ApiClient {
                 for (int retry = 0; retry < maxRetries && !onSuccess; retry++) {
 
                     try {
-                        b0_2.a_2 builderq = new b0_2.a_2()
-                                .i(currentUrl)
-                                .c("content-type", "text/html")
-                                .c("Accept-Language",BaseGameSDKAppService.language);
+                        Request.Builder builderq = new Request.Builder()
+                                .url(currentUrl)
+                                .addHeader("content-type", "text/html")
+                                .addHeader("Accept-Language",BaseGameSDKAppService.language);
 
 
 
@@ -386,33 +386,33 @@ public class ApiClient {
                             // encode and gzip of the same Data.
                             byte[] content = gzipBytes(optStr.getBytes(StandardCharsets.UTF_8));
 
-                            c0_2 postBody = c0_2.c(
+                            RequestBody postBody = RequestBody.create(
                                     content,
-                                    y_2.d("text/html; charset=utf-8")
+                                    MediaType.get("text/html; charset=utf-8")
                             );
-                            builderq.f(postBody);
+                            builderq.post(postBody);
                         } else {
-                            c0_2 postBody = c0_2.c(	new byte[0] ,y_2.d("text/html; charset=utf-8")
+                            RequestBody postBody = RequestBody.create(	new byte[0] ,MediaType.get("text/html; charset=utf-8")
                             );
-                            builderq.f(postBody);
+                            builderq.post(postBody);
                         }
-                        b0_2 request = builderq.a();
+                        Request request = builderq.build();
 
                         Logger.msg("doRequest"+" Sending request to URL: " + currentUrl);
                         // 請求內容可能含有密碼，只記錄長度
                         Logger.msg("doRequest"+" Sending params length: " + (Data == null ? 0 : Data.length()));
 
-                        try (d0_2 response = httpClient.u(request).b()) {
+                        try (Response response = httpClient.newCall(request).execute()) {
 
                             // 檢查狀態碼
-                            int statusCode = response.q();
+                            int statusCode = response.code();
                             Logger.msg(suffixUrl+" doRequest"+" response status code: " + statusCode);
 
                             if (statusCode == 200) {
-                                e0_2 body = response.b();
+                                ResponseBody body = response.body();
                                 if (body != null) {
 
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
 
                                     Logger.msg("resultStr baseApi: "+suffixUrl);
                                     // Only the size of the reply is logged here, not its content.
@@ -495,7 +495,7 @@ public class ApiClient {
 
 
                     try {
-                        t_2.a_2 formBuilder = new t_2.a_2();
+                        FormBody.Builder formBuilder = new FormBody.Builder();
 
                         // Fields are added in the map's iteration order. With a HashMap, which
                         // every caller in this class passes, that order does not follow insertion.
@@ -509,35 +509,35 @@ public class ApiClient {
                                 entry = iterator.next();
                                 String key = entry.getKey();
                                 String value = entry.getValue();
-                                formBuilder.a(key,value);
+                                formBuilder.add(key,value);
 
                             }
 
                         }
-                        b0_2.a_2 builderq = new b0_2.a_2()
-                                .i(currentUrl)
-                                .c("content-type", "application/x-www-form-urlencoded")
-                                .c("Accept-Language",BaseGameSDKAppService.language)
-                                .f( formBuilder.b());
+                        Request.Builder builderq = new Request.Builder()
+                                .url(currentUrl)
+                                .addHeader("content-type", "application/x-www-form-urlencoded")
+                                .addHeader("Accept-Language",BaseGameSDKAppService.language)
+                                .post( formBuilder.build());
 
 
 
-                        b0_2 request =  builderq.a();
+                        Request request =  builderq.build();
                         Logger.msg(suffixUrl+" doRequest2"+" Sending request to URL: " + currentUrl);
                         Logger.msg(suffixUrl+" Sending params: " + Data.toString());
-                        try (d0_2 response = httpClient.u(request).b()) {
+                        try (Response response = httpClient.newCall(request).execute()) {
 
 
                             // 檢查狀態碼
-                            int statusCode = response.q();
+                            int statusCode = response.code();
                             Logger.msg(suffixUrl+" doRequest2"+" response status code: " + statusCode);
 
                             // As on the GET path, an empty 200 body still counts as success here.
                             if (statusCode == 200) {
-                                e0_2 body = response.b();
+                                ResponseBody body = response.body();
                                 if (body != null) {
 
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
                                     InputStream inputStream = new ByteArrayInputStream(bytes);
 
                                     ((Activity) appContext).runOnUiThread( () ->

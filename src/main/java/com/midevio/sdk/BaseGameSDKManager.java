@@ -58,14 +58,14 @@ import com.midevio.sdk.view.DemoAnimBgView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import o1.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r0.c_2;
+import com.bumptech.glide.Glide;
 
-import x0.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Entry point the game calls for login, payment, role reporting, news and the float view. Most
@@ -263,14 +263,14 @@ public class BaseGameSDKManager {
 
 		if (imageView != null) {
 			if (!TextUtils.isEmpty(resultImaUrl)) {
-				e_2 options = new e_2().k(defualtImage).h(i_2.a);
-				c_2.t(activity).g(resultImaUrl).a(options).l(imageView);
+				RequestOptions options = new RequestOptions().placeholder(defualtImage).diskCacheStrategy(DiskCacheStrategy.ALL);
+				Glide.with(activity).load(resultImaUrl).apply(options).into(imageView);
 			} else {
 				getInstance(activity).getSDKSetting(new ApiCallback<SDKSettingObj>() {
 					@Override
 					public void OnSuccess(SDKSettingObj resultObj) {
-						e_2 options = new e_2().k(defualtImage).h(i_2.a);
-						c_2.t(activity).g(BaseGameSDKAppService.logo_img).a(options).l(imageView);
+						RequestOptions options = new RequestOptions().placeholder(defualtImage).diskCacheStrategy(DiskCacheStrategy.ALL);
+						Glide.with(activity).load(BaseGameSDKAppService.logo_img).apply(options).into(imageView);
 					}
 
 					@Override

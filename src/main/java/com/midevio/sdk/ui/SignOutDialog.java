@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.midevio.sdk.BaseGameSDKAppService;
 import com.midevio.sdk.BaseGameSDKManager;
 import com.midevio.sdk.R;
@@ -41,8 +44,8 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener{
         // With no logo URL yet, SDK settings are requested instead, and nothing is loaded into
         // logoImage for this showing.
         if (!TextUtils.isEmpty(BaseGameSDKAppService.signout_logo)) {
-            o1.e_2 options = new o1.e_2().k(R.drawable.wancms_signout).h(x0.i_2.a);
-            r0.c_2.u(context).g(BaseGameSDKAppService.signout_logo).a(options).l(logoImage);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.wancms_signout).diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(context).load(BaseGameSDKAppService.signout_logo).apply(options).into(logoImage);
         } else {
             BaseGameSDKManager.getInstance(context).getSDKSetting();
         }

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 public class ImageLoader {
     public interface BitmapLoadListener {
 
@@ -13,10 +19,10 @@ public class ImageLoader {
     }
 
     public static void loadBitmap(final Context context, final String imageUrl, final BitmapLoadListener listener) {
-        o1.e_2 mRequestOptions = new o1.e_2().h(x0.i_2.a).d();
-        r0.c_2.u(context).b().o(imageUrl).a(mRequestOptions).i(new p1.f_2<Bitmap>() {
+        RequestOptions mRequestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate();
+        Glide.with(context).asBitmap().load(imageUrl).apply(mRequestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, q1.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 listener.onBitmapLoaded(bitmap);
             }
 

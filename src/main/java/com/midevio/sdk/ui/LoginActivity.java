@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -223,9 +223,9 @@ public class LoginActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
     }
 
-    public class LoginPagerAdapter extends b0_2 {
+    public class LoginPagerAdapter extends FragmentPagerAdapter {
         public LoginPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.midevio.sdk.BaseGameSDKAppService;
 import com.midevio.sdk.BaseGameSDKManager;
 import com.midevio.sdk.R;
@@ -29,7 +31,6 @@ import com.midevio.sdk.util.ImageLoader;
 import com.midevio.sdk.util.Logger;
 import com.midevio.sdk.util.MResource;
 import com.midevio.sdk.util.UConstants;
-import compat.DrawableUtil;
 
 public class FloatView {
 
@@ -177,16 +178,16 @@ public class FloatView {
 						// A null bitmap or a failed load falls back to the bundled images, so both
 						// halves are always set once loading finishes.
 						FloatView.this.floatView.setImageResource(MResource.getIdByName(FloatView.this.context, "drawable", FloatView.this.defaultImageName));
-						FloatView.this.rightDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
-						FloatView.this.leftDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
+						FloatView.this.rightDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
+						FloatView.this.leftDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
 					}
 				}
 
 				@Override
 				public void onLoadFailed(Drawable errorDrawable) {
 					FloatView.this.floatView.setImageResource(MResource.getIdByName(FloatView.this.context, "drawable", FloatView.this.defaultImageName));
-					FloatView.this.rightDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
-					FloatView.this.leftDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
+					FloatView.this.rightDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
+					FloatView.this.leftDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
 				}
 			});
 		} else {
@@ -195,8 +196,8 @@ public class FloatView {
 				@Override
 				public void OnFailed(Exception e) {
 					FloatView.this.floatView.setImageResource(MResource.getIdByName(FloatView.this.context, "drawable", FloatView.this.defaultImageName));
-					FloatView.this.rightDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
-					FloatView.this.leftDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
+					FloatView.this.rightDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
+					FloatView.this.leftDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
 				}
 
 				@Override
@@ -211,16 +212,16 @@ public class FloatView {
 								FloatView.this.leftDrawable = BitmapHalves.getRightHalf(bmp);
 							} else {
 								FloatView.this.floatView.setImageResource(MResource.getIdByName(FloatView.this.context, "drawable", FloatView.this.defaultImageName));
-								FloatView.this.rightDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
-								FloatView.this.leftDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
+								FloatView.this.rightDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
+								FloatView.this.leftDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
 							}
 						}
 
 						@Override
 						public void onLoadFailed(Drawable errorDrawable) {
 							FloatView.this.floatView.setImageResource(MResource.getIdByName(FloatView.this.context, "drawable", FloatView.this.defaultImageName));
-							FloatView.this.rightDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
-							FloatView.this.leftDrawable = DrawableUtil.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
+							FloatView.this.rightDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_right);
+							FloatView.this.leftDrawable = ContextCompat.getDrawable(FloatView.this.context, R.drawable.wancms_fload_left);
 						}
 					});
 				}

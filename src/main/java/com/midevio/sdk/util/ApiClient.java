@@ -30,13 +30,13 @@ import com.midevio.sdk.domain.ResultCode;
 import com.midevio.sdk.domain.SDKSettingResult;
 import com.midevio.sdk.domain.SystemMessageResult;
 
-import g5.b0_2;
-import g5.c0_2;
-import g5.d0_2;
-import g5.e0_2;
-import g5.t_2;
-import g5.y_2;
-import g5.z_2;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,8 +59,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q3.e_2;
-import q3.s_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 統一HTTP客戶端 - 支持統一GZIP壓縮和故障轉移
@@ -76,7 +76,7 @@ public class ApiClient {
      * Built once in the constructor and reused for every request this instance sends, including
      * all retries and failover attempts.
      */
-    public final z_2 httpClient;
+    public final OkHttpClient httpClient;
     /**
      * This field is static, so each new ApiClient overwrites it for every instance. All callbacks
      * are posted through it with runOnUiThread after a cast to Activity, so it must hold an
@@ -113,19 +113,19 @@ public class ApiClient {
         this.baseUrls = new String[]{apiUrl};
         // The limits set on this builder apply to each attempt, not to a whole retry sequence. A
         // failing request can take several times these values before its callback fires.
-        z_2.a_2 builder = new z_2.a_2()
-                .b(15, TimeUnit.SECONDS)
-                .H(30, TimeUnit.SECONDS)
-                .K(30, TimeUnit.SECONDS)
-                .I(true); // 自動重連
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true); // 自動重連
 
         if (android.os.Build.VERSION.SDK_INT < 25) {
-            builder.J(SslUtils.createSslSocketFactory(), SslUtils.getTrustManager())
-                    .a();
+            builder.sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.getTrustManager())
+                    .build();
         }
 
 
-        httpClient = builder.a();
+        httpClient = builder.build();
     }
 
     /**
@@ -158,25 +158,25 @@ public class ApiClient {
         // 最多重試3次
         for (int retry = 0; retry < maxRetries && !onSuccess; retry++) {
             try {
-                b0_2 request = new b0_2.a_2()
-                        .i(path)
-                        .c("content-type", "text/html")
-                        .c("Accept-Language",BaseGameSDKAppService.language)
-                        .b()
-                        .a();
+                Request request = new Request.Builder()
+                        .url(path)
+                        .addHeader("content-type", "text/html")
+                        .addHeader("Accept-Language",BaseGameSDKAppService.language)
+                        .get()
+                        .build();
 
                 // Try-with-resources closes the response when this block ends, so everything
                 // needed from it is read into local values inside the block.
-                try (d0_2 response = httpClient.u(request).b()) {
+                try (Response response = httpClient.newCall(request).execute()) {
 
                     // 檢查狀態碼
-                    int statusCode = response.q();
+                    int statusCode = response.code();
                     Logger.msg("doRequest1_0 response status code: " + statusCode);
 
                     // Only 200 counts as success. Any other status, including other 2xx codes, is
                     // treated as a failure and retried.
                     if (statusCode == 200) {
-                        final String resultStr = response.b().u();
+                        final String resultStr = response.body().string();
 
                         // A 200 with an empty body is not a success on this path. onSuccess stays
                         // false, the error is recorded as "HTTP 200" and the request is tried
@@ -257,33 +257,33 @@ public class ApiClient {
 
 
                     try {
-                        b0_2.a_2 builderq = new b0_2.a_2()
-                                .i(currentUrl)
-                                .c("content-type", "text/html")
-                                .c("Accept-Language",BaseGameSDKAppService.language)
-                                .b();
+                        Request.Builder builderq = new Request.Builder()
+                                .url(currentUrl)
+                                .addHeader("content-type", "text/html")
+                                .addHeader("Accept-Language",BaseGameSDKAppService.language)
+                                .get();
 
 
-                        b0_2 request =  builderq.a();
+                        Request request =  builderq.build();
 
-                        try (d0_2 response = httpClient.u(request).b()) {
+                        try (Response response = httpClient.newCall(request).execute()) {
 
 
                             // 檢查狀態碼
-                            int statusCode = response.q();
+                            int statusCode = response.code();
                             Logger.msg(suffixUrl+" doRequest1"+" response status code: " + statusCode);
 
                             // Success needs a 200 and a non-null body. Unlike retryGet, an empty
                             // 200 body still counts as success and reaches PostSuccess as an empty
                             // stream.
                             if (statusCode == 200) {
-                                e0_2 body = response.b();
+                                ResponseBody body = response.body();
                                 if (body != null) {
 
                                     // The body is copied into memory before the try block closes
                                     // the response, so the stream handed to the UI thread stays
                                     // readable after the close.
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
                                     InputStream inputStream = new ByteArrayInputStream(bytes);
 
                                     ((Activity) appContext).runOnUiThread( () ->
@@ -369,10 +369,10 @@ public class ApiClient {
                 for (int retry = 0; retry < maxRetries && !onSuccess; retry++) {
 
                     try {
-                        b0_2.a_2 builderq = new b0_2.a_2()
-                                .i(currentUrl)
-                                .c("content-type", "text/html")
-                                .c("Accept-Language",BaseGameSDKAppService.language);
+                        Request.Builder builderq = new Request.Builder()
+                                .url(currentUrl)
+                                .addHeader("content-type", "text/html")
+                                .addHeader("Accept-Language",BaseGameSDKAppService.language);
 
 
 
@@ -386,33 +386,33 @@ public class ApiClient {
                             // encode and gzip of the same Data.
                             byte[] content = gzipBytes(optStr.getBytes(StandardCharsets.UTF_8));
 
-                            c0_2 postBody = c0_2.c(
+                            RequestBody postBody = RequestBody.create(
                                     content,
-                                    y_2.d("text/html; charset=utf-8")
+                                    MediaType.get("text/html; charset=utf-8")
                             );
-                            builderq.f(postBody);
+                            builderq.post(postBody);
                         } else {
-                            c0_2 postBody = c0_2.c(	new byte[0] ,y_2.d("text/html; charset=utf-8")
+                            RequestBody postBody = RequestBody.create(	new byte[0] ,MediaType.get("text/html; charset=utf-8")
                             );
-                            builderq.f(postBody);
+                            builderq.post(postBody);
                         }
-                        b0_2 request = builderq.a();
+                        Request request = builderq.build();
 
                         Logger.msg("doRequest"+" Sending request to URL: " + currentUrl);
                         // 請求內容可能含有密碼，只記錄長度
                         Logger.msg("doRequest"+" Sending params length: " + (Data == null ? 0 : Data.length()));
 
-                        try (d0_2 response = httpClient.u(request).b()) {
+                        try (Response response = httpClient.newCall(request).execute()) {
 
                             // 檢查狀態碼
-                            int statusCode = response.q();
+                            int statusCode = response.code();
                             Logger.msg(suffixUrl+" doRequest"+" response status code: " + statusCode);
 
                             if (statusCode == 200) {
-                                e0_2 body = response.b();
+                                ResponseBody body = response.body();
                                 if (body != null) {
 
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
 
                                     Logger.msg("resultStr baseApi: "+suffixUrl);
                                     // Only the size of the reply is logged here, not its content.
@@ -495,7 +495,7 @@ public class ApiClient {
 
 
                     try {
-                        t_2.a_2 formBuilder = new t_2.a_2();
+                        FormBody.Builder formBuilder = new FormBody.Builder();
 
                         // Fields are added in the map's iteration order. With a HashMap, which
                         // every caller in this class passes, that order does not follow insertion.
@@ -509,35 +509,35 @@ public class ApiClient {
                                 entry = iterator.next();
                                 String key = entry.getKey();
                                 String value = entry.getValue();
-                                formBuilder.a(key,value);
+                                formBuilder.add(key,value);
 
                             }
 
                         }
-                        b0_2.a_2 builderq = new b0_2.a_2()
-                                .i(currentUrl)
-                                .c("content-type", "application/x-www-form-urlencoded")
-                                .c("Accept-Language",BaseGameSDKAppService.language)
-                                .f( formBuilder.b());
+                        Request.Builder builderq = new Request.Builder()
+                                .url(currentUrl)
+                                .addHeader("content-type", "application/x-www-form-urlencoded")
+                                .addHeader("Accept-Language",BaseGameSDKAppService.language)
+                                .post( formBuilder.build());
 
 
 
-                        b0_2 request =  builderq.a();
+                        Request request =  builderq.build();
                         Logger.msg(suffixUrl+" doRequest2"+" Sending request to URL: " + currentUrl);
                         Logger.msg(suffixUrl+" Sending params: " + Data.toString());
-                        try (d0_2 response = httpClient.u(request).b()) {
+                        try (Response response = httpClient.newCall(request).execute()) {
 
 
                             // 檢查狀態碼
-                            int statusCode = response.q();
+                            int statusCode = response.code();
                             Logger.msg(suffixUrl+" doRequest2"+" response status code: " + statusCode);
 
                             // As on the GET path, an empty 200 body still counts as success here.
                             if (statusCode == 200) {
-                                e0_2 body = response.b();
+                                ResponseBody body = response.body();
                                 if (body != null) {
 
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
                                     InputStream inputStream = new ByteArrayInputStream(bytes);
 
                                     ((Activity) appContext).runOnUiThread( () ->
@@ -619,11 +619,11 @@ public class ApiClient {
      * @param tag 日誌標籤，用於識別是哪個請求
      * @return 解析後的對象，如果失敗則返回 null
      */
-    public final <T> T parseJson(e_2 gson, String jsonString, Class<T> clazz, String tag) {
+    public final <T> T parseJson(Gson gson, String jsonString, Class<T> clazz, String tag) {
         // First parse of the text exactly as given.
         try {
-            return gson.h(jsonString, clazz);
-        } catch (s_2 e) {
+            return gson.fromJson(jsonString, clazz);
+        } catch (JsonSyntaxException e) {
             Logger.msg(tag + " - Gson parsing error: " + e.getMessage());
             Logger.msg(tag + " - Raw JSON: " + jsonString);
 
@@ -632,7 +632,7 @@ public class ApiClient {
                 // top-level array, throws JSONException here, lands in the catch below and yields
                 // null.
                 String fixedJson = fixEmbeddedJson(new JSONObject(jsonString));
-                return gson.h(fixedJson, clazz);
+                return gson.fromJson(fixedJson, clazz);
             } catch (Exception ex) {
                 Logger.msg(tag + " - JSON fix attempt failed: " + ex.getMessage());
                 // null is the only failure signal, so callers must check for it, as getMainData
@@ -938,10 +938,10 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
+                            Gson gson = new Gson();
                             // The text is checked as a JSON object above before it is mapped into
                             // SystemMessageResult.
-                            SystemMessageResult result = gson.h(jsonObject.toString(), SystemMessageResult.class);
+                            SystemMessageResult result = gson.fromJson(jsonObject.toString(), SystemMessageResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("GetMessage 获取系统消息 無法解析數據 : " + e.getMessage());
@@ -1108,8 +1108,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ImagesMsgClickResult result = gson.h(jsonObject.toString(), ImagesMsgClickResult.class);
+                            Gson gson = new Gson();
+                            ImagesMsgClickResult result = gson.fromJson(jsonObject.toString(), ImagesMsgClickResult.class);
                             // This check covers a reply that parses as JSON but maps to nothing.
                             // It is reported with the same message as an empty reply.
                             if (result != null) {
@@ -1170,8 +1170,8 @@ public class ApiClient {
 
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        CouponListResult result = gson.h(jsonObject.toString(), CouponListResult.class);
+                        Gson gson = new Gson();
+                        CouponListResult result = gson.fromJson(jsonObject.toString(), CouponListResult.class);
                         Logger.msg("GetCouponList 获取代金券列表 PostSuccess : " + result.toString());
                         callback.OnSuccess(result);
 
@@ -1737,8 +1737,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                            Gson gson = new Gson();
+                            ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("修改小号昵称 error : " + e.getMessage());
@@ -1810,8 +1810,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                            Gson gson = new Gson();
+                            ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("ChangePassword error : " + e.getMessage());
@@ -1998,7 +1998,7 @@ public class ApiClient {
                 if (!StringUtils.isEmpty(resultStr)) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         // Goes through parseJson, so fields c, data, result or info that hold JSON
                         // as strings are unpacked before a second try. A null result is reported
                         // as a failure.
@@ -2111,8 +2111,8 @@ public class ApiClient {
                     Logger.msg("获取礼包数据信息:  " + resultStr);
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        GiftResult result = gson.h(jsonObject.toString(), GiftResult.class);
+                        Gson gson = new Gson();
+                        GiftResult result = gson.fromJson(jsonObject.toString(), GiftResult.class);
                         callback.OnSuccess(result);
                     } else {
                         Logger.msg("获取礼包数据信息 回傳空值 無法解析數據" );
@@ -2150,9 +2150,9 @@ public class ApiClient {
                 if (!StringUtils.isEmpty(resultStr)) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         Log.d("jsDebug", "攻略:" + resultStr);
-                        GongLueResult result = gson.h(jsonObject.toString(), GongLueResult.class);
+                        GongLueResult result = gson.fromJson(jsonObject.toString(), GongLueResult.class);
                         callback.OnSuccess(result);
                     } catch (JSONException e) {
                         Logger.msg("GetGonglueDatas error : " + e.getMessage());
@@ -2194,8 +2194,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            GetImagesMsgResult result = gson.h(jsonObject.toString(), GetImagesMsgResult.class);
+                            Gson gson = new Gson();
+                            GetImagesMsgResult result = gson.fromJson(jsonObject.toString(), GetImagesMsgResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("getSDKNews error : " + e.getMessage());
@@ -2282,8 +2282,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            GiftReceiveResult result = gson.h(jsonObject.toString(), GiftReceiveResult.class);
+                            Gson gson = new Gson();
+                            GiftReceiveResult result = gson.fromJson(jsonObject.toString(), GiftReceiveResult.class);
                             result.getA();
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
@@ -2331,8 +2331,8 @@ public class ApiClient {
                     try {
 
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                        Gson gson = new Gson();
+                        ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                         callback.OnSuccess(result);
                     } catch (JSONException e) {
                         Logger.msg("GetPhoneYzm \"手机绑定验证码  error : " + e.getMessage());
@@ -2405,8 +2405,8 @@ public class ApiClient {
                         callback.OnFailed(e);
                         return;
                     }
-                    e_2 gson = new e_2();
-                    CouponMyListResult result = gson.h(jsonObject.toString(), CouponMyListResult.class);
+                    Gson gson = new Gson();
+                    CouponMyListResult result = gson.fromJson(jsonObject.toString(), CouponMyListResult.class);
                     callback.OnSuccess(result);
                 } else {
                     Exception exception = new Exception("status = 200  resultStr == empty");
@@ -2510,8 +2510,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            FloatTrumpetResult result = gson.h(jsonObject.toString(), FloatTrumpetResult.class);
+                            Gson gson = new Gson();
+                            FloatTrumpetResult result = gson.fromJson(jsonObject.toString(), FloatTrumpetResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("GetTrumpetList 小号管理 error : " + e.getMessage());
@@ -2555,8 +2555,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            ABCResult result = gson.h(jsonObject.toString(), ABCResult.class);
+                            Gson gson = new Gson();
+                            ABCResult result = gson.fromJson(jsonObject.toString(), ABCResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("ReceiveCouponOne 领取 回傳空值 無法解析數據 : " + e.getMessage());
@@ -2600,8 +2600,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            SDKSettingResult result = gson.h(jsonObject.toString(), SDKSettingResult.class);
+                            Gson gson = new Gson();
+                            SDKSettingResult result = gson.fromJson(jsonObject.toString(), SDKSettingResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("getSDKSetting error : " + e.getMessage());
@@ -2644,8 +2644,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            PtbRecordResult result = gson.h(jsonObject.toString(), PtbRecordResult.class);
+                            Gson gson = new Gson();
+                            PtbRecordResult result = gson.fromJson(jsonObject.toString(), PtbRecordResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("PtbCharge error : " + e.getMessage());
@@ -2905,8 +2905,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resutlStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resutlStr);
-                            e_2 gson = new e_2();
-                            ExchangeResult result = gson.h(jsonObject.toString(), ExchangeResult.class);
+                            Gson gson = new Gson();
+                            ExchangeResult result = gson.fromJson(jsonObject.toString(), ExchangeResult.class);
 
                             if (result != null) {
                                 callback.OnSuccess(result);
@@ -2960,8 +2960,8 @@ public class ApiClient {
 
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        e_2 gson = new e_2();
-                        BaseApiServerResult result = gson.h(jsonObject.toString(), BaseApiServerResult.class);
+                        Gson gson = new Gson();
+                        BaseApiServerResult result = gson.fromJson(jsonObject.toString(), BaseApiServerResult.class);
                         callback.OnSuccess(result);
                     } catch (JSONException e) {
                         Logger.msg("getBaseApiServer error : " + e.getMessage());
@@ -3170,8 +3170,8 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            e_2 gson = new e_2();
-                            DealResult result = gson.h(jsonObject.toString(), DealResult.class);
+                            Gson gson = new Gson();
+                            DealResult result = gson.fromJson(jsonObject.toString(), DealResult.class);
                             callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("getdealdata error : " + e.getMessage());

@@ -362,7 +362,7 @@ public class FloatView {
 	 * the panel reports back.
 	 */
 	public void openPanel() {
-		HomePageWindow.show5(this.context, new HamePageMessage() {
+		HomePageWindow.show(this.context, new HamePageMessage() {
 			@Override
 			public void sendMessage(boolean bMsg) {
 				FloatView.this.getWindowManager().addView(FloatView.this.getFloatLayout(), FloatView.this.getLayoutParams());

@@ -73,7 +73,7 @@ public class CouponWindow implements View.OnClickListener {
      * Always builds a new window. An existing one is dropped rather than reused, and the new root
      * is returned for the caller to attach.
      */
-    public static LinearLayout show2(Context c, HamePageMessage message) {
+    public static LinearLayout show(Context c, HamePageMessage message) {
         if (rootView == null) {
             instance = new CouponWindow(c,message);
         } else {
@@ -124,7 +124,7 @@ public class CouponWindow implements View.OnClickListener {
         // myCoupon is assigned in initList, which the constructor runs before any click can
         // arrive.
         if (v.getId() == myCoupon.getId()) {
-            HomePageWindow.addPopup(CouponWindow2.open(context));
+            HomePageWindow.addPopup(MyCouponWindow.open(context));
         }
     }
     /**

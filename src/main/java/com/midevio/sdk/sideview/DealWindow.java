@@ -78,7 +78,7 @@ public class DealWindow implements View.OnClickListener {
      * Always builds a new window. Any existing one is dropped, and the new root is returned for
      * the caller to attach.
      */
-    public static LinearLayout show3(Context c, HamePageMessage message) {
+    public static LinearLayout show(Context c, HamePageMessage message) {
         if (rootView == null) {
             instance = new DealWindow(c,message);
         } else {

@@ -68,10 +68,10 @@ public class HomePageWindow
     private static WindowManager.LayoutParams layoutParams;
     private LayoutInflater layoutInflater;
     private Context context;
-    private RelativeLayout menuLayout2;
-    private RelativeLayout menuLayout3;
-    private RelativeLayout menuLayout4;
-    private RelativeLayout menuLayout5;
+    private RelativeLayout browserLayout;
+    private RelativeLayout giftLayout;
+    private RelativeLayout dealLayout;
+    private RelativeLayout serviceLayout;
     private RelativeLayout sumLayout;
     private ImageView backIcon;
 
@@ -142,7 +142,7 @@ public class HomePageWindow
     /**
      * 创建并显示主页浮窗
      */
-    public static HomePageWindow show5(Context context, HamePageMessage message) {
+    public static HomePageWindow show(Context context, HamePageMessage message) {
         if (instance != null) {
             instance = null;
         }
@@ -233,15 +233,15 @@ public class HomePageWindow
         });
         userNameText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "main_user"));
 
-        menuLayout2 = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re2"));
-        menuLayout3 = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re3"));
-        menuLayout4 = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re4"));
-        menuLayout5 = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re5"));
+        browserLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re2"));
+        giftLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re3"));
+        dealLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re4"));
+        serviceLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_re5"));
 
-        menuLayout2.setOnClickListener(this); // 浏览器圖標
-        menuLayout3.setOnClickListener(this); // 禮包圖標
-        menuLayout4.setOnClickListener(this); // 交易圖標
-        menuLayout5.setOnClickListener(this); // 客服圖標
+        browserLayout.setOnClickListener(this); // 浏览器圖標
+        giftLayout.setOnClickListener(this); // 禮包圖標
+        dealLayout.setOnClickListener(this); // 交易圖標
+        serviceLayout.setOnClickListener(this); // 客服圖標
         initViews();
 
         loadMainData();  // 获取主页面接口数据
@@ -389,10 +389,10 @@ public class HomePageWindow
         baseUrl = baseUrl + "";
         baseUrl = baseUrl.replace("http://", "");
         baseUrl = baseUrl.replace("https://", "");
-        String[] arr_currentBaseUrl = baseUrl.split("\\.");
-        if (arr_currentBaseUrl.length > 0) {
-            for (int i = 0; i < arr_currentBaseUrl.length; i++) {
-                String item = arr_currentBaseUrl[i];
+        String[] hostLabels = baseUrl.split("\\.");
+        if (hostLabels.length > 0) {
+            for (int i = 0; i < hostLabels.length; i++) {
+                String item = hostLabels[i];
                 if (!TextUtils.isEmpty(item)) {
                     if (i == 0) {
                         host = ":" + item.substring(0, 2);
@@ -503,11 +503,11 @@ public class HomePageWindow
                             FloatView.closeFloat();
                         }
                     };
-                    AlertDialog loginDialog = new TipsDialog(context, confirmCallback);
-                    loginDialog.show();
-                    loginDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                    loginDialog.setCancelable(false);
-                    loginDialog.setCanceledOnTouchOutside(false);
+                    AlertDialog tipsDialog = new TipsDialog(context, confirmCallback);
+                    tipsDialog.show();
+                    tipsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    tipsDialog.setCancelable(false);
+                    tipsDialog.setCanceledOnTouchOutside(false);
                 } else {
                     BaseGameSDKAppService.isopenfloat = true;
                     floatToggleIcon.setImageResource(MResource.getIdByName(context, "drawable", "wancms_safe_open"));
@@ -577,7 +577,7 @@ public class HomePageWindow
                 if (isIdVerified) {
                     return;
                 }
-                popupViews.add(IdentifyPanel.show6(context, new HamePageMessage() {
+                popupViews.add(IdentifyPanel.show(context, new HamePageMessage() {
                     @Override
                     public void sendMessage(boolean isCommit) {
                         if (isCommit) {
@@ -598,7 +598,7 @@ public class HomePageWindow
                 if (isIdVerified) {
                     return;
                 }
-                popupViews.add(IdentifyPanel.show6(context, new HamePageMessage() {
+                popupViews.add(IdentifyPanel.show(context, new HamePageMessage() {
                     @Override
                     public void sendMessage(boolean isCommit) {
                         if (isCommit) {
@@ -693,7 +693,7 @@ public class HomePageWindow
             windowManager.addView(popupViews.get(popupViews.size() - 1), layoutParams);
         }
 
-        if (view.getId() == menuLayout2.getId()) {
+        if (view.getId() == browserLayout.getId()) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(siteHost);
@@ -732,7 +732,7 @@ public class HomePageWindow
             cmb.setPrimaryClip(clipData);
             Toast.makeText(context, SdkUtils.getStringResource(context, "window_home_text27"), Toast.LENGTH_SHORT).show();
         }
-        if (view.getId() == menuLayout3.getId()) {
+        if (view.getId() == giftLayout.getId()) {
             popupViews.add(GiftPage.getInstance(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean param) {
@@ -742,8 +742,8 @@ public class HomePageWindow
             }));
             windowManager.addView(popupViews.get(popupViews.size() - 1), layoutParams);
         }
-        if (view.getId() == menuLayout4.getId()) {
-            popupViews.add(DealWindow.show3(context, new HamePageMessage() {
+        if (view.getId() == dealLayout.getId()) {
+            popupViews.add(DealWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean param) {
                     windowManager.removeView(popupViews.get(popupViews.size() - 1));
@@ -752,7 +752,7 @@ public class HomePageWindow
             }));
             windowManager.addView(popupViews.get(popupViews.size() - 1), layoutParams);
         }
-        if (view.getId() == menuLayout5.getId() || view.getId() == serviceBg.getId()) {
+        if (view.getId() == serviceLayout.getId() || view.getId() == serviceBg.getId()) {
             Intent intent = new Intent(context, KeFuWebActivity.class);
             intent.putExtra("window_params", layoutParams);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -760,7 +760,7 @@ public class HomePageWindow
             context.startActivity(intent);
         }
         if (view.getId() == gonglueMoreText.getId()) {
-            popupViews.add(StrategyPanel.show4(context, new HamePageMessage() {
+            popupViews.add(StrategyPanel.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isStrategy) {
                     windowManager.removeView(popupViews.get(popupViews.size() - 1));
@@ -771,7 +771,7 @@ public class HomePageWindow
             windowManager.addView(popupViews.get(popupViews.size() - 1), layoutParams);
         }
         if (view.getId() == couponLayout.getId()) {
-            popupViews.add(CouponWindow.show2(context, new HamePageMessage() {
+            popupViews.add(CouponWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean param) {
                     windowManager.removeView(popupViews.get(popupViews.size() - 1));
@@ -792,7 +792,7 @@ public class HomePageWindow
             windowManager.addView(popupViews.get(popupViews.size() - 1), layoutParams);
         }
         if (view.getId() == messageLayout.getId()) {
-            popupViews.add(MessagePanel.show7(context, new HamePageMessage() {
+            popupViews.add(MessagePanel.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean read) {
                     windowManager.removeView(popupViews.get(popupViews.size() - 1));
@@ -882,8 +882,7 @@ public class HomePageWindow
         logintime = logintime.substring(0, logintime.length() - 3);
         String temp = "username=" + BaseGameSDKAppService.userinfo.username + "&appkey=APP_KEY_PLACEHOLDER&logintime=" + logintime;
         String sign = Md5Util.md5(temp);
-        String url = mobileUrl + "?gameid=" + BaseGameSDKAppService.gameid + "&username=" + BaseGameSDKAppService.userinfo.username + "&logintime=" + logintime + "&sign=" + sign + "&version=JSG&language=Zh";
-        return url;
+        return mobileUrl + "?gameid=" + BaseGameSDKAppService.gameid + "&username=" + BaseGameSDKAppService.userinfo.username + "&logintime=" + logintime + "&sign=" + sign + "&version=JSG&language=Zh";
     }
 
     /**

@@ -47,7 +47,7 @@ public class IdentifyPanel implements View.OnClickListener{
     /**
      * Each call inflates a fresh panel and replaces the static instance and rootLayout.
      */
-    public static LinearLayout show6(Context context, HamePageMessage callback) {
+    public static LinearLayout show(Context context, HamePageMessage callback) {
         if (rootLayout == null) {
             instance = new IdentifyPanel(context, callback);
         } else {

@@ -56,7 +56,7 @@ public class MessagePanel implements View.OnClickListener {
     /**
      * Each call inflates a fresh panel and replaces the static instance and rootLayout.
      */
-    public static LinearLayout show7(Context context, HamePageMessage callback) {
+    public static LinearLayout show(Context context, HamePageMessage callback) {
         if (rootLayout == null) {
             instance = new MessagePanel(context, callback);
         } else {
@@ -111,9 +111,9 @@ public class MessagePanel implements View.OnClickListener {
             private boolean isLoading = false;
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // One page per stop at the bottom: page is advanced, loaded, and the flag cleared.
-                if (isLoading && i == SCROLL_STATE_IDLE) { //SCROLL_STATE_IDLE表示静止状态
+                if (isLoading && scrollState == SCROLL_STATE_IDLE) { //SCROLL_STATE_IDLE表示静止状态
                     if (!lastPageReached) {
                         page++;
                         loadData();
@@ -125,10 +125,10 @@ public class MessagePanel implements View.OnClickListener {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Bottom reached when first visible + visible count equals the total, e.g. 12 + 4
                 // == 16; an empty list never counts.
-                if (i + i1 == i2 && i2 > 0) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
                     // 滑动到底部
                     isLoading = true;
                 }

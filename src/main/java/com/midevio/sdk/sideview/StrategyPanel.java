@@ -58,7 +58,7 @@ public class StrategyPanel implements View.OnClickListener{
      * Each call inflates a fresh panel and replaces the static instance and rootLayout, so the
      * returned layout always belongs to the newest panel.
      */
-    public static LinearLayout show4(Context context, HamePageMessage callback){
+    public static LinearLayout show(Context context, HamePageMessage callback){
         if(rootLayout == null ){
             instance = new StrategyPanel(context, callback);
         }else{
@@ -160,8 +160,8 @@ public class StrategyPanel implements View.OnClickListener{
             // Set when the bottom row becomes visible; a load happens only once scrolling stops.
             private boolean isLoading = false;
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if(isLoading && i == SCROLL_STATE_IDLE){ //SCROLL_STATE_IDLE表示静止状态
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if(isLoading && scrollState == SCROLL_STATE_IDLE){ //SCROLL_STATE_IDLE表示静止状态
                     if (!lastPageReached) {
                         page++;
                         loadData();
@@ -176,10 +176,10 @@ public class StrategyPanel implements View.OnClickListener{
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The last row is visible when first + visible count reaches the total, e.g. 7 + 3
-                // == 10. i2 > 0 keeps an empty list from counting as the bottom.
-                if(i+i1 == i2 && i2>0){
+                // == 10. totalItemCount > 0 keeps an empty list from counting as the bottom.
+                if(firstVisibleItem+visibleItemCount == totalItemCount && totalItemCount>0){
                     // 滑动到底部
                     isLoading = true;
                 }

@@ -323,8 +323,8 @@ public class PanelsTest extends SdkTestCase {
         assertEquals("Coupon received", ShadowToast.getTextOfLatestToast());
 
         view(panel, "my_coupon").performClick();
-        ListView mine = view(CouponWindow2.getRootView(), "coupon_list");
-        assertTrue(windowViews().contains(CouponWindow2.getRootView()));
+        ListView mine = view(MyCouponWindow.getRootView(), "coupon_list");
+        assertTrue(windowViews().contains(MyCouponWindow.getRootView()));
         await(() -> mine.getAdapter().getCount() == 1);
         assertEquals("5.00", text(row(mine, 0), "coupon_number"));
     }

@@ -27,7 +27,7 @@ import java.util.List;
  * Popup listing the user's coupons. Only one instance is tracked: the static rootView and instance
  * always point at the most recently built window.
  */
-public class CouponWindow2 implements View.OnClickListener {
+public class MyCouponWindow implements View.OnClickListener {
     public static LinearLayout rootView;
     public LayoutInflater inflater;
     public Handler mHandler = new Handler();
@@ -36,7 +36,7 @@ public class CouponWindow2 implements View.OnClickListener {
     public ImageView mClose;
     public Animation mInAnimation;
     public Animation mOutAnimation;
-    public static CouponWindow2 instance;
+    public static MyCouponWindow instance;
     public ListView mCouponList;
     public CouponAdapter mAdapter;
     public java.util.List<CouponMyListResult.ListsBean> mCoupon = new ArrayList<>();
@@ -45,7 +45,7 @@ public class CouponWindow2 implements View.OnClickListener {
      * rootView must be inflated first, because every init step looks up views inside it.
      * initAnimations must run before initContainer, since the container is given mInAnimation.
      */
-    public CouponWindow2(Context con) {
+    public MyCouponWindow(Context con) {
         mContext = con;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(mContext, "layout", "window_my_coupon"), null);
@@ -185,11 +185,11 @@ public class CouponWindow2 implements View.OnClickListener {
      */
     public static LinearLayout open(Context con) {
         if (rootView == null) {
-            CouponWindow2.instance = new CouponWindow2(con);
+            MyCouponWindow.instance = new MyCouponWindow(con);
         } else {
-            CouponWindow2.instance = null;
+            MyCouponWindow.instance = null;
             rootView = null;
-            CouponWindow2.instance = new CouponWindow2(con);
+            MyCouponWindow.instance = new MyCouponWindow(con);
         }
         return rootView;
     }
@@ -197,19 +197,19 @@ public class CouponWindow2 implements View.OnClickListener {
     /**
      * Raw List view of the same backing list, not a copy.
      */
-    public static List getCoupons(CouponWindow2 couponWindow) {
+    public static List getCoupons(MyCouponWindow couponWindow) {
         return couponWindow.mCoupon;
     }
 
-    public static CouponAdapter getAdapter(CouponWindow2 couponWindow) {
+    public static CouponAdapter getAdapter(MyCouponWindow couponWindow) {
         return couponWindow.mAdapter;
     }
 
-    public static Context getContext(CouponWindow2 couponWindow) {
+    public static Context getContext(MyCouponWindow couponWindow) {
         return couponWindow.mContext;
     }
 
-    public static ListView getListView(CouponWindow2 couponWindow) {
+    public static ListView getListView(MyCouponWindow couponWindow) {
         return couponWindow.mCouponList;
     }
 }

@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class ApiClient {
                 .K(30, TimeUnit.SECONDS)
                 .I(true); // 自動重連
 
-        if (android.os.Build.VERSION.SDK_INT < 25) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N_MR1) {
             builder.J(SslUtils.createSslSocketFactory(), SslUtils.getTrustManager())
                     .a();
         }
@@ -131,12 +132,12 @@ public class ApiClient {
     /**
      * 獲取單例實例
      */
-    public static ApiClient getInstance(Context cc) {
-        // Once both values are set, later calls return the existing instance and ignore cc. The
+    public static ApiClient getInstance(Context context) {
+        // Once both values are set, later calls return the existing instance and ignore context. The
         // Context from the first call keeps receiving callbacks even when a different Activity
         // calls later.
         if (instance == null||appContext==null) {
-            instance = new ApiClient(cc);
+            instance = new ApiClient(context);
         }
         return instance;
     }
@@ -175,7 +176,7 @@ public class ApiClient {
 
                     // Only 200 counts as success. Any other status, including other 2xx codes, is
                     // treated as a failure and retried.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         final String resultStr = response.b().u();
 
                         // A 200 with an empty body is not a success on this path. onSuccess stays
@@ -234,7 +235,7 @@ public class ApiClient {
      * Sends a GET to each base URL plus suffixUrl, trying one URL three times before moving to the
      * next. Callers of getAsync read the body with readStreamToString, not gunzipToString.
      */
-    private void postWithFailover(String suffixUrl, final PostFormProxy callback) {
+    private void getWithFailover(String suffixUrl, final PostFormProxy callback) {
         // Holds the indexes of URLs that used up their three attempts in this call. The loop ends
         // when every index is in the set or one request succeeds. Each call starts with an empty
         // set, so a URL that failed before is tried again on the next call.
@@ -276,7 +277,7 @@ public class ApiClient {
                             // Success needs a 200 and a non-null body. Unlike retryGet, an empty
                             // 200 body still counts as success and reaches PostSuccess as an empty
                             // stream.
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 e0_2 body = response.b();
                                 if (body != null) {
 
@@ -352,10 +353,10 @@ public class ApiClient {
         }
     }
     /**
-     * POST of a text body with the same retry and failover rules as postWithFailover. Every caller
+     * POST of a text body with the same retry and failover rules as getWithFailover. Every caller
      * in this class reads the reply with gunzipToString.
      */
-    private void postBodyWithFailover(String suffixUrl,String Data, final PostFormProxy callback) {
+    private void postBodyWithFailover(String suffixUrl,String data, final PostFormProxy callback) {
         Set<Integer> failedUrls = new HashSet<>();
         StringBuilder lastError = new StringBuilder();
         boolean onSuccess = false;
@@ -376,14 +377,14 @@ public class ApiClient {
 
 
 
-                        // Non-empty Data is encoded with ExtraValueHelper.encode first and gzipped
+                        // Non-empty data is encoded with ExtraValueHelper.encode first and gzipped
                         // second. gunzipToString undoes these in the opposite order for replies:
                         // gunzip, then ExtraValueHelper.decode. Changing the order on one side
                         // breaks the pair.
-                        if (Data != null && !Data.isEmpty()) {
-                            String optStr = ExtraValueHelper.encode(Data);
+                        if (data != null && !data.isEmpty()) {
+                            String optStr = ExtraValueHelper.encode(data);
                             // The body is rebuilt on every attempt, so each retry repeats the
-                            // encode and gzip of the same Data.
+                            // encode and gzip of the same data.
                             byte[] content = gzipBytes(optStr.getBytes(StandardCharsets.UTF_8));
 
                             c0_2 postBody = c0_2.c(
@@ -400,7 +401,7 @@ public class ApiClient {
 
                         Logger.msg("doRequest"+" Sending request to URL: " + currentUrl);
                         // 請求內容可能含有密碼，只記錄長度
-                        Logger.msg("doRequest"+" Sending params length: " + (Data == null ? 0 : Data.length()));
+                        Logger.msg("doRequest"+" Sending params length: " + (data == null ? 0 : data.length()));
 
                         try (d0_2 response = httpClient.u(request).b()) {
 
@@ -408,7 +409,7 @@ public class ApiClient {
                             int statusCode = response.q();
                             Logger.msg(suffixUrl+" doRequest"+" response status code: " + statusCode);
 
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 e0_2 body = response.b();
                                 if (body != null) {
 
@@ -458,7 +459,7 @@ public class ApiClient {
                     }
                 }
 
-                // Same failover step as in postWithFailover: the shared index moves past the
+                // Same failover step as in getWithFailover: the shared index moves past the
                 // failed URL for this call and for all later calls.
                 if (!onSuccess) {
                     failedUrls.add(currentUrlIndex);
@@ -477,10 +478,10 @@ public class ApiClient {
     }
     /**
      * POST of URL-encoded form fields with the same retry and failover rules. The form is rebuilt
-     * from Data on every attempt. Callers read the reply with readStreamToString, not
+     * from data on every attempt. Callers read the reply with readStreamToString, not
      * gunzipToString.
      */
-    private void postFormWithFailover(String suffixUrl, Map<String, String> Data, final PostFormProxy callback) {
+    private void postFormWithFailover(String suffixUrl, Map<String, String> data, final PostFormProxy callback) {
         Set<Integer> failedUrls = new HashSet<>();
         StringBuilder lastError = new StringBuilder();
         boolean onSuccess = false;
@@ -499,9 +500,9 @@ public class ApiClient {
 
                         // Fields are added in the map's iteration order. With a HashMap, which
                         // every caller in this class passes, that order does not follow insertion.
-                        if (Data != null) {
+                        if (data != null) {
 
-                            Set<Map.Entry<String, String>> set = Data.entrySet(); // 遍歷map的方式取得key和value的方式有兩種，這是第一種
+                            Set<Map.Entry<String, String>> set = data.entrySet(); // 遍歷map的方式取得key和value的方式有兩種，這是第一種
                             Map.Entry<String, String> entry;
 
                             Iterator<Map.Entry<String, String>> iterator = set.iterator();
@@ -524,7 +525,7 @@ public class ApiClient {
 
                         b0_2 request =  builderq.a();
                         Logger.msg(suffixUrl+" doRequest2"+" Sending request to URL: " + currentUrl);
-                        Logger.msg(suffixUrl+" Sending params: " + Data.toString());
+                        Logger.msg(suffixUrl+" Sending params: " + data.toString());
                         try (d0_2 response = httpClient.u(request).b()) {
 
 
@@ -533,7 +534,7 @@ public class ApiClient {
                             Logger.msg(suffixUrl+" doRequest2"+" response status code: " + statusCode);
 
                             // As on the GET path, an empty 200 body still counts as success here.
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 e0_2 body = response.b();
                                 if (body != null) {
 
@@ -882,9 +883,9 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            ResultCode loginResult = new ResultCode();
-                            loginResult.parseWXH5payJson(jsonObject);
-                            callback.OnSuccess(loginResult);
+                            ResultCode result = new ResultCode();
+                            result.parseWXH5payJson(jsonObject);
+                            callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("微信h5 ptbchagre error : " + e.getMessage());
                             callback.OnFailed(e);
@@ -1026,9 +1027,9 @@ public class ApiClient {
                         if (resultStr != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(resultStr);
-                                ResultCode loginResult = new ResultCode();
-                                loginResult.parseTTBJson(jsonObject);
-                                callback.OnSuccess(loginResult);
+                                ResultCode result = new ResultCode();
+                                result.parseTTBJson(jsonObject);
+                                callback.OnSuccess(result);
 
                             } catch (JSONException e) {
                                 Logger.msg("chargeTTB pt error : " + e.getMessage());
@@ -1059,9 +1060,9 @@ public class ApiClient {
                         if (resultStr != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(resultStr);
-                                ResultCode loginResult = new ResultCode();
-                                loginResult.parseTTBJson(jsonObject);
-                                callback.OnSuccess(loginResult);
+                                ResultCode result = new ResultCode();
+                                result.parseTTBJson(jsonObject);
+                                callback.OnSuccess(result);
 
                             } catch (JSONException e) {
                                 Logger.msg("chargeTTB error : " + e.getMessage());
@@ -1197,16 +1198,16 @@ public class ApiClient {
      * Besides returning the channel list, this stores ttb, djq, pt_djq and pay_ratio from the same
      * reply in BaseGameSDKAppService.
      */
-    public void getPayChannels(final Double zb, final String zz, String zf, final ApiCallback<List<ChannelMessage>> callback) {
+    public void getPayChannels(final Double money, final String moneyType, String appId, final ApiCallback<List<ChannelMessage>> callback) {
 
         try {
             JSONObject json = new JSONObject();
-            json.put("z", zf);
-            json.put("m", zb);
+            json.put("z", appId);
+            json.put("m", money);
             json.put("zz", BaseGameSDKAppService.userinfo.username);//用戶名
             json.put("b", BaseGameSDKAppService.gameid);//游戏id
             json.put("bb", BaseGameSDKAppService.agentid);//渠道id
-            json.put("c", zz);
+            json.put("c", moneyType);
             json.put("language", "Zh");
             postAsync("/sdkapicoupon/pay/getPayWayNew", json.toString(), new PostFormProxy() {
                 @Override
@@ -1338,9 +1339,9 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            ResultCode loginResult = new ResultCode();
-                            loginResult.parseAlipayJson(jsonObject);
-                            callback.OnSuccess(loginResult);
+                            ResultCode result = new ResultCode();
+                            result.parseAlipayJson(jsonObject);
+                            callback.OnSuccess(result);
 
                         } catch (JSONException e) {
                             Logger.msg("chargeHaiBei error : " + e.getMessage());
@@ -1405,15 +1406,15 @@ public class ApiClient {
 
                 @Override
                 public void PostSuccess(InputStream responseStream) {
-                    final String resutlStr = gunzipToString(responseStream);
-                    Logger.msg("金猪宝请求本地服务器数据 chargeJZ:" + resutlStr);
+                    final String resultStr = gunzipToString(responseStream);
+                    Logger.msg("金猪宝请求本地服务器数据 chargeJZ:" + resultStr);
 
-                    if (!StringUtils.isEmpty(resutlStr)) {
+                    if (!StringUtils.isEmpty(resultStr)) {
                         try {
-                            JSONObject jsonObject = new JSONObject(resutlStr);
-                            ResultCode loginResult = new ResultCode();
-                            loginResult.parseH5Json(jsonObject);
-                            callback.OnSuccess(loginResult);
+                            JSONObject jsonObject = new JSONObject(resultStr);
+                            ResultCode result = new ResultCode();
+                            result.parseH5Json(jsonObject);
+                            callback.OnSuccess(result);
 
                         } catch (JSONException e) {
                             Logger.msg("猪宝请求本地服务器数据 charge error : " + e.getMessage());
@@ -1470,16 +1471,16 @@ public class ApiClient {
 
                 @Override
                 public void PostSuccess(InputStream responseStream) {
-                    final String resutlStr = gunzipToString(responseStream);
-                    Logger.msg("支付宝充值 alipay2server:  " + resutlStr);
+                    final String resultStr = gunzipToString(responseStream);
+                    Logger.msg("支付宝充值 alipay2server:  " + resultStr);
 
 
-                    if (!StringUtils.isEmpty(resutlStr)) {
+                    if (!StringUtils.isEmpty(resultStr)) {
                         try {
-                            JSONObject jsonObject = new JSONObject(resutlStr);
-                            ResultCode loginResult = new ResultCode();
-                            loginResult.parseAlipayJson(jsonObject);
-                            callback.OnSuccess(loginResult);
+                            JSONObject jsonObject = new JSONObject(resultStr);
+                            ResultCode result = new ResultCode();
+                            result.parseAlipayJson(jsonObject);
+                            callback.OnSuccess(result);
 
                         } catch (JSONException e) {
                             Logger.msg("支付宝充值 alipay2server error : " + e.getMessage());
@@ -1523,12 +1524,12 @@ public class ApiClient {
 
                 @Override
                 public void PostSuccess(InputStream responseStream) {
-                    final String resutlStr = gunzipToString(responseStream);
-                    Logger.msg("CancellaionSumbit PostSuccess : " + resutlStr);
+                    final String resultStr = gunzipToString(responseStream);
+                    Logger.msg("CancellaionSumbit PostSuccess : " + resultStr);
                     // The decoded text is passed on unchecked. OnSuccess gets null when the reply
                     // could not be gunzipped and "" for an empty reply, so the caller decides what
                     // counts as success.
-                    callback.OnSuccess(resutlStr);
+                    callback.OnSuccess(resultStr);
 
 
                 }
@@ -1576,7 +1577,7 @@ public class ApiClient {
         }
 
         // Run request in background thread
-        new Thread(() -> postWithFailover(suffixUrl, callback)).start();
+        new Thread(() -> getWithFailover(suffixUrl, callback)).start();
     }
 
     /**
@@ -1623,9 +1624,9 @@ public class ApiClient {
                         if (!StringUtils.isEmpty(resultStr)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(resultStr);
-                                ResultCode loginResult = new ResultCode();
-                                loginResult.parseTTBJson(jsonObject);
-                                callback.OnSuccess(loginResult);
+                                ResultCode result = new ResultCode();
+                                result.parseTTBJson(jsonObject);
+                                callback.OnSuccess(result);
                             } catch (JSONException e) {
                                 Logger.msg("chargeDZQ ptb error : " + e.getMessage());
                                 callback.OnFailed(e);
@@ -1653,9 +1654,9 @@ public class ApiClient {
                         if (!StringUtils.isEmpty(resultStr)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(resultStr);
-                                ResultCode loginResult = new ResultCode();
-                                loginResult.parseTTBJson(jsonObject);
-                                callback.OnSuccess(loginResult);
+                                ResultCode result = new ResultCode();
+                                result.parseTTBJson(jsonObject);
+                                callback.OnSuccess(result);
                             } catch (JSONException e) {
                                 Logger.msg("chargeDZQ  error : " + e.getMessage());
                                 callback.OnFailed(e);
@@ -1683,9 +1684,9 @@ public class ApiClient {
                         if (!StringUtils.isEmpty(resultStr)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(resultStr);
-                                ResultCode loginResult = new ResultCode();
-                                loginResult.parseTTBJson(jsonObject);
-                                callback.OnSuccess(loginResult);
+                                ResultCode result = new ResultCode();
+                                result.parseTTBJson(jsonObject);
+                                callback.OnSuccess(result);
                             } catch (JSONException e) {
                                 Logger.msg("chargePtDZQ  error : " + e.getMessage());
                                 callback.OnFailed(e);
@@ -2068,9 +2069,9 @@ public class ApiClient {
                     if (!StringUtils.isEmpty(resultStr)) {
                         try {
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            ResultCode loginResult = new ResultCode();
-                            loginResult.parseWXH5payJson(jsonObject);
-                            callback.OnSuccess(loginResult);
+                            ResultCode result = new ResultCode();
+                            result.parseWXH5payJson(jsonObject);
+                            callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("微信h5 chargeWXH5 error : " + e.getMessage());
                             callback.OnFailed(e);
@@ -2170,12 +2171,12 @@ public class ApiClient {
     /**
      * 获取SDK图片消息
      */
-    public void getSdkNews(String z, String c, String b, final ApiCallback<GetImagesMsgResult> callback) {
+    public void getSdkNews(String username, String gameId, String agentId, final ApiCallback<GetImagesMsgResult> callback) {
         try {
             JSONObject json = new JSONObject();
-            json.put("z", z);
-            json.put("c", c);
-            json.put("b", b);
+            json.put("z", username);
+            json.put("c", gameId);
+            json.put("b", agentId);
             json.put("p", "js");
             json.put("language", "Zh");
             // Sends fixed values "js" for p and "Zh" for language, whatever the SDK language is.
@@ -2222,7 +2223,7 @@ public class ApiClient {
         // One ResultCode per call, filled by oneregJson and passed to OnSuccess. A JSONException
         // while adding the username is ignored, and the request goes out with whatever json
         // already holds.
-        final ResultCode loginResult = new ResultCode();
+        final ResultCode result = new ResultCode();
         JSONObject json = new JSONObject();
         try {
             json.put("z", BaseGameSDKAppService.userinfo.username); //游戏用户账号
@@ -2237,8 +2238,8 @@ public class ApiClient {
                 if (!StringUtils.isEmpty(resultStr)) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        loginResult.oneregJson(jsonObject);
-                        callback.OnSuccess(loginResult);
+                        result.oneregJson(jsonObject);
+                        callback.OnSuccess(result);
                     } catch (JSONException e) {
                         Logger.msg("GetPayWay 获取支付状态 GetPayWa error : " + e.getMessage());
                         callback.OnFailed(e);
@@ -2305,14 +2306,14 @@ public class ApiClient {
         }
     }
 
-    public void getPhoneCode(String newPhone1,String newPhone,final ApiCallback<ABCResult> callback){
+    public void getPhoneCode(String type,String phone,final ApiCallback<ABCResult> callback){
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("type", newPhone1);//類型
-        params.put("sj", newPhone);
-        // Every type except "5" also sends the username. newPhone1 must be non-null because equals
+        params.put("type", type);//類型
+        params.put("sj", phone);
+        // Every type except "5" also sends the username. type must be non-null because equals
         // is called on it.
-        if (!newPhone1.equals("5"))
+        if (!type.equals("5"))
             params.put("username", BaseGameSDKAppService.userinfo.username); //用戶名
 
         postFormAsync("/sdkapicoupon/Sdkhome/yzm", params, new PostFormProxy() {
@@ -2675,15 +2676,15 @@ public class ApiClient {
 
             @Override
             public void PostSuccess(InputStream responseStream) {
-                ResultCode loginResult = new ResultCode();
+                ResultCode result = new ResultCode();
 
                 try {
                     final String resultStr = gunzipToString(responseStream);
                     Logger.msg("addtrumpet 添加小号返回数据：" + resultStr);
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        loginResult.parseTrumpetJson(jsonObject);
-                        callback.OnSuccess(loginResult);
+                        result.parseTrumpetJson(jsonObject);
+                        callback.OnSuccess(result);
                     } else {
                         Logger.msg("addtrumpet 添加小号返回数据 回傳空值 無法解析數據" );
                         Exception exception = new Exception("status = 200  resultStr == empty");
@@ -2801,16 +2802,16 @@ public class ApiClient {
 
             @Override
             public void PostSuccess(InputStream responseStream) {
-                ResultCode loginResult = new ResultCode();
+                ResultCode result = new ResultCode();
 
                 try {
                     final String resultStr = gunzipToString(responseStream);
                     Logger.msg("查询代金券 checkDeduction：" + resultStr);
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        loginResult.parseDeductionJson(jsonObject);
+                        result.parseDeductionJson(jsonObject);
 
-                        callback.OnSuccess(loginResult);
+                        callback.OnSuccess(result);
                     } else {
                         Logger.msg("查询代金券 checkDeduction 回傳空值 無法解析數據" );
                         Exception exception = new Exception("status = 200  resultStr == empty");
@@ -2899,12 +2900,12 @@ public class ApiClient {
 
                 @Override
                 public void PostSuccess(InputStream responseStream) {
-                    final String resutlStr = gunzipToString(responseStream);
-                    Logger.msg("getExchange:  " + resutlStr);
+                    final String resultStr = gunzipToString(responseStream);
+                    Logger.msg("getExchange:  " + resultStr);
 
-                    if (!StringUtils.isEmpty(resutlStr)) {
+                    if (!StringUtils.isEmpty(resultStr)) {
                         try {
-                            JSONObject jsonObject = new JSONObject(resutlStr);
+                            JSONObject jsonObject = new JSONObject(resultStr);
                             e_2 gson = new e_2();
                             ExchangeResult result = gson.h(jsonObject.toString(), ExchangeResult.class);
 
@@ -2990,7 +2991,7 @@ public class ApiClient {
 
             @Override
             public void PostSuccess(InputStream responseStream) {
-                ResultCode loginResult = new ResultCode();
+                ResultCode result = new ResultCode();
 
                 try {
                     final String resultStr = gunzipToString(responseStream);
@@ -2998,8 +2999,8 @@ public class ApiClient {
 
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        loginResult.regJson(jsonObject);
-                        callback.OnSuccess(loginResult);
+                        result.regJson(jsonObject);
+                        callback.OnSuccess(result);
                     } else {
                         Logger.msg("getIdentifyCode 验证码错误返回数据 回傳空值 無法解析數據" );
                         Exception exception = new Exception("status = 200  resultStr == empty");
@@ -3036,9 +3037,9 @@ public class ApiClient {
                   if (!StringUtils.isEmpty(resultStr)) {
                       try {
                           JSONObject jsonObject = new JSONObject(resultStr);
-                          ResultCode loginResult = new ResultCode();
-                          loginResult.parseDiscountJson(jsonObject);
-                          callback.OnSuccess(loginResult);
+                          ResultCode result = new ResultCode();
+                          result.parseDiscountJson(jsonObject);
+                          callback.OnSuccess(result);
                       } catch (JSONException e) {
                           Logger.msg("获取折扣 error : " + e.getMessage());
                           callback.OnFailed(e);
@@ -3100,7 +3101,7 @@ public class ApiClient {
 
     public void sendTime(final ApiCallback<ResultCode> callback){
 
-        final ResultCode loginResult = new ResultCode();
+        final ResultCode result = new ResultCode();
         try {
             JSONObject json = new JSONObject();
             json.put("n", BaseGameSDKAppService.userinfo.username);
@@ -3116,9 +3117,9 @@ public class ApiClient {
                         try {
 
                             JSONObject jsonObject = new JSONObject(resultStr);
-                            loginResult.parseWXJson(jsonObject);
-                            Logger.msg("sendtime PostSuccess : " + loginResult.msg);
-                            callback.OnSuccess(loginResult);
+                            result.parseWXJson(jsonObject);
+                            Logger.msg("sendtime PostSuccess : " + result.msg);
+                            callback.OnSuccess(result);
                         } catch (JSONException e) {
                             Logger.msg("sendtime error : " + e.getMessage());
                             callback.OnFailed(e);
@@ -3204,16 +3205,16 @@ public class ApiClient {
 
             @Override
             public void PostSuccess(InputStream responseStream) {
-                ResultCode loginResult = new ResultCode();
+                ResultCode result = new ResultCode();
 
                 try {
                     final String resultStr = gunzipToString(responseStream);
                     Logger.msg("小号返回数据：" + resultStr);
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        loginResult.parseTrumpetJson(jsonObject);
+                        result.parseTrumpetJson(jsonObject);
 
-                        callback.OnSuccess(loginResult);
+                        callback.OnSuccess(result);
                     } else {
                         Logger.msg("gettrumpet 小号返回数据 回傳空值 無法解析數據" );
                         Exception exception = new Exception("status = 200  resultStr == empty");
@@ -3238,16 +3239,16 @@ public class ApiClient {
 
             @Override
             public void PostSuccess(InputStream responseStream) {
-                ResultCode loginResult = new ResultCode();
+                ResultCode result = new ResultCode();
 
                 try {
                     final String resultStr = gunzipToString(responseStream);
                     Logger.msg("identify 实名认证返回数据：" + resultStr);
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        loginResult.parseTTBTwoJson(jsonObject);
+                        result.parseTTBTwoJson(jsonObject);
 
-                        callback.OnSuccess(loginResult);
+                        callback.OnSuccess(result);
 
                     } else {
                         Logger.msg("identify 实名认证返回数据 回傳空值 無法解析數據" );
@@ -3262,10 +3263,10 @@ public class ApiClient {
             }
         });
     }
-    public void login(String Json,final ApiCallback<ResultCode> callback){
-        // Json is sent unchanged; the reply is read with parseLoginJson. A JSONException from
+    public void login(String json,final ApiCallback<ResultCode> callback){
+        // json is sent unchanged; the reply is read with parseLoginJson. A JSONException from
         // parsing reaches OnFailed through the outer catch.
-        postAsync("/sdkapicoupon/login/dologin", Json, new PostFormProxy() {
+        postAsync("/sdkapicoupon/login/dologin", json, new PostFormProxy() {
             @Override
             public void PostFailed(Exception e) {
                 Logger.msg("login PostFailed : " + e.getMessage());
@@ -3303,14 +3304,14 @@ public class ApiClient {
     /**
      * 登出接口
      *
-     * @param Json
+     * @param json
      * @param callback
      */
     //登录会员退出
-    public void logout(String Json, final ApiCallback<ResultCode> callback) {
+    public void logout(String json, final ApiCallback<ResultCode> callback) {
         Logger.msg("loginOut = :用户登出");
-        // Json is sent unchanged; the reply is read with loginoutJson into a new ResultCode.
-        postAsync("/sdkapicoupon/login/logout", Json, new PostFormProxy() {
+        // json is sent unchanged; the reply is read with loginoutJson into a new ResultCode.
+        postAsync("/sdkapicoupon/login/logout", json, new PostFormProxy() {
 
             @Override
             public void PostFailed(Exception e) {
@@ -3320,7 +3321,7 @@ public class ApiClient {
 
             @Override
             public void PostSuccess(InputStream responseStream) {
-                ResultCode loginResult = new ResultCode();
+                ResultCode result = new ResultCode();
 
                 try {
                     final String resultStr = gunzipToString(responseStream);
@@ -3328,8 +3329,8 @@ public class ApiClient {
 
                     if (!StringUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        loginResult.loginoutJson(jsonObject);
-                        callback.OnSuccess(loginResult);
+                        result.loginoutJson(jsonObject);
+                        callback.OnSuccess(result);
                     } else {
                         Logger.msg("loginOut 用户登出 回傳空值 無法解析數據" );
                         Exception exception = new Exception("status = 200  resultStr == empty");
@@ -3402,16 +3403,16 @@ public class ApiClient {
             @Override
             public void PostSuccess(InputStream responseStream) {
                 JSONObject jdata = new JSONObject();
-                final String resutlStr = gunzipToString(responseStream);
-                Logger.msg("refreshDjq 获取代金券:" + resutlStr);
-                if (!StringUtils.isEmpty(resutlStr)) {
+                final String resultStr = gunzipToString(responseStream);
+                Logger.msg("refreshDjq 获取代金券:" + resultStr);
+                if (!StringUtils.isEmpty(resultStr)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(resutlStr);
-                        ResultCode loginResult = new ResultCode();
+                        JSONObject jsonObject = new JSONObject(resultStr);
+                        ResultCode result = new ResultCode();
 
-                        loginResult.parseTTBTwoJson(jsonObject);
+                        result.parseTTBTwoJson(jsonObject);
 
-                        callback.OnSuccess(loginResult);
+                        callback.OnSuccess(result);
 
                     } catch (JSONException e) {
                         Logger.msg("refreshDjq 获取代金券 error : " + e.getMessage());
@@ -3445,17 +3446,17 @@ public class ApiClient {
 
             @Override
             public void PostSuccess(InputStream responseStream) {
-                final String resutlStr = gunzipToString(responseStream);
-                Logger.msg("refreshTTB 获取平台币 refreshTTB:" + resutlStr);
+                final String resultStr = gunzipToString(responseStream);
+                Logger.msg("refreshTTB 获取平台币 refreshTTB:" + resultStr);
 
-                if (!StringUtils.isEmpty(resutlStr)) {
+                if (!StringUtils.isEmpty(resultStr)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(resutlStr);
-                        ResultCode loginResult = new ResultCode();
+                        JSONObject jsonObject = new JSONObject(resultStr);
+                        ResultCode result = new ResultCode();
 
-                        loginResult.parseTTBTwoJson(jsonObject);
+                        result.parseTTBTwoJson(jsonObject);
 
-                        callback.OnSuccess(loginResult);
+                        callback.OnSuccess(result);
 
                     } catch (JSONException e) {
                         Logger.msg("refreshTTB 获取平台币  error : " + e.getMessage());

@@ -2,6 +2,7 @@ package com.midevio.sdk.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -19,26 +20,26 @@ import android.widget.TextView;
 import com.midevio.sdk.R;
 
 public class DialogHelper {
-    public static ImageView iv;
-    public static TextView tv;
-    public static View v;
+    public static ImageView loadingImage;
+    public static TextView messageText;
+    public static View contentView;
     public static Dialog dialog;
 
     public static void dismissLoading() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            iv.clearAnimation();
+            loadingImage.clearAnimation();
             dialog = null;
         }
     }
     public static void createLoadingDialog(Context context) {
-        v = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wancms_pd"), null);
-        iv = v.findViewById(MResource.getIdByName(context, "id", "iv_circle"));
+        contentView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wancms_pd"), null);
+        loadingImage = contentView.findViewById(MResource.getIdByName(context, "id", "iv_circle"));
         dialog = new Dialog(context, MResource.getIdByName(context, "style", "MideVioCustomDialog"));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        tv = v.findViewById(MResource.getIdByName(context, "id", "tv_msg"));
-        dialog.setContentView(v);
+        messageText = contentView.findViewById(MResource.getIdByName(context, "id", "tv_msg"));
+        dialog.setContentView(contentView);
     }
 
     public static void showLoading(Context context, String message) {
@@ -49,9 +50,9 @@ public class DialogHelper {
             e.printStackTrace();
         }
         createLoadingDialog(context);
-        tv.setText(message);
+        messageText.setText(message);
         if (dialog != null && !dialog.isShowing()) {
-            iv.startAnimation(createRotateAnimation());
+            loadingImage.startAnimation(createRotateAnimation());
             dialog.show();
         }
     }
@@ -62,7 +63,7 @@ public class DialogHelper {
 
         Window dialogWin = dialog.getWindow();
         if (dialogWin != null) {
-            dialogWin.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             if (wm != null) {
@@ -117,13 +118,13 @@ public class DialogHelper {
     }
 
     public static Animation createRotateAnimation() {
-        RotateAnimation anim = new RotateAnimation(0.0F, 355.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation anim = new RotateAnimation(0.0F, 355.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         LinearInterpolator lin = new LinearInterpolator();
         anim.setInterpolator(lin);
         anim.setDuration(888L);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(Animation.INFINITE);
         anim.setStartOffset(0L);
-        anim.setRepeatMode(1);
+        anim.setRepeatMode(Animation.RESTART);
         return anim;
     }
 

@@ -30,9 +30,7 @@ public class HttpClient {
     public String fetchString(String url) throws Exception {
 
 
-        URL console = new URL(url);
-
-        HttpURLConnection connection = (HttpURLConnection) openConnection(console);
+        HttpURLConnection connection = (HttpURLConnection) openConnection(new URL(url));
         connection.setRequestProperty("Accept-Charset", charset);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         StringBuffer buffer = new StringBuffer();

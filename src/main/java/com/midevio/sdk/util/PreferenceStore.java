@@ -26,12 +26,12 @@ public class PreferenceStore {
     }
 
     public String getString(String key) {
-        String v = preferences.getString(ExtraValueHelper.encode(key), "");
-        if (v.equals("")) {
+        String value = preferences.getString(ExtraValueHelper.encode(key), "");
+        if (value.equals("")) {
 
             return "";
         }else {
-            return ExtraValueHelper.decode(v);
+            return ExtraValueHelper.decode(value);
         }
 
     }

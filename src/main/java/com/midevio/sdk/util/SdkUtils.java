@@ -75,8 +75,7 @@ public class SdkUtils {
 	public static String getStringResource(Context context, String name) {
 		Resources resources = context.getResources();
 		int nameId = MResource.getIdByName(context, "string", name);
-		String str = resources.getString(nameId);
-		return str;
+		return resources.getString(nameId);
 	}
 	/**
 	 * Crops to a square and masks it to a circle. Portrait images keep the top square; landscape
@@ -103,23 +102,21 @@ public class SdkUtils {
 			width = height;
 			finalBitmap = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
 		}
-		Canvas canvas1 = new Canvas(finalBitmap);
+		Canvas canvas = new Canvas(finalBitmap);
 		final Paint paint = new Paint();
 		final Rect src = new Rect(left, top, right, bottom);
 		Rect dst = new Rect(0, 0, width, height);
-		RectF rectF = new RectF(dst);
 		paint.setAntiAlias(true);
 		// The circle is drawn first as the mask. SRC_IN then keeps bitmap pixels only where the
 		// circle is opaque, so these two draws must stay in this order.
-		canvas1.drawARGB(0, 0, 0, 0);
+		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(0xff424242);
-		canvas1.drawCircle(width / 2, height / 2, width / 2, paint);
+		canvas.drawCircle(width / 2, height / 2, width / 2, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas1.drawBitmap(sourceBitmap, src, dst, paint);
-		final Bitmap result = finalBitmap;
+		canvas.drawBitmap(sourceBitmap, src, dst, paint);
 		imageView.post(new Runnable() {
 			public void run() {
-				imageView.setImageBitmap(result);
+				imageView.setImageBitmap(finalBitmap);
 			}
 		});
 	}
@@ -134,11 +131,11 @@ public class SdkUtils {
 				HttpURLConnection connection = null;
 				InputStream inputStream = null;
 				try {
-					URL url1 = new URL(url);
-					connection = (HttpURLConnection) url1.openConnection();
+					URL imageUrl = new URL(url);
+					connection = (HttpURLConnection) imageUrl.openConnection();
 					connection.setRequestMethod("GET");
 					int responseCode = connection.getResponseCode();
-					if(responseCode == 200) {
+					if(responseCode == HttpURLConnection.HTTP_OK) {
 						inputStream = connection.getInputStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 						switch(displayMode) {
@@ -255,8 +252,8 @@ public class SdkUtils {
 		final Bitmap targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(targetBitmap);
 		final Paint paint = new Paint();
-		final Rect src = new Rect(0, 0, (int) width, (int) height);
-		final Rect dst = new Rect(0, 0, (int) width, (int) height);
+		final Rect src = new Rect(0, 0, width, height);
+		final Rect dst = new Rect(0, 0, width, height);
 		RectF rectF = new RectF(dst);
 		float roundPx = 30.0f;
 		paint.setAntiAlias(true);
@@ -275,7 +272,7 @@ public class SdkUtils {
 	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			Logger.msg("微信支付已安装");
 			return true;
 		} catch(NameNotFoundException e) {

@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager;
 public class SslUtils {
     private static X509TrustManager systemTrustManager;
 
-    public final static TrustManager[] UNQ_TRUST_MANAGER = new TrustManager[]{
+    public final static TrustManager[] TRUST_MANAGERS = new TrustManager[]{
             new X509TrustManager() {
                 public X509Certificate[] getAcceptedIssuers() {
                     return getSystemTrustManager().getAcceptedIssuers();
@@ -58,7 +58,7 @@ public class SslUtils {
 
 
             SSLContext context = SSLContext.getInstance("SSL");
-            context.init(null, UNQ_TRUST_MANAGER, new SecureRandom());
+            context.init(null, TRUST_MANAGERS, new SecureRandom());
             return context.getSocketFactory();
 
 
@@ -68,6 +68,6 @@ public class SslUtils {
     }
 
     public static X509TrustManager getTrustManager() {
-        return (X509TrustManager) UNQ_TRUST_MANAGER[0];
+        return (X509TrustManager) TRUST_MANAGERS[0];
     }
 }

@@ -66,10 +66,10 @@ public class AilipayActivity extends Activity
 					} else
 					{
 						ChargeView.debugEnabled = false;
-						PaymentErrorMsg msg1 = new PaymentErrorMsg();
-						msg1.msg = "支付失败";
-						msg1.money = money;
-						ChargeActivity.paymentListener.paymentError(msg1);
+						PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+						errorMsg.msg = "支付失败";
+						errorMsg.money = money;
+						ChargeActivity.paymentListener.paymentError(errorMsg);
 					}
 					setResult(9);
 					getHostActivity(AilipayActivity.this).finish();
@@ -132,9 +132,9 @@ public class AilipayActivity extends Activity
 						{
 							try
 							{
-								Intent mSDKService = new Intent(AilipayActivity.this, BaseGameSDKAppService.class);
-								mSDKService.putExtra("login_success", "payResult");
-								startService(mSDKService);
+								Intent serviceIntent = new Intent(AilipayActivity.this, BaseGameSDKAppService.class);
+								serviceIntent.putExtra("login_success", "payResult");
+								startService(serviceIntent);
 							} catch (Exception e)
 							{
 								e.printStackTrace();

@@ -36,10 +36,10 @@ public class CancellationActivity extends Activity {
             }
 
             @Override
-            public void OnSuccess(String responese) {
-                if (!StringUtils.isEmpty(responese)){
+            public void OnSuccess(String response) {
+                if (!StringUtils.isEmpty(response)){
                     try {
-                        JSONObject json = new JSONObject(responese);
+                        JSONObject json = new JSONObject(response);
                         int code = json.getInt("code");
                         String msg =code==1? SdkUtils.getStringResource(CancellationActivity.this,"account_cancellation_toast2"):json.getString("msg");
                         if (code==1){

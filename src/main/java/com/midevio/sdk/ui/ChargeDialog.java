@@ -185,8 +185,7 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
                         if (resultCode != null) {
                             if (resultCode.code == 1) {
                             try {
-                                String s = resultCode.data;
-                                    BaseGameSDKAppService.ttb = parseAmount(s);
+                                    BaseGameSDKAppService.ttb = parseAmount(resultCode.data);
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }catch (Exception e){

@@ -93,24 +93,24 @@ public class CurrencySelectDialog extends AlertDialog {
 			currencyGrid.addView(button);
 			currencyGrid.setColumnCount(2);
 			
-			GridLayout.LayoutParams cbgl = (GridLayout.LayoutParams) button.getLayoutParams();
+			GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) button.getLayoutParams();
 			// Two buttons per row with equal weight, e.g. index 5 goes to row 2, column 1. A width
 			// of 0 lets the weight share the columns evenly.
-			cbgl.rowSpec = GridLayout.spec(i/2, 1.0f);
-			cbgl.columnSpec = GridLayout.spec(i%2, 1.0f);
-			cbgl.height = 0;
-			cbgl.width = 0;
+			layoutParams.rowSpec = GridLayout.spec(i/2, 1.0f);
+			layoutParams.columnSpec = GridLayout.spec(i%2, 1.0f);
+			layoutParams.height = 0;
+			layoutParams.width = 0;
 			// Each side gets a 5 dp margin, so the gap between columns is 10 dp.
-			if(i%2 == 1) cbgl.leftMargin = (int) (5*densityBase);
-			else cbgl.rightMargin = (int) (5*densityBase);
-			cbgl.bottomMargin = (int) (5*densityBase);
-			cbgl.topMargin = (int) (5*densityBase);
-			cbgl.height = GridLayout.LayoutParams.WRAP_CONTENT;
+			if(i%2 == 1) layoutParams.leftMargin = (int) (5*densityBase);
+			else layoutParams.rightMargin = (int) (5*densityBase);
+			layoutParams.bottomMargin = (int) (5*densityBase);
+			layoutParams.topMargin = (int) (5*densityBase);
+			layoutParams.height = GridLayout.LayoutParams.WRAP_CONTENT;
 			
 			button.setText("" + currencies.get(i));
 			button.setGravity(Gravity.CENTER);
-			cbgl.setGravity(Gravity.FILL);
-			button.setLayoutParams(cbgl);
+			layoutParams.setGravity(Gravity.FILL);
+			button.setLayoutParams(layoutParams);
 			button.setMinimumHeight((int) (35*densityBase));
 			button.setPadding(0, 0, 0,0);
 			button.setTextColor(ContextCompat.getColorStateList(context,R.color.color_select_black_white));

@@ -48,7 +48,7 @@ public class DeductionDialogFragment extends DialogFragment implements AdapterVi
     public ImageView closeButton;
 
     public View disabledView;
-    public View userView;
+    public View useView;
     public RelativeLayout disabledLayout;
     public RelativeLayout useLayout;
     public TextView disabledText;
@@ -143,7 +143,7 @@ public class DeductionDialogFragment extends DialogFragment implements AdapterVi
                 , "id", "fragment_deduction_rl_use"));
         disabledView = dialog.findViewById(MResource.getIdByName(context
                 , "id", "fragment_deduction_view_disabled"));
-        userView = dialog.findViewById(MResource.getIdByName(context
+        useView = dialog.findViewById(MResource.getIdByName(context
                 , "id", "fragment_deduction_view_user"));
         disabledText = dialog.findViewById(MResource.getIdByName(context
                 , "id", "fragment_deduction_tv_disabled"));
@@ -200,15 +200,15 @@ public class DeductionDialogFragment extends DialogFragment implements AdapterVi
         dialog.setCanceledOnTouchOutside(true);
 
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams wl = window.getAttributes();
-        wl.format = PixelFormat.RGBA_8888;
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.format = PixelFormat.RGBA_8888;
         // The dialog is full width at the bottom with content height. With zero decor padding, it
         // spans edge to edge.
-        wl.gravity = Gravity.BOTTOM;
-        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
-        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.getDecorView().setPadding(0,0,0,0);
-        window.setAttributes(wl);
+        window.setAttributes(layoutParams);
 
         // Order matters: bindViews finds listView, which setupAdapter then configures.
         bindViews();

@@ -217,11 +217,11 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
     }
 
     // 初始化需要使用的信息.
-    public void loadIntent(Activity paramActivity) {
-        activity = paramActivity;
-        context = paramActivity;
+    public void loadIntent(Activity hostActivity) {
+        activity = hostActivity;
+        context = hostActivity;
         // 获取传递的信息
-        Intent intent = paramActivity.getIntent();
+        Intent intent = hostActivity.getIntent();
 
         this.roleId = intent.getStringExtra("roleid");
         this.serverId = intent.getStringExtra("serverid");

@@ -107,11 +107,11 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
     }
 
     // 初始化需要使用的信息.
-    public void loadIntent(Activity paramActivity) {
-        activity = paramActivity;
-        context = paramActivity;
+    public void loadIntent(Activity hostActivity) {
+        activity = hostActivity;
+        context = hostActivity;
         // 获取传递的信息
-        Intent intent = paramActivity.getIntent();
+        Intent intent = hostActivity.getIntent();
         this.roleId = intent.getStringExtra("roleid");
         this.serverId = intent.getStringExtra("serverid");
         this.amount = intent.getDoubleExtra("money", 0.0D);
@@ -189,10 +189,10 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
                                 }
 
                                 @Override
-                                public void OnFailed(Exception e1) {
-                                    String msg = "本地服务器错误,生成预支付订单失败 : " + e1.getMessage();
+                                public void OnFailed(Exception e) {
+                                    String msg = "本地服务器错误,生成预支付订单失败 : " + e.getMessage();
                                     Toast.makeText(activity,msg,Toast.LENGTH_SHORT).show();
-                                    Logger.msg("chargeJZ OnFailed : " + e1.getMessage());
+                                    Logger.msg("chargeJZ OnFailed : " + e.getMessage());
                                 }
                             });
         }

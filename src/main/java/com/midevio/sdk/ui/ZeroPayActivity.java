@@ -66,15 +66,13 @@ public class ZeroPayActivity extends Activity {
      * 订单号生成，前面是时间，后面是随机数
      */
     public final String createOutTradeNo() {
-        System.currentTimeMillis();
         // nextInt(9999) yields 0..9998. After % 9000 + 1000 it becomes 1000..9999, so the suffix
         // is always 4 digits, e.g. 9500 gives 500 + 1000 = 1500. Two calls in the same millisecond
         // differ only by this random suffix.
         int randomNum = new SecureRandom().nextInt(9999);
         //保证是4位数字
         int flag = randomNum % 9000 + 1000;
-        String no = System.currentTimeMillis() + "" + flag;
-        return no;
+        return System.currentTimeMillis() + "" + flag;
     }
 
     /**

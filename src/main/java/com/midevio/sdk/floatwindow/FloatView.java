@@ -3,9 +3,11 @@ package com.midevio.sdk.floatwindow;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -139,19 +141,19 @@ public class FloatView {
 		Log.d("StatusBarHeight", "Status bar height: " + statusBarHeight + " pixels");
 
 
-		this.layoutParams = new WindowManager.LayoutParams(){};
+		this.layoutParams = new WindowManager.LayoutParams();
 		this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
 		if (UConstants.isdebug)
 			Log.d("FloatView", "createFloatView mWindowManager -> " + FloatView.this.windowManager);
-		this.layoutParams.type = 1003;
-		this.layoutParams.format = 1;
-		this.layoutParams.flags = 8;
-		this.layoutParams.gravity = 51;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
+		this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		this.layoutParams.x = 0;
 		this.layoutParams.y = 0;
-		this.layoutParams.width = -2;
-		this.layoutParams.height = -2;
-		LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+		this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.inflater = layoutInflater;
 		this.floatLayout = (RelativeLayout)layoutInflater.inflate(MResource.getIdByName(this.context, "layout", "wancms_float_layout"), null);
 		LinearLayout serverLayout = (LinearLayout)layoutInflater.inflate(MResource.getIdByName(this.context, "layout", "fragment_server"), null);
@@ -235,15 +237,15 @@ public class FloatView {
 			Log.d("FloatView", "init mFloatView -> " + this.floatView);
 		// Measures with unspecified specs so the measured width and height used by the touch math
 		// exist before the first layout pass.
-		this.floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+		this.floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		if (UConstants.isdebug)
 			Log.d("FloatView", "mFloatLayout.measure mFloatLayout -> " + FloatView.this.floatLayout);
 		this.floatView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			@TargetApi(11)
 			public boolean onTouch(View v, MotionEvent event) {
-				FloatView.this.getLayoutParams().width = -2;
-				FloatView.this.getLayoutParams().height = -2;
+				FloatView.this.getLayoutParams().width = WindowManager.LayoutParams.WRAP_CONTENT;
+				FloatView.this.getLayoutParams().height = WindowManager.LayoutParams.WRAP_CONTENT;
 				FloatView.this.getLayoutParams().alpha = 10.0F;
 				// Raw coordinates are in screen space, so half the measured size centres the icon
 				// under the finger and the status bar height is taken off y. Example: rawX 500,
@@ -251,30 +253,29 @@ public class FloatView {
 				FloatView.this.getLayoutParams().x = (int)event.getRawX() - FloatView.this.getFloatView().getMeasuredWidth() / 2;
 				FloatView.this.getLayoutParams().y = (int)event.getRawY() - FloatView.this.getFloatView().getMeasuredHeight() / 2 - FloatView.this.statusBarHeight;
 				FloatView.this.getWindowManager().updateViewLayout(FloatView.this.getFloatLayout(), FloatView.this.getLayoutParams());
-				double xD = DensityUtil.getScreenWidth(FloatView.this.context) - event.getRawX();
-				double YYY = DensityUtil.getScreenHeight(FloatView.this.context) - event.getRawY();
+				double distanceToRight = DensityUtil.getScreenWidth(FloatView.this.context) - event.getRawX();
+				double distanceToBottom = DensityUtil.getScreenHeight(FloatView.this.context) - event.getRawY();
 				Logger.msg("dx=" + event.getRawX());
-				Logger.msg("dy=" + YYY);
+				Logger.msg("dy=" + distanceToBottom);
 				FloatView.this.direction = "other";
 				// Touches within one sixth of the screen width from either edge pick a docking
 				// side. On a 1080 px wide screen the band is 180 px, so rawX 950 leaves 130 px and
 				// gives RIGHT.
-				if (xD < (double)(DensityUtil.getScreenWidth(FloatView.this.context) / 6)) {
+				if (distanceToRight < DensityUtil.getScreenWidth(FloatView.this.context) / 6) {
 					FloatView.this.direction = "RIGHT";
 				}
 
 				// This check runs after the RIGHT check, so LEFT wins if both bands match.
-				if (event.getRawX() < (float)(DensityUtil.getScreenWidth(FloatView.this.context) / 6)) {
+				if (event.getRawX() < DensityUtil.getScreenWidth(FloatView.this.context) / 6) {
 					FloatView.this.direction = "LEFT";
 				}
 
-				// Case 0 is ACTION_DOWN and case 1 is ACTION_UP. Returning false lets the view's
-				// own click handling run, which is how a tap still reaches clickListener and opens
-				// the panel.
+				// Returning false lets the view's own click handling run, which is how a tap still
+				// reaches clickListener and opens the panel.
 				switch(event.getAction()) {
 				// Restores the whole image on press, because a previous release may have swapped
 				// in a half image for docking.
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					if (FloatView.this.floatBitmap != null) {
 						FloatView.this.floatView.setImageBitmap(FloatView.this.floatBitmap);
 					} else {
@@ -282,7 +283,7 @@ public class FloatView {
 					}
 
 					return false;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					if (FloatView.this.floatBitmap != null) {
 						FloatView.this.floatView.setImageBitmap(FloatView.this.floatBitmap);
 					} else {

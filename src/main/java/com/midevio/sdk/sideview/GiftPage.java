@@ -64,7 +64,7 @@ public class GiftPage implements View.OnClickListener {
 		this.context = context;
 		this.message = message;
 		this.inflater = ((LayoutInflater) this.context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		rootLayout = (LinearLayout) this.inflater.inflate(
 				MResource.getIdByName(this.context, "layout",
 						"fragment_welfare"), null);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,15 +76,14 @@ public class QuickRegisterFragment extends Fragment {
         pwdToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 129: hidden password input, 145: visible password input
                 if (passwordVisible) {
                     passwordVisible = false;
                     pwdToggle.setImageResource(MResource.getIdByName(activity, "drawable", "wan_new_eye_close"));
-                    passwordEdit.setInputType(129);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     pwdToggle.setImageResource(MResource.getIdByName(activity, "drawable", "wan_new_eye_open"));
                     passwordVisible = true;
-                    passwordEdit.setInputType(145);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 Editable text = passwordEdit.getText();
                 Selection.setSelection(text, text.length());

@@ -247,7 +247,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
    }
 
    public final void finishWithError(String msg) {
-      Toast.makeText(this, msg, 1).show();
+      Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
       this.finish();
    }
 

@@ -182,8 +182,8 @@ public class BaseGameSDKAppService extends Service {
                     PaySure=true;
                     try {
                         Thread.sleep(2000);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                     while (PaySure) {
                         Log.i("aaapay", "123");
@@ -209,8 +209,8 @@ public class BaseGameSDKAppService extends Service {
                         });
                         try {
                             Thread.sleep(2000);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -253,8 +253,8 @@ public class BaseGameSDKAppService extends Service {
                             timenow = System.currentTimeMillis();
                             try {
                                 Thread.sleep(10000);
-                            } catch (InterruptedException e1) {
-                                e1.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                             Log.i("aaa2", timenow + "");
                             if (timenow - timestart > 120000) {

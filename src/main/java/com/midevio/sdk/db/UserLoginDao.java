@@ -93,15 +93,15 @@ public class UserLoginDao {
     }
 
     public boolean hasUser(String username) {
-        boolean flag = false;
+        boolean found = false;
         SQLiteDatabase database = helper.getReadableDatabase();
         if (database.isOpen()) {
             Cursor cursor = database.rawQuery("select * from userlogin where username=?", new String[]{username});
 
-            flag = cursor.moveToNext();
+            found = cursor.moveToNext();
             cursor.close();
         }
         database.close();
-        return flag;
+        return found;
     }
 }

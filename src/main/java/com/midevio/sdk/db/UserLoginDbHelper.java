@@ -11,12 +11,12 @@ public class UserLoginDbHelper extends SQLiteOpenHelper{
         super(context, name, null, version);
     }
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
 
-        sqLiteDatabase.execSQL("create table if not exists userlogin(_id integer primary key autoincrement,username TEXT,password TEXT)");
+        db.execSQL("create table if not exists userlogin(_id integer primary key autoincrement,username TEXT,password TEXT)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -50,11 +50,11 @@ public class ResultCode implements JsonParseInterface {
     /**
      * parseTrumpetJson fills this list. datas only receives code and msg, and the entries go here.
      */
-    public List<TrumpetResult.DataBean> mdatas=new ArrayList<TrumpetResult.DataBean>();
+    public List<TrumpetResult.DataBean> trumpets=new ArrayList<TrumpetResult.DataBean>();
     /**
      * parseDeductionJson fills this list.
      */
-    public List<DeductionInfo> Dedumdatas=new ArrayList<DeductionInfo>();
+    public List<DeductionInfo> deductions=new ArrayList<DeductionInfo>();
     public double  discount; //充值折扣
     public boolean isPopup; //h5 游戏是否弹窗
 
@@ -311,7 +311,7 @@ public void parseWXH5payJson(JSONObject js){
         }
     }
 /**
- * Entries are appended to mdatas, which is never cleared here, so parsing twice on one instance
+ * Entries are appended to trumpets, which is never cleared here, so parsing twice on one instance
  * doubles the list. code, msg, data and every entry key are required. A missing key stops the
  * loop, and the entries already added stay in the list.
  */
@@ -320,45 +320,45 @@ public void  parseTrumpetJson(JSONObject js){
         this.datas.setCode(js.getString("code"));
         this. datas.setMsg(js.getString("msg"));
         JSONArray jsonArray=js.getJSONArray("data");
-        JSONObject j2=new JSONObject();
+        JSONObject entry=new JSONObject();
         for (int i=0;i<jsonArray.length();i++){
-            j2=jsonArray.getJSONObject(i);
+            entry=jsonArray.getJSONObject(i);
             TrumpetResult.DataBean dataBean=new TrumpetResult.DataBean();
-            dataBean. setUsername(j2.getString("username"));
-            dataBean. setNickname(j2.getString("nickname"));
-            dataBean. setSign(j2.getString("sign"));
-            dataBean. setLogin_time(j2.getString("login_time"));
-            mdatas.add(dataBean);
+            dataBean. setUsername(entry.getString("username"));
+            dataBean. setNickname(entry.getString("nickname"));
+            dataBean. setSign(entry.getString("sign"));
+            dataBean. setLogin_time(entry.getString("login_time"));
+            trumpets.add(dataBean);
         }
     } catch (JSONException e) {
         e.printStackTrace();
     }
 }
 /**
- * Entries are appended to Dedumdatas without clearing it first. Every listed key is required, and
+ * Entries are appended to deductions without clearing it first. Every listed key is required, and
  * a missing key stops the loop after the entries added so far.
  */
 public void parseDeductionJson(JSONObject js){
     try {
         JSONArray jsonArray = js.getJSONArray("data");
-        JSONObject j2=new JSONObject();
+        JSONObject entry=new JSONObject();
         for (int i=0;i<jsonArray.length();i++){
-            j2=jsonArray.getJSONObject(i);
+            entry=jsonArray.getJSONObject(i);
 
             DeductionInfo dataBean = new DeductionInfo();
-            dataBean.setAgent(j2.getString("agent"));
-            dataBean.setCoupon_money(j2.getString("coupon_money"));
-            dataBean.setCoupon_name(j2.getString("coupon_name"));
-            dataBean.setEnd_time(j2.getString("end_time"));
-            dataBean.setGamename(j2.getString("gamename"));
-            dataBean.setGid(j2.getString("gid"));
-            dataBean.setId(j2.getString("id"));
-            dataBean.setPay_money(j2.getString("pay_money"));
-            dataBean.setStart_time(j2.getString("start_time"));
-            dataBean.setStatus(j2.getString("status"));
-            dataBean.setAv_time(j2.getString("av_time"));
-            dataBean.setAv(j2.getString("av"));
-            Dedumdatas.add(dataBean);
+            dataBean.setAgent(entry.getString("agent"));
+            dataBean.setCoupon_money(entry.getString("coupon_money"));
+            dataBean.setCoupon_name(entry.getString("coupon_name"));
+            dataBean.setEnd_time(entry.getString("end_time"));
+            dataBean.setGamename(entry.getString("gamename"));
+            dataBean.setGid(entry.getString("gid"));
+            dataBean.setId(entry.getString("id"));
+            dataBean.setPay_money(entry.getString("pay_money"));
+            dataBean.setStart_time(entry.getString("start_time"));
+            dataBean.setStatus(entry.getString("status"));
+            dataBean.setAv_time(entry.getString("av_time"));
+            dataBean.setAv(entry.getString("av"));
+            deductions.add(dataBean);
         }
     } catch (JSONException e) {
         e.printStackTrace();

@@ -80,17 +80,17 @@ public class DeductionDialogFragment extends DialogFragment implements AdapterVi
         }
         ApiClient.getInstance(context).checkDeduction(jsonObject.toString(), new ApiCallback<ResultCode>() {
             @Override
-            public void OnSuccess(ResultCode resultCodea) {
+            public void OnSuccess(ResultCode result) {
                 String msg;
-                if (resultCodea != null && resultCodea.Dedumdatas != null) {
-                    if (resultCodea.Dedumdatas.size() > 0) {
+                if (result != null && result.deductions != null) {
+                    if (result.deductions.size() > 0) {
                         // adapter must already exist here, because setupAdapter creates it before
                         // calling this method.
-                        deductions.addAll(resultCodea.Dedumdatas);
+                        deductions.addAll(result.deductions);
                         adapter.notifyDataSetChanged();
                         return;
                     }
-                    msg = "checkDeduction resultCodea.Dedumdatas = null";
+                    msg = "checkDeduction result.deductions = null";
                 } else {
                     msg = "checkDeduction ResultCode == null";
                 }
@@ -179,7 +179,7 @@ public class DeductionDialogFragment extends DialogFragment implements AdapterVi
                     // When the package is absent, a web page is opened instead. agentid is
                     // appended directly to the end of the query string.
                     intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse("https://www.sdk-portal.example/?utm_source=game&utm_medium=sdk"+ BaseGameSDKAppService.agentid);
                     intent.setData(uri);
                 }

@@ -219,7 +219,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                         // Cleared first so entries already shown are not duplicated when the
                         // returned list is added.
                         getDataList(TrumpetActivity.this).clear();
-                        getDataList(TrumpetActivity.this).addAll(result.mdatas);
+                        getDataList(TrumpetActivity.this).addAll(result.trumpets);
                         getAdapter(TrumpetActivity.this).notifyDataSetChanged();
                     } else {
                         Toast.makeText(getApplication(), result.datas.getMsg(), Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 }
                 // Any code other than "1" leaves the list unchanged and is not reported.
                 if (result.datas.getCode().equals("1")){
-                    getDataList(TrumpetActivity.this).addAll(result.mdatas);
+                    getDataList(TrumpetActivity.this).addAll(result.trumpets);
                     getAdapter(TrumpetActivity.this).notifyDataSetChanged();
                 }
             }
@@ -363,7 +363,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     intent.putExtras(bundle);
                 } else {
                     intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
                     intent.setData(content_url);
                 }
@@ -395,7 +395,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 } else {
                     intent = new Intent();
 
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
                     intent.setData(content_url);
                 }

@@ -216,7 +216,7 @@ public class PaymentTest extends SdkTestCase {
         ChargeActivity charge = pay("6", "USD");
         assertEquals("(余额 : 100)", charge.payView.balanceHintView.getText().toString());
         choose(charge, 1);
-        assertEquals("60.0平台币", charge.payView.valuesText.getText().toString());
+        assertEquals("60.0平台币", charge.payView.payValueText.getText().toString());
         tapPay(charge);
 
         assertEquals(6.0, success().money, 0);
@@ -253,7 +253,7 @@ public class PaymentTest extends SdkTestCase {
         pick(dialog, 0);
         assertEquals(five, charge.payView.couponId);
         assertEquals(35.0, charge.payView.payMoney, 0);
-        assertEquals("35.0 USD", charge.payView.valuesText.getText().toString());
+        assertEquals("35.0 USD", charge.payView.payValueText.getText().toString());
 
         tapPay(charge);
         assertEquals(40.0, success().money, 0);
@@ -409,8 +409,8 @@ public class PaymentTest extends SdkTestCase {
         assertEquals("50.0 USD", currencies.usdMoneyView.getText().toString());
         ChargeView view = charge.payView;
         // Opening: the discount applies, shown in USD and in the chosen currency.
-        assertEquals("25.0 USD", view.valuesText.getText().toString());
-        assertEquals("≈ 750.0 TWD", view.values2Text.getText().toString());
+        assertEquals("25.0 USD", view.payValueText.getText().toString());
+        assertEquals("≈ 750.0 TWD", view.localValueText.getText().toString());
         assertEquals("(5.0折)", view.discountText.getText().toString());
 
         choose(charge, 2); // coupon wallet: no discount
@@ -418,7 +418,7 @@ public class PaymentTest extends SdkTestCase {
         assertEquals("", view.discountText.getText().toString());
         choose(charge, 1); // platform coins: discounted, in coins
         assertEquals(250.0, view.payMoney, 0);
-        assertEquals("250.0平台币", view.valuesText.getText().toString());
+        assertEquals("250.0平台币", view.payValueText.getText().toString());
         assertEquals("(5.0折)", view.discountText.getText().toString());
         choose(charge, 4); // web channel: discounted
         assertEquals(25.0, view.payMoney, 0);
@@ -533,10 +533,10 @@ public class PaymentTest extends SdkTestCase {
         ChargeActivity charge = pay("40", "USD");
         choose(charge, 2); // coupon wallet
         pick(coupons(charge, 1), 0);
-        assertEquals("17.5 USD", charge.payView.valuesText.getText().toString());
+        assertEquals("17.5 USD", charge.payView.payValueText.getText().toString());
         choose(charge, 4); // an ordinary channel
         pick(coupons(charge, 1), 0);
-        assertEquals("17.5 USD", charge.payView.valuesText.getText().toString());
+        assertEquals("17.5 USD", charge.payView.payValueText.getText().toString());
     }
 
     @Test

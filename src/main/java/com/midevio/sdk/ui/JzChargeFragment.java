@@ -160,7 +160,7 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
                                         service.putExtra("login_success", "payResult");
                                         activity.startService(service);
                                         Intent intent = new   Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri uri = Uri.parse(re.data);
                                         intent.setData(uri);
                                         activity.startActivityForResult(intent,200);

@@ -306,7 +306,7 @@ public class NewsDialog extends AlertDialog implements View.OnClickListener{
             if (clickable){
                 if (!TextUtils.isEmpty(news.link_url)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(news.link_url);
                     intent.setData(uri);
                     context.startActivity(intent);

@@ -530,7 +530,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                     // On success, data is opened as a URI with the VIEW action, using request code
                     // 200.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(resultCode.data);
                     intent.setData(content_url);
                     startActivityForResult(intent, 200);

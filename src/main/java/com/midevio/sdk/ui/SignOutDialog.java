@@ -70,7 +70,7 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener{
         if (logoImage.getId() == v.getId()) {
             //点击logo跳转网址
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(guideUrl);
             intent.setData(uri);
             context.startActivity(intent);
@@ -79,7 +79,7 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener{
         if (guideText.getId() == v.getId()) {
             //( 点击跳转网址 )
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(guideUrl);
             intent.setData(uri);
             context.startActivity(intent);

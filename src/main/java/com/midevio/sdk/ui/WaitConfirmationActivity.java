@@ -156,7 +156,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                 intent.putExtras(bundle);
             }else {
                 intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 String tradeUrl = "https://www.portal.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid;
                 Uri content_url = Uri.parse(tradeUrl);
                 intent.setData(content_url);

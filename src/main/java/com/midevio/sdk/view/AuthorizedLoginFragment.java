@@ -36,7 +36,7 @@ public class AuthorizedLoginFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intentUrl = new Intent();
-                intentUrl.setAction("android.intent.action.VIEW");
+                intentUrl.setAction(Intent.ACTION_VIEW);
                 final Uri content_url = Uri.parse("http://gamebox.example/"); //这里修改自己要跳转的网址
                 intentUrl.setData(content_url);
                 // This starts the browser view from the activity captured in onCreateView rather

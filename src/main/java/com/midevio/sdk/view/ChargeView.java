@@ -58,8 +58,8 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
     public static final String TAG = ChargeView.class.getName();
 
     public FragmentActivity host;
-    public TextView valuesText;
-    public TextView values2Text;
+    public TextView payValueText;
+    public TextView localValueText;
     public TextView propNameText;
     public ListView channelList;
     public ChannelAdapter adapter;
@@ -138,8 +138,8 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                 // If the package is installed, its running processes are killed first and then it
                 // is launched with an actionId extra. Otherwise the web page opens instead.
                 if (SdkUtils.isAppInstalled(getContext(ChargeView.this), GAMEBOX_PKG)) {
-                    ActivityManager mActivityManager = (ActivityManager)getContext(ChargeView.this).getSystemService(Context.ACTIVITY_SERVICE);
-                    for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+                    ActivityManager activityManager = (ActivityManager)getContext(ChargeView.this).getSystemService(Context.ACTIVITY_SERVICE);
+                    for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                         if (appProcess.processName.equals(GAMEBOX_PKG)) {
                             android.os.Process.killProcess(appProcess.pid);
                         }
@@ -150,7 +150,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                     gameBoxIntent.putExtras(bundle);
                 } else {
                     gameBoxIntent = new Intent();
-                    gameBoxIntent.setAction("android.intent.action.VIEW");
+                    gameBoxIntent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(GAMEBOX_URL);
                     gameBoxIntent.setData(content_url);
                     // Needed because getContext returns the application context, and starting an
@@ -164,8 +164,8 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
         // Draws the original price struck through, next to the discounted one.
         this.priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         this.propNameText = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "PropName"));
-        this.valuesText = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "values"));
-        this.values2Text = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "values2"));
+        this.payValueText = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "values"));
+        this.localValueText = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "values2"));
         this.discountText = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "discount"));
         this.closeButton = rootView.findViewById(MResource.getIdByName(this.context, "id", "clear"));
         this.payButton = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "btn_pay"));
@@ -208,30 +208,30 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                 double paymentAmount = Math.ceil(ChargeView.this.getPayMoney(ChargeView.this) * ChargeView.this.getUsdRate(ChargeView.this));
                 //如果使用平臺幣付款
                 if (paymentAmount > BaseGameSDKAppService.ttb && channelMessages.get(ChargeView.this.getSelectedIndex(ChargeView.this)).channelId == 1) {
-                    Intent ptbchargestartintent = new Intent(host, PtbchargeActivity.class);
-                    ptbchargestartintent.putExtra("money_type", getMoneyType(ChargeView.this));
-                    host.startActivity(ptbchargestartintent);
+                    Intent ptbChargeIntent = new Intent(host, PtbchargeActivity.class);
+                    ptbChargeIntent.putExtra("money_type", getMoneyType(ChargeView.this));
+                    host.startActivity(ptbChargeIntent);
                     getPayButton(ChargeView.this).setClickable(true);
                     return;
                 }
                 //如果金額為0元
                 if ((payMoney - 0) < 0.001) {
-                    Intent intent1 = new Intent(getContext(ChargeView.this), ZeroPayActivity.class);
-                    intent1.putExtra("discount", getDiscount(ChargeView.this));
-                    intent1.putExtra("roleid", getRoleId(ChargeView.this));
-                    intent1.putExtra("money", getMoney(ChargeView.this));
-                    intent1.putExtra("serverid", getServerId(ChargeView.this));
-                    intent1.putExtra("productname", getProductName(ChargeView.this));
-                    intent1.putExtra("productdesc", getProductDesc(ChargeView.this));
-                    intent1.putExtra("fcallbackurl", "");
-                    intent1.putExtra("attach", getAttach(ChargeView.this));
-                    intent1.putExtra("price", getPayMoney(ChargeView.this));
-                    intent1.putExtra("paymoney", getPayMoney(ChargeView.this));
-                    intent1.putExtra("cid", getCouponId(ChargeView.this));
-                    intent1.putExtra("id", channelMessages.get(getSelectedIndex(ChargeView.this)).channelId);
+                    Intent zeroPayIntent = new Intent(getContext(ChargeView.this), ZeroPayActivity.class);
+                    zeroPayIntent.putExtra("discount", getDiscount(ChargeView.this));
+                    zeroPayIntent.putExtra("roleid", getRoleId(ChargeView.this));
+                    zeroPayIntent.putExtra("money", getMoney(ChargeView.this));
+                    zeroPayIntent.putExtra("serverid", getServerId(ChargeView.this));
+                    zeroPayIntent.putExtra("productname", getProductName(ChargeView.this));
+                    zeroPayIntent.putExtra("productdesc", getProductDesc(ChargeView.this));
+                    zeroPayIntent.putExtra("fcallbackurl", "");
+                    zeroPayIntent.putExtra("attach", getAttach(ChargeView.this));
+                    zeroPayIntent.putExtra("price", getPayMoney(ChargeView.this));
+                    zeroPayIntent.putExtra("paymoney", getPayMoney(ChargeView.this));
+                    zeroPayIntent.putExtra("cid", getCouponId(ChargeView.this));
+                    zeroPayIntent.putExtra("id", channelMessages.get(getSelectedIndex(ChargeView.this)).channelId);
                     // Request code 400 is started on host, so the result comes back to host's
                     // onActivityResult, not to this view.
-                    getHostActivity(ChargeView.this).startActivityForResult(intent1, 400);
+                    getHostActivity(ChargeView.this).startActivityForResult(zeroPayIntent, 400);
                     return;
                 }
                 Logger.msg("平台币API" + (getBalanceHintView(ChargeView.this) == null ? "" : getBalanceHintView(ChargeView.this).getText().toString()));
@@ -689,15 +689,15 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
 
         // Clamped at 0 so a coupon larger than the price never yields a negative amount.
         payMoney = Math.max(0, tempPayMoney.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-        String priValText = parseTwoDecimals("" + (payMoney * usdRate)) + SdkUtils.getStringResource(host, "sdk_charge_text11");
-        valuesText.setText(priValText);
+        String payValue = parseTwoDecimals("" + (payMoney * usdRate)) + SdkUtils.getStringResource(host, "sdk_charge_text11");
+        payValueText.setText(payValue);
 
-        String values2Val = ((moneyType.equals("USD")) ? "" : context.getString(
+        String localValue = ((moneyType.equals("USD")) ? "" : context.getString(
                 R.string.sdk_charge_equal_sel_money,
                 formatOneDecimal(payMoney * exchangeRate),
                 moneyType
         ));
-        values2Text.setText(values2Val);
+        localValueText.setText(localValue);
 
         // A discount of 0.8 displays as "8.0" followed by sdk_charge_text12. It is hidden at 1.0
         // and for channel 2.
@@ -721,14 +721,14 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
         // Plain double arithmetic, with no rounding and no clamp at zero, unlike
         // updateDefaultPrice.
         payMoney = (money - couponMoney) * discount;
-        String priVal = parseTwoDecimals(payMoney * usdRate + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
-        valuesText.setText(priVal);
+        String payValue = parseTwoDecimals(payMoney * usdRate + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
+        payValueText.setText(payValue);
 
-        String values2Val = (moneyType.equals("USD")) ? "" : context.getString(
+        String localValue = (moneyType.equals("USD")) ? "" : context.getString(
                 R.string.sdk_charge_equal_sel_money,
                 formatOneDecimal(payMoney * exchangeRate),
                 moneyType);
-        values2Text.setText(values2Val);
+        localValueText.setText(localValue);
 
         // 100% will not appearing scale value.
         double dis = (discount * 10);
@@ -742,14 +742,14 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
     public void updateDjqPrice() {
         propNameText.setText(productName);
         payMoney = subtractPrecise(money, couponMoney);
-        String priVal = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
-        valuesText.setText(priVal);
+        String payValue = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
+        payValueText.setText(payValue);
 
-        String values2Val = (moneyType.equals("USD")) ? "" : context.getString(
+        String localValue = (moneyType.equals("USD")) ? "" : context.getString(
                 R.string.sdk_charge_equal_sel_money,
                 formatOneDecimal(payMoney * exchangeRate),
                 moneyType);
-        values2Text.setText(values2Val);
+        localValueText.setText(localValue);
 
         discountText.setText("");
 
@@ -773,15 +773,15 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
 
         // Scale 0 with ceiling rounding, so the amount shows as a whole number with the
         // sdk_charge_text13 unit.
-        String priVal = parseDecimals((payMoney * usdRate) + "", 0) + SdkUtils.getStringResource(host, "sdk_charge_text13");
-        valuesText.setText(priVal);
+        String payValue = parseDecimals((payMoney * usdRate) + "", 0) + SdkUtils.getStringResource(host, "sdk_charge_text13");
+        payValueText.setText(payValue);
 
-        String values2Val = (moneyType.equals("USD")) ? "" : context.getString(
+        String localValue = (moneyType.equals("USD")) ? "" : context.getString(
                 R.string.sdk_charge_equal_sel_money,
                 formatOneDecimal((payMoney * exchangeRate) / UConstants.getPtbRatio()),
                 moneyType
         );
-        values2Text.setText(values2Val);
+        localValueText.setText(localValue);
 
         // 100% will not appearing scale value.
         double dis = (discount * 10);
@@ -815,15 +815,15 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             // This path multiplies by 10, not by getPtbRatio, then rounds up to 2 decimals. For
             // example, money 6, coupon 1 and discount 0.9 give 45.0.
             payMoney = parseTwoDecimals((subtractPrecise(money, couponMoney) * discount * 10) + "");
-            String priVal = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text13");
-            valuesText.setText(priVal);
+            String payValue = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text13");
+            payValueText.setText(payValue);
 
-            String values2Val = ((moneyType.equals("USD")) ? "" : context.getString(
+            String localValue = ((moneyType.equals("USD")) ? "" : context.getString(
                     R.string.sdk_charge_equal_sel_money,
                     formatOneDecimal(payMoney * exchangeRate),
                     moneyType
             ));
-            values2Text.setText(values2Val);
+            localValueText.setText(localValue);
 
             String couponMoneyStr = deductionInfo.getCoupon_money() + SdkUtils.getStringResource(host, "sdk_charge_text11");
             couponMoneyStr += SdkUtils.getStringResource(host, "sdk_charge_text4");
@@ -853,14 +853,14 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             couponMoney = tempCoupon;
             propNameText.setText(productName);
             payMoney = subtractPrecise(money, couponMoney);
-            String priVal = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
-            valuesText.setText(priVal);
+            String payValue = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
+            payValueText.setText(payValue);
 
-            String values2Val = ((moneyType.equals("USD")) ? "" : context.getString(
+            String localValue = ((moneyType.equals("USD")) ? "" : context.getString(
                     R.string.sdk_charge_equal_sel_money,
                     formatOneDecimal(payMoney * exchangeRate),
                     moneyType));
-            values2Text.setText(values2Val);
+            localValueText.setText(localValue);
 
             String couponMoneyStr = couponMoney + SdkUtils.getStringResource(host, "sdk_charge_text11");
             couponMoneyStr += SdkUtils.getStringResource(host, "sdk_charge_text4");
@@ -893,15 +893,15 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             // Clamped at 0 so a coupon worth more than the price cannot produce a negative amount.
             payMoney = Math.max(0, payMoney);
 
-            String priVal = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
-            valuesText.setText(priVal);
+            String payValue = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");
+            payValueText.setText(payValue);
 
-            String values2Val = (moneyType.equals("USD")) ? "" : context.getString(
+            String localValue = (moneyType.equals("USD")) ? "" : context.getString(
                     R.string.sdk_charge_equal_sel_money,
                     formatOneDecimal(payMoney * exchangeRate),
                     moneyType
             );
-            values2Text.setText(values2Val);
+            localValueText.setText(localValue);
 
             String couponMoneyStr = deductionInfo.getCoupon_money() + SdkUtils.getStringResource(host, "sdk_charge_text11");
             couponMoneyStr += SdkUtils.getStringResource(host, "sdk_charge_text4");

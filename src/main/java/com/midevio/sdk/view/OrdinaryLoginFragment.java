@@ -3,6 +3,7 @@ package com.midevio.sdk.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -223,13 +224,13 @@ public class OrdinaryLoginFragment extends Fragment {
             // only refresh the adapter, which reads the userList field and so sees the reloaded
             // list.
             if (userListPopup == null) {
-                View view1 = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "wancms_pw_list"), null);
-                ListView wancms_user_list = (ListView) view1.findViewById(MResource.getIdByName(activity, "id", "lv_pw"));
-                wancms_user_list.setCacheColorHint(0);
-                wancms_user_list.setAdapter(userListAdapter);
-                wancms_user_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                View listLayout = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "wancms_pw_list"), null);
+                ListView userListView = (ListView) listLayout.findViewById(MResource.getIdByName(activity, "id", "lv_pw"));
+                userListView.setCacheColorHint(Color.TRANSPARENT);
+                userListView.setAdapter(userListAdapter);
+                userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         userListPopup.dismiss();
                         currentUser = userList.get(position);
 
@@ -243,9 +244,9 @@ public class OrdinaryLoginFragment extends Fragment {
 
                 // The final true makes the popup focusable. The transparent background leaves the
                 // list layout's own drawing visible.
-                userListPopup = new PopupWindow(view1, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                userListPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
-                userListPopup.setContentView(view1);
+                userListPopup = new PopupWindow(listLayout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                userListPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                userListPopup.setContentView(listLayout);
             } else {
                 userListAdapter.notifyDataSetChanged();
             }

@@ -367,9 +367,9 @@ public class BaseGameSDKManager {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent serviceintent = new Intent(acontext, BaseGameSDKAppService.class);
-					serviceintent.putExtra("login_success", "login_success");
-					acontext.startService(serviceintent);
+					Intent serviceIntent = new Intent(acontext, BaseGameSDKAppService.class);
+					serviceIntent.putExtra("login_success", "login_success");
+					acontext.startService(serviceIntent);
 				}
 			}, 2000);
 		}
@@ -428,8 +428,8 @@ public class BaseGameSDKManager {
 					// before the caller is told.
 					BaseGameSDKAppService.isLogin = false;
 					FloatView.hideFloat();
-					Intent serviceintent = new Intent(acontext, BaseGameSDKAppService.class);
-					acontext.stopService(serviceintent);
+					Intent serviceIntent = new Intent(acontext, BaseGameSDKAppService.class);
+					acontext.stopService(serviceIntent);
 
 					if (recycleListener != null) {
 						activity.runOnUiThread(() -> {
@@ -809,9 +809,9 @@ public class BaseGameSDKManager {
 	public void showPay(final Context context, String uid, final String money, String serverid, String productname, String productdesc, String attach, OnPaymentListener listener) {
 		showPayExchange(context, uid, money, serverid, productname, productdesc, attach, new OnPaymentListener() {
 			@Override
-			public void paymentError(PaymentErrorMsg errorobj) {
+			public void paymentError(PaymentErrorMsg errorMsg) {
 				if (listener != null) {
-					((Activity) context).runOnUiThread(() -> listener.paymentError(errorobj));
+					((Activity) context).runOnUiThread(() -> listener.paymentError(errorMsg));
 				}
 			}
 
@@ -832,47 +832,47 @@ public class BaseGameSDKManager {
 								 final String productname, final String productdesc, final String attach, OnPaymentListener listener) {
 		if (!ApiClient.isNetworkAvailable(context)) {
 			Toast.makeText(acontext, SdkUtils.getStringResource(context, "net_error"), Toast.LENGTH_SHORT).show();
-			String toast_str = SdkUtils.getStringResource(context, "net_error");
-			Log.e(TAG, "showPay error" + toast_str);
+			String toastText = SdkUtils.getStringResource(context, "net_error");
+			Log.e(TAG, "showPay error" + toastText);
 
 
-			PaymentErrorMsg errorobj = new PaymentErrorMsg();
-			errorobj.code = -1;
-			errorobj.msg = toast_str;
-			errorobj.money = -1;
+			PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+			errorMsg.code = -1;
+			errorMsg.msg = toastText;
+			errorMsg.money = -1;
 
 			if (listener != null) {
-				((Activity) context).runOnUiThread(() -> listener.paymentError(errorobj));
+				((Activity) context).runOnUiThread(() -> listener.paymentError(errorMsg));
 			}
 			return;
 		}
 		if (!BaseGameSDKAppService.isLogin) {
-			String toast_str = SdkUtils.getStringResource(context, "demo_login_first");
-			Log.e(TAG, "showPay error" + toast_str);
+			String toastText = SdkUtils.getStringResource(context, "demo_login_first");
+			Log.e(TAG, "showPay error" + toastText);
 
 
-			PaymentErrorMsg errorobj = new PaymentErrorMsg();
-			errorobj.code = -1;
-			errorobj.msg = toast_str;
-			errorobj.money = -1;
+			PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+			errorMsg.code = -1;
+			errorMsg.msg = toastText;
+			errorMsg.money = -1;
 
 			if (listener != null) {
-				((Activity) context).runOnUiThread(() -> listener.paymentError(errorobj));
+				((Activity) context).runOnUiThread(() -> listener.paymentError(errorMsg));
 			}
 			return;
 		}
 		// Only digits with at most one dot pass, so "-5", "1e3", " 10", "." and "1.2.3" are rejected here.
 		if (money == null || "".equals(money) || !money.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+")) {
-			String toast_str = SdkUtils.getStringResource(context, "demo_pls_input_number");
-			Log.e(TAG, "showPay error" + toast_str);
+			String toastText = SdkUtils.getStringResource(context, "demo_pls_input_number");
+			Log.e(TAG, "showPay error" + toastText);
 
-			PaymentErrorMsg errorobj = new PaymentErrorMsg();
-			errorobj.code = -1;
-			errorobj.msg = toast_str;
-			errorobj.money = -1;
+			PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+			errorMsg.code = -1;
+			errorMsg.msg = toastText;
+			errorMsg.money = -1;
 
 			if (listener != null) {
-				((Activity) context).runOnUiThread(() -> listener.paymentError(errorobj));
+				((Activity) context).runOnUiThread(() -> listener.paymentError(errorMsg));
 			}
 			return;
 		}
@@ -899,26 +899,26 @@ public class BaseGameSDKManager {
 					// again.
 					showPay(context, roleid, money, serverid, productname, productdesc, attach, listener);
 				} else {
-					PaymentErrorMsg errorobj = new PaymentErrorMsg();
-					errorobj.code = -1;
-					errorobj.msg = acontext.getString(R.string.sdk_charge_no_currency_list) + " reason:ExchangeResult == null";
-					errorobj.money = -1;
+					PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+					errorMsg.code = -1;
+					errorMsg.msg = acontext.getString(R.string.sdk_charge_no_currency_list) + " reason:ExchangeResult == null";
+					errorMsg.money = -1;
 
 					if (listener != null) {
-						((Activity) context).runOnUiThread(() -> listener.paymentError(errorobj));
+						((Activity) context).runOnUiThread(() -> listener.paymentError(errorMsg));
 					}
 				}
 			}
 
 			@Override
 			public void OnFailed(Exception e) {
-				PaymentErrorMsg errorobj = new PaymentErrorMsg();
-				errorobj.code = -1;
-				errorobj.msg = acontext.getString(R.string.sdk_charge_no_currency_list) + " reason:" + e.getMessage();
-				errorobj.money = -1;
+				PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+				errorMsg.code = -1;
+				errorMsg.msg = acontext.getString(R.string.sdk_charge_no_currency_list) + " reason:" + e.getMessage();
+				errorMsg.money = -1;
 
 				if (listener != null) {
-					((Activity) context).runOnUiThread(() -> listener.paymentError(errorobj));
+					((Activity) context).runOnUiThread(() -> listener.paymentError(errorMsg));
 				}
 			}
 		});

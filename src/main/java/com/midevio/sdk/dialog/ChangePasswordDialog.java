@@ -87,8 +87,8 @@ public class ChangePasswordDialog extends AlertDialog {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
 
-                Editable etable = passwordEdit.getText();
-                Selection.setSelection(etable, etable.length());
+                Editable text = passwordEdit.getText();
+                Selection.setSelection(text, text.length());
             }
         });
 
@@ -107,8 +107,8 @@ public class ChangePasswordDialog extends AlertDialog {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String yanzhengma = codeEdit.getText().toString();
-                if (yanzhengma.equals("")) {
+                String code = codeEdit.getText().toString();
+                if (code.equals("")) {
                     Toast.makeText(getContext(), codeEdit.getHint(), Toast.LENGTH_SHORT).show();
                     return;
                 }

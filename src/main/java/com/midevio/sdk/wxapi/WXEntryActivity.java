@@ -84,12 +84,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                result = "发送被拒绝";
                finishWithError(result);
                break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                BaseApplication.status = 401;
                result = "发送取消";
                finishWithError(result);
                break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                String code = ((SendAuth.Resp)resp).code;
 
                Logger.msg("第三方登录获取code=" + code);

@@ -92,9 +92,9 @@ public class MessagePanel implements View.OnClickListener {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转到详情页面
-                messages.get(i).getStatus().equals("0");
+                messages.get(position).getStatus().equals("0");
                 // Opens the message url titled with the message title; closing the web window pops
                 // only that top popup.
                 HomePageWindow.addPopup(H5ChargeWindow.open(context, new HamePageMessage() {
@@ -102,7 +102,7 @@ public class MessagePanel implements View.OnClickListener {
                     public void sendMessage(boolean hasRoleInfo) {
                         HomePageWindow.removeTopPopup();
                     }
-                }, messages.get(i).getUrl(), messages.get(i).getTitle()));
+                }, messages.get(position).getUrl(), messages.get(position).getTitle()));
             }
         });
         //滚动监听

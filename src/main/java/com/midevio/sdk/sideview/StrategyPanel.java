@@ -144,14 +144,14 @@ public class StrategyPanel implements View.OnClickListener{
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i indexes items directly, since the list has no header rows.
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes items directly, since the list has no header rows.
                 HomePageWindow.addPopup(H5ChargeWindow.open(context, new HamePageMessage() {
                     @Override
                     public void sendMessage(boolean hasRoleInfo) {
                         HomePageWindow.removeTopPopup();
                     }
-                }, items.get(i).getUrl(),"资讯攻略"));
+                }, items.get(position).getUrl(),"资讯攻略"));
             }
         });
 

@@ -32,7 +32,7 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
     public double discount = 1;
     public int ptbAmount;
     public String productName, productDesc, callbackUrl, attach;
-	public double rate2 = 1;
+	public double usdRate = 1;
     /**
      * Stays 0 until the first answered refresh, so the first refreshTTB call is never throttled.
      */
@@ -145,8 +145,8 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
         double money = intent.getDoubleExtra("money", 0);
         discount = intent.getDoubleExtra("discount", 1);
         rate = intent.getDoubleExtra("paymoney", 1) / UConstants.getPtbRatio();
-        rate2 = BaseGameSDKAppService.exchangeObj.getRate("USD");
-        ptbAmount = (int) Math.ceil(rate * rate2 * UConstants.getPtbRatio());
+        usdRate = BaseGameSDKAppService.exchangeObj.getRate("USD");
+        ptbAmount = (int) Math.ceil(rate * usdRate * UConstants.getPtbRatio());
         amount = money;
         currency = intent.getStringExtra("cid");
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * The result goes to ChargeActivity.paymentListener, and the host activity is then finished.
  */
 public class DjqChargeFragment extends ChargeFragment implements View.OnClickListener{
-    public double amount2;// 充值的游币
+    public double amount;// 充值的游币
     public double payMoney;
     public String roleId;
     public String serverId;
@@ -48,10 +48,10 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
             if (v.getId() == moneyView.getId()) {
                 // The amount is read from nameView's text at click time and overwrites the value
                 // taken from the intent. Non-numeric text throws NumberFormatException here.
-                amount2 = Double.parseDouble(nameView.getText().toString());
+                amount = Double.parseDouble(nameView.getText().toString());
                 // This checks only against the last known balance, which refreshDjq updates. An
                 // amount equal to the balance is allowed.
-                if (amount2 > BaseGameSDKAppService.djq) {
+                if (amount > BaseGameSDKAppService.djq) {
                     Toast.makeText(context, "貌似游币不够！快去充值吧，骚年", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -64,7 +64,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                         , BaseGameSDKAppService.appid, BaseGameSDKAppService.agentid,
                         BaseGameSDKAppService.userinfo.username, BaseGameSDKAppService.userinfo.trumpetusername,
                         roleId, serverId, BaseGameSDKAppService.gameid,
-                        productName, productDesc,attach, callbackUrl, amount2, new ApiCallback<ResultCode>() {
+                        productName, productDesc,attach, callbackUrl, amount, new ApiCallback<ResultCode>() {
                             @Override
                             public void OnSuccess(ResultCode resultCode) {
                                 try {
@@ -78,7 +78,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                         // server-reported failure code.
                                         ChargeView.debugEnabled = true;
                                         PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
-                                        callbackInfo.money = amount2;
+                                        callbackInfo.money = amount;
                                         callbackInfo.msg = "游币充值成功";
                                         // paymentListener is static on ChargeActivity and must be
                                         // set before any charge starts.
@@ -88,7 +88,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                                         errorMsg.code = resultCode.code;
                                         errorMsg.msg = resultCode.msg;
-                                        errorMsg.money = amount2;
+                                        errorMsg.money = amount;
                                         ChargeActivity.paymentListener.paymentError(errorMsg);
                                     }
                                 } else {
@@ -98,7 +98,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                     PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                                     errorMsg.code = -1;
                                     errorMsg.msg = "ResultCode == null";
-                                    errorMsg.money = amount2;
+                                    errorMsg.money = amount;
                                     ChargeActivity.paymentListener.paymentError(errorMsg);
                                 }
                                 // Every server response, success or failure, restarts the SDK
@@ -121,7 +121,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                 Logger.msg("chargeDZQ ResultCode error : " + e.getMessage());
                                 PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                                 errorMsg.msg = e.getMessage();
-                                errorMsg.money = amount2;
+                                errorMsg.money = amount;
                                 ChargeActivity.paymentListener.paymentError(errorMsg);
                                 Intent service = new Intent(context, BaseGameSDKAppService.class);
                                 service.putExtra("login_success", "login_success");
@@ -225,9 +225,9 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
 
         this.roleId = intent.getStringExtra("roleid");
         this.serverId = intent.getStringExtra("serverid");
-        this.amount2 = intent.getDoubleExtra("money", 0.0D);
+        this.amount = intent.getDoubleExtra("money", 0.0D);
         payMoney = intent.getDoubleExtra("paymoney", 0.0D);
-        Logger.msg("DZQ charge_money" + this.amount2);
+        Logger.msg("DZQ charge_money" + this.amount);
 
         //额外添加的支付参数
         this.productName=intent.getStringExtra("productname");
@@ -251,7 +251,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                 , BaseGameSDKAppService.appid, BaseGameSDKAppService.agentid,
                 BaseGameSDKAppService.userinfo.username, BaseGameSDKAppService.userinfo.trumpetusername,
                 roleId, serverId, BaseGameSDKAppService.gameid,
-                productName, productDesc,attach, callbackUrl, amount2, new ApiCallback<ResultCode>() {
+                productName, productDesc,attach, callbackUrl, amount, new ApiCallback<ResultCode>() {
                     @Override
                     public void OnSuccess(ResultCode resultCode) {
                         try {
@@ -263,7 +263,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                             if (resultCode.code == 1) {//充值成功
                                 ChargeView.debugEnabled = true;
                                 PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
-                                callbackInfo.money = amount2;
+                                callbackInfo.money = amount;
                                 callbackInfo.msg = resultCode.msg;
                                 ChargeActivity.paymentListener.paymentSuccess(callbackInfo);
                             } else {
@@ -274,7 +274,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                 PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                                 errorMsg.code = resultCode.code;
                                 errorMsg.msg = resultCode.msg;
-                                errorMsg.money = amount2;
+                                errorMsg.money = amount;
                                 ChargeActivity.paymentListener.paymentError(errorMsg);
                             }
                         } else {
@@ -282,7 +282,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                             PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                             errorMsg.code = -1;
                             errorMsg.msg = "ResultCode == null";
-                            errorMsg.money = amount2;
+                            errorMsg.money = amount;
                             ChargeActivity.paymentListener.paymentError(errorMsg);
                         }
                         Intent service = new Intent(context, BaseGameSDKAppService.class);
@@ -300,7 +300,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                         Logger.msg("chargeDZQ ResultCode OnFailed" + e.getMessage());
                         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                         errorMsg.msg = e.getMessage();
-                        errorMsg.money = amount2;
+                        errorMsg.money = amount;
                         ChargeActivity.paymentListener.paymentError(errorMsg);
                         Intent service = new Intent(context, BaseGameSDKAppService.class);
                         service.putExtra("login_success", "login_success");

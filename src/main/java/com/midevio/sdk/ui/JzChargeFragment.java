@@ -24,7 +24,7 @@ import java.util.Random;
  * order and opens the URL the server returns.
  */
 public class JzChargeFragment extends ChargeFragment implements View.OnClickListener{
-    public double amount3;// 点卡的金额
+    public double price;// 点卡的金额
     public String roleId;
     public String serverId;
     public String payType;
@@ -51,7 +51,7 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
                 Intent intent=new Intent(context,JZWebPayActivity.class);
                 intent.putExtra("username",BaseGameSDKAppService.userinfo.username);
                 intent.putExtra("productname",productName);
-                intent.putExtra("price",amount3);
+                intent.putExtra("price",price);
                 intent.putExtra("discount",discount);
                 intent.putExtra("cost_price",amount);
                 // payid and the empty fcallbackurl are fixed values. The callbackUrl read in
@@ -115,13 +115,13 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
         this.roleId = intent.getStringExtra("roleid");
         this.serverId = intent.getStringExtra("serverid");
         this.amount = intent.getDoubleExtra("money", 0.0D);
-        // When paymoney is missing, rate defaults to 1.0. amount3 copies rate, so the price sent
+        // When paymoney is missing, rate defaults to 1.0. price copies rate, so the price sent
         // is paymoney, while amount keeps the original money value.
         this.rate = intent.getDoubleExtra("paymoney", 1.0D);
         this.discount = intent.getDoubleExtra("discount", 1.0D);
         this.currency = intent.getStringExtra("cid");
         this.extraParam = intent.getStringExtra("f");
-        amount3=rate;
+        price=rate;
 
         //额外添加的支付参数
         this.productName=intent.getStringExtra("productname");
@@ -140,7 +140,7 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
         }else{
             ApiClient.getInstance(activity).
                     chargePigTreasure(payType,
-                            amount3,BaseGameSDKAppService.userinfo.username
+                            price,BaseGameSDKAppService.userinfo.username
                             ,BaseGameSDKAppService.userinfo.trumpetusername
                             ,roleId,serverId,discount,amount,
                             BaseGameSDKAppService.gameid,generateOrderId()

@@ -95,8 +95,8 @@ public class PtbPayWebView extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-                super.onPageStarted(view, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 try {
                     Logger.msg("webView地址" + webView.getUrl());
                     // A load that starts on cashierPay ends the screen with result 200 before the

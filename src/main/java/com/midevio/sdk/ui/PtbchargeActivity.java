@@ -387,17 +387,17 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
     public final void setupChannelListener() {
         payListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // getChildAt counts visible rows, so it matches the adapter position only while
                 // row 0 is the first child on screen. notifyDataSetChanged afterwards rebinds
                 // every row from selectedChannel anyway.
-                ImageView imageView = adapterView.getChildAt(selectedChannel).findViewById(MResource.getIdByName(adapterView.getContext(), "id", "select"));
-                imageView.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable", "wancms_crossout1"));
+                ImageView imageView = parent.getChildAt(selectedChannel).findViewById(MResource.getIdByName(parent.getContext(), "id", "select"));
+                imageView.setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout1"));
 
-                imageView = view.findViewById(MResource.getIdByName(adapterView.getContext(), "id", "select"));
-                imageView.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable", "wancms_crossout2"));
-                selectedChannel = i;
+                imageView = view.findViewById(MResource.getIdByName(parent.getContext(), "id", "select"));
+                imageView.setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout2"));
+                selectedChannel = position;
                 adapter.notifyDataSetChanged();
             }
         });

@@ -303,7 +303,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 AlertDialog.Builder builder = new AlertDialog.Builder(TrumpetActivity.this).setTitle(SdkUtils.getStringResource(getContext(TrumpetActivity.this), "trumpet_text5")).setView(editText).setNegativeButton("取消", null);
                 builder.setPositiveButton(SdkUtils.getStringResource(getContext(TrumpetActivity.this), "sdk_sure"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Trimmed first, so leading and trailing spaces do not count toward the
                         // length check.
                         String username = editText.getText().toString().trim();
@@ -421,11 +421,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Set before the login request and cleared again if the server refuses the login.
-        BaseGameSDKAppService.userinfo.trumpetusername = dataList.get(i).getUsername();
+        BaseGameSDKAppService.userinfo.trumpetusername = dataList.get(position).getUsername();
 
-        loginWithTrumpet(i);
+        loginWithTrumpet(position);
 
     }
 

@@ -169,20 +169,20 @@ public class WXH5PayActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s2) {
-                super.onReceivedError(webView, i, s, s2);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
-            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // The default handling cancels loads with invalid certificates
-                super.onReceivedSslError(webView, sslErrorHandler, sslError);
+                super.onReceivedSslError(view, handler, error);
 
             }
 
             @Override
-            public void onUnhandledKeyEvent(WebView webView, KeyEvent keyEvent) {
-                super.onUnhandledKeyEvent(webView, keyEvent);
+            public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
+                super.onUnhandledKeyEvent(view, event);
             }
 
             @Override

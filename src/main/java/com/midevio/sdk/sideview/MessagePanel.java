@@ -56,7 +56,7 @@ public class MessagePanel implements View.OnClickListener {
     /**
      * Each call inflates a fresh panel and replaces the static instance and rootLayout.
      */
-    public static LinearLayout show7(Context context, HamePageMessage callback) {
+    public static LinearLayout show(Context context, HamePageMessage callback) {
         if (rootLayout == null) {
             instance = new MessagePanel(context, callback);
         } else {
@@ -92,9 +92,9 @@ public class MessagePanel implements View.OnClickListener {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转到详情页面
-                messages.get(i).getStatus().equals("0");
+                messages.get(position).getStatus().equals("0");
                 // Opens the message url titled with the message title; closing the web window pops
                 // only that top popup.
                 HomePageWindow.addPopup(H5ChargeWindow.open(context, new HamePageMessage() {
@@ -102,7 +102,7 @@ public class MessagePanel implements View.OnClickListener {
                     public void sendMessage(boolean hasRoleInfo) {
                         HomePageWindow.removeTopPopup();
                     }
-                }, messages.get(i).getUrl(), messages.get(i).getTitle()));
+                }, messages.get(position).getUrl(), messages.get(position).getTitle()));
             }
         });
         //滚动监听
@@ -111,9 +111,9 @@ public class MessagePanel implements View.OnClickListener {
             private boolean isLoading = false;
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // One page per stop at the bottom: page is advanced, loaded, and the flag cleared.
-                if (isLoading && i == SCROLL_STATE_IDLE) { //SCROLL_STATE_IDLE表示静止状态
+                if (isLoading && scrollState == SCROLL_STATE_IDLE) { //SCROLL_STATE_IDLE表示静止状态
                     if (!lastPageReached) {
                         page++;
                         loadData();
@@ -125,10 +125,10 @@ public class MessagePanel implements View.OnClickListener {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Bottom reached when first visible + visible count equals the total, e.g. 12 + 4
                 // == 16; an empty list never counts.
-                if (i + i1 == i2 && i2 > 0) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
                     // 滑动到底部
                     isLoading = true;
                 }

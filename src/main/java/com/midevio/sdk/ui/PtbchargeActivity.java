@@ -387,17 +387,17 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
     public final void setupChannelListener() {
         payListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // getChildAt counts visible rows, so it matches the adapter position only while
                 // row 0 is the first child on screen. notifyDataSetChanged afterwards rebinds
                 // every row from selectedChannel anyway.
-                ImageView imageView = adapterView.getChildAt(selectedChannel).findViewById(MResource.getIdByName(adapterView.getContext(), "id", "select"));
-                imageView.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable", "wancms_crossout1"));
+                ImageView imageView = parent.getChildAt(selectedChannel).findViewById(MResource.getIdByName(parent.getContext(), "id", "select"));
+                imageView.setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout1"));
 
-                imageView = view.findViewById(MResource.getIdByName(adapterView.getContext(), "id", "select"));
-                imageView.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable", "wancms_crossout2"));
-                selectedChannel = i;
+                imageView = view.findViewById(MResource.getIdByName(parent.getContext(), "id", "select"));
+                imageView.setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout2"));
+                selectedChannel = position;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -530,7 +530,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                     // On success, data is opened as a URI with the VIEW action, using request code
                     // 200.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(resultCode.data);
                     intent.setData(content_url);
                     startActivityForResult(intent, 200);

@@ -253,29 +253,29 @@ public class BaseGameSDKManager {
 	}
 
 	//載入登入 logo 圖片,尚無網址時先下載SDK設定
-	public void downloadLoginLogoImg(final ImageView imageView, final int defualtImage) {
+	public void downloadLoginLogoImg(final ImageView imageView, final int defaultImage) {
 
 
 		// With no logo URL yet, the settings are fetched first. getSDKSetting writes logo_img
 		// before calling OnSuccess, so the load there reads the fresh URL. A null imageView does
-		// nothing, and a failed fetch shows defualtImage.
-		String resultImaUrl = BaseGameSDKAppService.logo_img;
+		// nothing, and a failed fetch shows defaultImage.
+		String logoUrl = BaseGameSDKAppService.logo_img;
 
 		if (imageView != null) {
-			if (!TextUtils.isEmpty(resultImaUrl)) {
-				RequestOptions options = new RequestOptions().placeholder(defualtImage).diskCacheStrategy(DiskCacheStrategy.ALL);
-				Glide.with(activity).load(resultImaUrl).apply(options).into(imageView);
+			if (!TextUtils.isEmpty(logoUrl)) {
+				RequestOptions options = new RequestOptions().placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.ALL);
+				Glide.with(activity).load(logoUrl).apply(options).into(imageView);
 			} else {
 				getInstance(activity).getSDKSetting(new ApiCallback<SDKSettingObj>() {
 					@Override
 					public void OnSuccess(SDKSettingObj resultObj) {
-						RequestOptions options = new RequestOptions().placeholder(defualtImage).diskCacheStrategy(DiskCacheStrategy.ALL);
+						RequestOptions options = new RequestOptions().placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.ALL);
 						Glide.with(activity).load(BaseGameSDKAppService.logo_img).apply(options).into(imageView);
 					}
 
 					@Override
 					public void OnFailed(Exception e) {
-						imageView.setImageResource(defualtImage);
+						imageView.setImageResource(defaultImage);
 					}
 				});
 			}

@@ -356,42 +356,42 @@ public class PlatformSDKConfig {
                         // Exclude lists are replaced only when their key is present. A response
                         // without the key keeps whatever list an earlier update stored.
                         if (jsonObject.has("appsflyerExcludeList")) {
-                            JsonArray s = jsonObject.getAsJsonArray("appsflyerExcludeList");
-                            appsflyerExcludeList = new String[s.size()];
+                            JsonArray list = jsonObject.getAsJsonArray("appsflyerExcludeList");
+                            appsflyerExcludeList = new String[list.size()];
 
-                            for(int i = 0; i < s.size(); i++) {
-                                String value = s.get(i).getAsString();
+                            for(int i = 0; i < list.size(); i++) {
+                                String value = list.get(i).getAsString();
                                 appsflyerExcludeList[i] = value;
                             }
                         }
 
                         if (jsonObject.has("singularExcludeList")) {
-                            JsonArray s = jsonObject.getAsJsonArray("singularExcludeList");
-                            singularExcludeList = new String[s.size()];
+                            JsonArray list = jsonObject.getAsJsonArray("singularExcludeList");
+                            singularExcludeList = new String[list.size()];
 
-                            for(int i = 0; i < s.size(); i++) {
-                                String value = s.get(i).getAsString();
+                            for(int i = 0; i < list.size(); i++) {
+                                String value = list.get(i).getAsString();
                                 singularExcludeList[i] = value;
                             }
                         }
 
                         if (jsonObject.has("matomoExcludeList")) {
-                            JsonArray s = jsonObject.getAsJsonArray("matomoExcludeList");
-                            matomoExcludeList = new String[s.size()];
+                            JsonArray list = jsonObject.getAsJsonArray("matomoExcludeList");
+                            matomoExcludeList = new String[list.size()];
 
-                            for(int i = 0; i < s.size(); i++) {
-                                String value = s.get(i).getAsString();
+                            for(int i = 0; i < list.size(); i++) {
+                                String value = list.get(i).getAsString();
                                 matomoExcludeList[i] = value;
                             }
                         }
 
 
                         if (jsonObject.has("customEventRecordExcludeList")) {
-                            JsonArray s = jsonObject.getAsJsonArray("customEventRecordExcludeList");
-                            customEventRecordExcludeList = new String[s.size()];
+                            JsonArray list = jsonObject.getAsJsonArray("customEventRecordExcludeList");
+                            customEventRecordExcludeList = new String[list.size()];
 
-                            for(int i = 0; i < s.size(); i++) {
-                                String value = s.get(i).getAsString();
+                            for(int i = 0; i < list.size(); i++) {
+                                String value = list.get(i).getAsString();
                                 customEventRecordExcludeList[i] = value;
                             }
                         }

@@ -38,7 +38,6 @@ public class ExchangeObj {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -15,7 +15,6 @@ public class ExchangeResult extends WLResultObject {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

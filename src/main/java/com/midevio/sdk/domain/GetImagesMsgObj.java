@@ -16,8 +16,6 @@ public class GetImagesMsgObj {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -28,8 +28,6 @@ public class ImagesMsgClickResult extends WLResultObject {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

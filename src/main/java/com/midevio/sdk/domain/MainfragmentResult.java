@@ -26,8 +26,7 @@ public class MainfragmentResult {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 
     public static class CBean {

@@ -22,8 +22,6 @@ public class NewsObj {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -23,7 +23,6 @@ public class SDKSettingObj {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -44,8 +44,7 @@ public class SystemMessageResult {
 
         @Override
         public String toString() {
-            Gson converter = new Gson();
-            return converter.toJson(this);
+            return new Gson().toJson(this);
         }
     }
 }

@@ -29,7 +29,6 @@ public class WLResultObject {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

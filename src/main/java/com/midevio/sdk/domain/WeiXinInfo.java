@@ -16,7 +16,6 @@ public class WeiXinInfo {
 
     @Override
     public String toString() {
-        Gson converter = new Gson();
-        return converter.toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -143,10 +143,10 @@ public class DataAnalystManager {
      * Posts one event with the current userSn and serviceToken. Events fired before
      * setCustomerUserId or setServiceToken carry empty strings for them.
      */
-    private void CustomEventRecord(String eventTypeName, String code) {
+    private void CustomEventRecord(String eventTypeName, String eventValue) {
         Log.i(TAG, "=== CustomEventRecord 调试信息 ===");
         Log.i(TAG, "eventTypeName: [" + eventTypeName + "]");
-        Log.i(TAG, "eventValue: [" + code + "]");
+        Log.i(TAG, "eventValue: [" + eventValue + "]");
         Log.i(TAG, "isCustomEventRecordOn: [" + isCustomEventRecordOn + "]");
         Log.i(TAG, "eventRecordDomainURL: [" + eventRecordDomainURL + "]");
         Log.i(TAG, "this.userSn: [" + this.userSn + "]");
@@ -158,10 +158,10 @@ public class DataAnalystManager {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("eventName", eventTypeName);
-                // A null code drops the eventValue key entirely, because JSONObject.put with a
+                // A null eventValue drops the eventValue key entirely, because JSONObject.put with a
                 // null value removes the mapping. Registration, install, login, game start and ads
                 // events therefore have no eventValue.
-                jsonObject.put("eventValue", code);
+                jsonObject.put("eventValue", eventValue);
                 jsonObject.put("eventData", gson.toJson(gameTrackingData));
                 // Client wall-clock milliseconds taken at send time.
                 jsonObject.put("timestamp", System.currentTimeMillis());

@@ -58,8 +58,8 @@ public class PaymentProvider {
      * The checkout event is logged right after the request is sent, before any payment result has
      * arrived.
      */
-    public void pay(String apiKey, Activity activity, String userId, PaymentData data, HttpCallback callback) {
-        pay(apiKey, activity, userId, new Gson().toJson(data), callback);
+    public void pay(String baseUrl, Activity activity, String platformToken, PaymentData data, HttpCallback callback) {
+        pay(baseUrl, activity, platformToken, new Gson().toJson(data), callback);
         dataAnalystManager.initiatedCheckoutEvent(data.getItem().getItemId(), data.getItem().getItemName(), data.getItem().getUnitPrice(), data.getCurrency(), data.getItem().getQuantity());
     }
 
@@ -68,7 +68,7 @@ public class PaymentProvider {
      * Malformed payInJson or analytics JSON is not thrown; it reaches callback as an HttpResult
      * whose exception holds the parser message.
      */
-    public void pay(String apiKey, Activity activity, String userId, String payInJson, HttpCallback callback) {
+    public void pay(String baseUrl, Activity activity, String platformToken, String payInJson, HttpCallback callback) {
         try {
             String analystString = new Gson().toJson(dataAnalystManager.getDataAnalystConfigData());
             Log.i("PaymentProvider", analystString);
@@ -86,7 +86,7 @@ public class PaymentProvider {
             // Sent as a string such as "true", not as a JSON boolean.
             requestData.put("hideLogo", String.valueOf(config.getIsHideLogo()));
             requestData.put("sdkVersion", activity.getString(R.string.version));
-            PlatformAPI.createPayment(apiKey, userId, requestData, callback);
+            PlatformAPI.createPayment(baseUrl, platformToken, requestData, callback);
         } catch (JSONException e) {
             HttpResult result = new HttpResult();
             result.exception = e.getMessage();

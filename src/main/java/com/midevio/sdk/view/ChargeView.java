@@ -137,14 +137,14 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                 Intent gameBoxIntent = null;
                 // If the package is installed, its running processes are killed first and then it
                 // is launched with an actionId extra. Otherwise the web page opens instead.
-                if (SdkUtils.isAppInstalled(getContext(ChargeView.this), GAMEBOX_PKG)) {
-                    ActivityManager activityManager = (ActivityManager)getContext(ChargeView.this).getSystemService(Context.ACTIVITY_SERVICE);
+                if (SdkUtils.isAppInstalled(context, GAMEBOX_PKG)) {
+                    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
                     for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                         if (appProcess.processName.equals(GAMEBOX_PKG)) {
                             android.os.Process.killProcess(appProcess.pid);
                         }
                     }
-                    gameBoxIntent = getContext(ChargeView.this).getPackageManager().getLaunchIntentForPackage(GAMEBOX_PKG);
+                    gameBoxIntent = context.getPackageManager().getLaunchIntentForPackage(GAMEBOX_PKG);
                     Bundle bundle = new Bundle();
                     bundle.putInt("actionId", 6);
                     gameBoxIntent.putExtras(bundle);
@@ -153,11 +153,11 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                     gameBoxIntent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(GAMEBOX_URL);
                     gameBoxIntent.setData(content_url);
-                    // Needed because getContext returns the application context, and starting an
+                    // Needed because context is the application context, and starting an
                     // activity from a non-activity context requires a new task.
                     gameBoxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                getContext(ChargeView.this).startActivity(gameBoxIntent);
+                context.startActivity(gameBoxIntent);
             }
         });
         this.priceText = this.rootView.findViewById(MResource.getIdByName(this.context, "id", "price"));
@@ -176,7 +176,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(host, PtbchargeActivity.class);
-                intent.putExtra("money_type", getMoneyType(ChargeView.this));
+                intent.putExtra("money_type", moneyType);
                 host.startActivity(intent);
             }
         });
@@ -192,54 +192,54 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                 // this one's.
                 BaseGameSDKAppService.PayResult = 0;
 
-                getPayButton(ChargeView.this).setClickable(false);
+                payButton.setClickable(false);
                 // The extras go onto host's own intent rather than a new one, because the charge
                 // objects below are handed host and not a fresh intent.
                 Intent intent = host.getIntent();
-                intent.putExtra("roleid", getRoleId(ChargeView.this));
-                intent.putExtra("serverid", getServerId(ChargeView.this));
-                intent.putExtra("money", ChargeView.this.getMoney(ChargeView.this));
-                intent.putExtra("paymoney", ChargeView.this.getPayMoney(ChargeView.this));
-                intent.putExtra("cid", ChargeView.this.getCouponId(ChargeView.this));
+                intent.putExtra("roleid", roleId);
+                intent.putExtra("serverid", serverId);
+                intent.putExtra("money", money);
+                intent.putExtra("paymoney", payMoney);
+                intent.putExtra("cid", couponId);
 
 
                 // Rounds up before the balance check. For example, payMoney 12.3 with usdRate 1.0
                 // gives 13, so a balance of 12.9 is not enough.
-                double paymentAmount = Math.ceil(ChargeView.this.getPayMoney(ChargeView.this) * ChargeView.this.getUsdRate(ChargeView.this));
+                double paymentAmount = Math.ceil(payMoney * usdRate);
                 //如果使用平臺幣付款
-                if (paymentAmount > BaseGameSDKAppService.ttb && channelMessages.get(ChargeView.this.getSelectedIndex(ChargeView.this)).channelId == 1) {
+                if (paymentAmount > BaseGameSDKAppService.ttb && channelMessages.get(selectedIndex).channelId == 1) {
                     Intent ptbChargeIntent = new Intent(host, PtbchargeActivity.class);
-                    ptbChargeIntent.putExtra("money_type", getMoneyType(ChargeView.this));
+                    ptbChargeIntent.putExtra("money_type", moneyType);
                     host.startActivity(ptbChargeIntent);
-                    getPayButton(ChargeView.this).setClickable(true);
+                    payButton.setClickable(true);
                     return;
                 }
                 //如果金額為0元
                 if ((payMoney - 0) < 0.001) {
-                    Intent zeroPayIntent = new Intent(getContext(ChargeView.this), ZeroPayActivity.class);
-                    zeroPayIntent.putExtra("discount", getDiscount(ChargeView.this));
-                    zeroPayIntent.putExtra("roleid", getRoleId(ChargeView.this));
-                    zeroPayIntent.putExtra("money", getMoney(ChargeView.this));
-                    zeroPayIntent.putExtra("serverid", getServerId(ChargeView.this));
-                    zeroPayIntent.putExtra("productname", getProductName(ChargeView.this));
-                    zeroPayIntent.putExtra("productdesc", getProductDesc(ChargeView.this));
+                    Intent zeroPayIntent = new Intent(context, ZeroPayActivity.class);
+                    zeroPayIntent.putExtra("discount", discount);
+                    zeroPayIntent.putExtra("roleid", roleId);
+                    zeroPayIntent.putExtra("money", money);
+                    zeroPayIntent.putExtra("serverid", serverId);
+                    zeroPayIntent.putExtra("productname", productName);
+                    zeroPayIntent.putExtra("productdesc", productDesc);
                     zeroPayIntent.putExtra("fcallbackurl", "");
-                    zeroPayIntent.putExtra("attach", getAttach(ChargeView.this));
-                    zeroPayIntent.putExtra("price", getPayMoney(ChargeView.this));
-                    zeroPayIntent.putExtra("paymoney", getPayMoney(ChargeView.this));
-                    zeroPayIntent.putExtra("cid", getCouponId(ChargeView.this));
-                    zeroPayIntent.putExtra("id", channelMessages.get(getSelectedIndex(ChargeView.this)).channelId);
+                    zeroPayIntent.putExtra("attach", attach);
+                    zeroPayIntent.putExtra("price", payMoney);
+                    zeroPayIntent.putExtra("paymoney", payMoney);
+                    zeroPayIntent.putExtra("cid", couponId);
+                    zeroPayIntent.putExtra("id", channelMessages.get(selectedIndex).channelId);
                     // Request code 400 is started on host, so the result comes back to host's
                     // onActivityResult, not to this view.
-                    getHostActivity(ChargeView.this).startActivityForResult(zeroPayIntent, 400);
+                    ChargeView.this.host.startActivityForResult(zeroPayIntent, 400);
                     return;
                 }
-                Logger.msg("平台币API" + (getBalanceHintView(ChargeView.this) == null ? "" : getBalanceHintView(ChargeView.this).getText().toString()));
+                Logger.msg("平台币API" + (balanceHintView == null ? "" : balanceHintView.getText().toString()));
                 //其他
-                switch (channelMessages.get(getSelectedIndex(ChargeView.this)).channelId) {
+                switch (channelMessages.get(selectedIndex).channelId) {
                     case 1:
                         ChargeDialog chargeTTWFragment_ = new ChargeDialog();
-                        chargeTTWFragment_.setPayment(getCouponId(ChargeView.this), getPayMoney(ChargeView.this));
+                        chargeTTWFragment_.setPayment(couponId, payMoney);
                         chargeTTWFragment_.bindIntent(host);
                         chargeTTWFragment_.chargeTTB();
                         break;
@@ -254,14 +254,14 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                         djqChargeFragment_2.chargeWithMethod("pt_djq");
                         break;
                     default:
-                        intent.putExtra("type", channelMessages.get(getSelectedIndex(ChargeView.this)).type);
-                        intent.putExtra("f", channelMessages.get(getSelectedIndex(ChargeView.this)).f);
+                        intent.putExtra("type", channelMessages.get(selectedIndex).type);
+                        intent.putExtra("f", channelMessages.get(selectedIndex).f);
                         JzChargeFragment jzChargerFragment = new JzChargeFragment();
                         jzChargerFragment.loadIntent(host);
                         jzChargerFragment.submitOrder();
                         break;
                 }
-                getPayButton(ChargeView.this).setClickable(true);
+                payButton.setClickable(true);
             }
         });
         this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -274,9 +274,9 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             @Override
             public void onClick(View v) {
                 DeductionDialogFragment deductionDialogFragment = new DeductionDialogFragment();
-                deductionDialogFragment.configure(ChargeView.this, getMoney(ChargeView.this));
+                deductionDialogFragment.configure(ChargeView.this, money);
                 deductionDialogFragment.show(
-                        getHostActivity(ChargeView.this).getSupportFragmentManager(),
+                        ChargeView.this.host.getSupportFragmentManager(),
                         DeductionDialogFragment.class.getName()
                 );
             }
@@ -284,7 +284,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
         this.channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ImageView) parent.getChildAt(getSelectedIndex(ChargeView.this)).findViewById(MResource.getIdByName(parent.getContext(), "id", "select")))
+                ((ImageView) parent.getChildAt(selectedIndex).findViewById(MResource.getIdByName(parent.getContext(), "id", "select")))
                         .setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout1"));
                 ((ImageView) view.findViewById(MResource.getIdByName(parent.getContext(), "id", "select")))
                         .setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout2"));
@@ -424,7 +424,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                 viewHolder.payMethodText.setText(channelMessages.get(position).channelDes);
                 // Rounds the balance up to 2 decimals, then intValue truncates it. For example,
                 // 12.345 becomes 12.35 and shows as 12.
-                viewHolder.balanceText.setText("(" + SdkUtils.getStringResource(getHostActivity(ChargeView.this), "sdk_charge_text14") + " : " + parseTwoDecimals("" + BaseGameSDKAppService.ttb).intValue() + ")");
+                viewHolder.balanceText.setText("(" + SdkUtils.getStringResource(host, "sdk_charge_text14") + " : " + parseTwoDecimals("" + BaseGameSDKAppService.ttb).intValue() + ")");
                 viewHolder.balanceText.setVisibility(View.VISIBLE);
                 // Keeps the channelId 1 row's text view so updateBalanceHint and getDeduction can
                 // recolor it later. Rebinding that row replaces the reference.
@@ -444,16 +444,16 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                 String djqStr;
 
                 // For any currency but CNY, a converted equivalent is appended to the CNY amount.
-                if (!getMoneyType(ChargeView.this).equals("CNY")) {
-                    djqStr = getContext(ChargeView.this).getString(
+                if (!moneyType.equals("CNY")) {
+                    djqStr = context.getString(
                             R.string.sdk_charge_djq_equal_sel_money,
-                            formatOneDecimal(BaseGameSDKAppService.djq * getExchangeRate(ChargeView.this)),
-                            getMoneyType(ChargeView.this));
+                            formatOneDecimal(BaseGameSDKAppService.djq * exchangeRate),
+                            moneyType);
                 } else {
                     djqStr = "";
                 }
                 viewHolder.payMethodText.setText(channelMessages.get(position).channelDes);
-                viewHolder.balanceText.setText("(" + SdkUtils.getStringResource(getHostActivity(ChargeView.this), "sdk_charge_text14") + " : " + BaseGameSDKAppService.djq + " CNY" + djqStr + ")");
+                viewHolder.balanceText.setText("(" + SdkUtils.getStringResource(host, "sdk_charge_text14") + " : " + BaseGameSDKAppService.djq + " CNY" + djqStr + ")");
                 viewHolder.payIcon.setImageResource(MResource.getIdByName(
                         ChargeView.this.context, "drawable", "wancms_djqnormol_btn"
                 ));
@@ -463,16 +463,16 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             } else if (itemChannelId == 3) {
                 String djqStr;
 
-                if (!getMoneyType(ChargeView.this).equals("CNY")) {
-                    djqStr = getContext(ChargeView.this).getString(
+                if (!moneyType.equals("CNY")) {
+                    djqStr = context.getString(
                             R.string.sdk_charge_djq_equal_sel_money,
-                            formatOneDecimal(BaseGameSDKAppService.ptDjq * getExchangeRate(ChargeView.this)),
-                            getMoneyType(ChargeView.this));
+                            formatOneDecimal(BaseGameSDKAppService.ptDjq * exchangeRate),
+                            moneyType);
                 } else {
                     djqStr = "";
                 }
                 viewHolder.payMethodText.setText(channelMessages.get(position).channelDes);
-                viewHolder.balanceText.setText("(" + SdkUtils.getStringResource(getHostActivity(ChargeView.this), "sdk_charge_text14") + " : " + BaseGameSDKAppService.ptDjq + " CNY" + djqStr + ")");
+                viewHolder.balanceText.setText("(" + SdkUtils.getStringResource(host, "sdk_charge_text14") + " : " + BaseGameSDKAppService.ptDjq + " CNY" + djqStr + ")");
                 viewHolder.payIcon.setImageResource(MResource.getIdByName(
                         ChargeView.this.context, "drawable", "wancms_djqnormol_btn_3"
                 ));
@@ -505,10 +505,6 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
 
     public View getRootView() {
         return this.rootView;
-    }
-
-    public static Context getContext(ChargeView chargeView) {
-        return chargeView.context;
     }
 
     public static Double parseTwoDecimals(String input) {
@@ -555,70 +551,6 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             listView.setLayoutParams(params);
         } catch (Exception e) {
         }
-    }
-
-    public static int getSelectedIndex(ChargeView chargeView) {
-        return chargeView.selectedIndex;
-    }
-
-    public static double getUsdRate(ChargeView chargeView) {
-        return chargeView.usdRate;
-    }
-
-    public static double getMoney(ChargeView chargeView) {
-        return chargeView.money;
-    }
-
-    public static String getCouponId(ChargeView chargeView) {
-        return chargeView.couponId;
-    }
-
-    public static String getAttach(ChargeView chargeView) {
-        return chargeView.attach;
-    }
-
-    public static String getProductDesc(ChargeView chargeView) {
-        return chargeView.productDesc;
-    }
-
-    public static String getProductName(ChargeView chargeView) {
-        return chargeView.productName;
-    }
-
-    public static double getDiscount(ChargeView chargeView) {
-        return chargeView.discount;
-    }
-
-    public static double getPayMoney(ChargeView chargeView) {
-        return chargeView.payMoney;
-    }
-
-    public static String getServerId(ChargeView chargeView) {
-        return chargeView.serverId;
-    }
-
-    public static String getRoleId(ChargeView chargeView) {
-        return chargeView.roleId;
-    }
-
-    public static double getExchangeRate(ChargeView chargeView) {
-        return chargeView.exchangeRate;
-    }
-
-    public static TextView getBalanceHintView(ChargeView chargeView) {
-        return chargeView.balanceHintView;
-    }
-
-    public static String getMoneyType(ChargeView chargeView) {
-        return chargeView.moneyType;
-    }
-
-    public static Button getPayButton(ChargeView chargeView) {
-        return chargeView.payButton;
-    }
-
-    public static FragmentActivity getHostActivity(ChargeView chargeView) {
-        return chargeView.host;
     }
 
     /**

@@ -53,23 +53,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     public TextView usernameView;
     public List<TrumpetResult.DataBean> dataList;
 
-    public static Context getContext(TrumpetActivity activity) {
-        return activity.mContext;
-    }
-
     public static OnLoginListener getLoginListener() {
         return loginListener;
-    }
-
-    /**
-     * Raw List return; callers add TrumpetResult.DataBean items to it.
-     */
-    public static List getDataList(TrumpetActivity activity) {
-        return activity.dataList;
-    }
-
-    public static TrumpetAdapter getAdapter(TrumpetActivity activity) {
-        return activity.adapter;
     }
 
     /**
@@ -215,12 +200,12 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     }
 
                     if (result.datas.getCode().equals("1")) {
-                        Toast.makeText(getApplication(), SdkUtils.getStringResource(getContext(TrumpetActivity.this), "trumpet_text8"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplication(), SdkUtils.getStringResource(mContext, "trumpet_text8"), Toast.LENGTH_SHORT).show();
                         // Cleared first so entries already shown are not duplicated when the
                         // returned list is added.
-                        getDataList(TrumpetActivity.this).clear();
-                        getDataList(TrumpetActivity.this).addAll(result.trumpets);
-                        getAdapter(TrumpetActivity.this).notifyDataSetChanged();
+                        dataList.clear();
+                        dataList.addAll(result.trumpets);
+                        adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(getApplication(), result.datas.getMsg(), Toast.LENGTH_SHORT).show();
                         Logger.msg("添加小号 addtrumpet resultCodea.datas.getMsg():" + result.datas.getMsg());
@@ -267,8 +252,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 }
                 // Any code other than "1" leaves the list unchanged and is not reported.
                 if (result.datas.getCode().equals("1")){
-                    getDataList(TrumpetActivity.this).addAll(result.trumpets);
-                    getAdapter(TrumpetActivity.this).notifyDataSetChanged();
+                    dataList.addAll(result.trumpets);
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -300,8 +285,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
             @Override
             public void onClick(View view) {
                 final EditText editText = new EditText(TrumpetActivity.this);
-                AlertDialog.Builder builder = new AlertDialog.Builder(TrumpetActivity.this).setTitle(SdkUtils.getStringResource(getContext(TrumpetActivity.this), "trumpet_text5")).setView(editText).setNegativeButton("取消", null);
-                builder.setPositiveButton(SdkUtils.getStringResource(getContext(TrumpetActivity.this), "sdk_sure"), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(TrumpetActivity.this).setTitle(SdkUtils.getStringResource(mContext, "trumpet_text5")).setView(editText).setNegativeButton("取消", null);
+                builder.setPositiveButton(SdkUtils.getStringResource(mContext, "sdk_sure"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Trimmed first, so leading and trailing spaces do not count toward the
@@ -309,7 +294,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                         String username = editText.getText().toString().trim();
 
                         if (username.equals("")) {
-                            Toast.makeText(getApplication(), SdkUtils.getStringResource(getContext(TrumpetActivity.this), "trumpet_text6"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplication(), SdkUtils.getStringResource(mContext, "trumpet_text6"), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -320,7 +305,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                             return;
                         }
 
-                        Toast.makeText(getApplication(), SdkUtils.getStringResource(getContext(TrumpetActivity.this), "trumpet_text7"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplication(), SdkUtils.getStringResource(mContext, "trumpet_text7"), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -87,14 +87,14 @@ public class HaiBeiWebPayActivity extends Activity implements View.OnClickListen
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                Logger.msg("webViewfinish地址" + getWebView(HaiBeiWebPayActivity.this).getUrl());
-                Logger.msg(String.valueOf(getWebView(HaiBeiWebPayActivity.this).getUrl().contains("queryordertz.asp")));
-                if (getWebView(HaiBeiWebPayActivity.this).getUrl().contains("queryordertz.asp")) {
-                    Logger.msg(String.valueOf(getWebView(HaiBeiWebPayActivity.this).getUrl().contains("queryordertz.asp")));
+                Logger.msg("webViewfinish地址" + webView.getUrl());
+                Logger.msg(String.valueOf(webView.getUrl().contains("queryordertz.asp")));
+                if (webView.getUrl().contains("queryordertz.asp")) {
+                    Logger.msg(String.valueOf(webView.getUrl().contains("queryordertz.asp")));
                     Intent intent = new Intent(HaiBeiWebPayActivity.this, ChargeActivity.class);
                     HaiBeiWebPayActivity.this.setResult(300, intent);
                     ChargeActivity.currentInstance.finish();
-                    ChargeActivity.paymentListener.paymentSuccess(getPayCallbackInfo(HaiBeiWebPayActivity.this));
+                    ChargeActivity.paymentListener.paymentSuccess(payCallbackInfo);
                     HaiBeiWebPayActivity.this.finish();
                 }
                 try {
@@ -108,12 +108,12 @@ public class HaiBeiWebPayActivity extends Activity implements View.OnClickListen
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 try {
-                    Logger.msg("webView地址" + getWebView(HaiBeiWebPayActivity.this).getUrl());
-                    if (getWebView(HaiBeiWebPayActivity.this).getUrl().contains("h5/cashierPay.htm") || getWebView(HaiBeiWebPayActivity.this).getUrl().contains("queryordertz.asp")) {
+                    Logger.msg("webView地址" + webView.getUrl());
+                    if (webView.getUrl().contains("h5/cashierPay.htm") || webView.getUrl().contains("queryordertz.asp")) {
                         Intent intent = new Intent(HaiBeiWebPayActivity.this, ChargeActivity.class);
                         HaiBeiWebPayActivity.this.setResult(200, intent);
                         ChargeActivity.currentInstance.finish();
-                        ChargeActivity.paymentListener.paymentSuccess(getPayCallbackInfo(HaiBeiWebPayActivity.this));
+                        ChargeActivity.paymentListener.paymentSuccess(payCallbackInfo);
                         HaiBeiWebPayActivity.this.finish();
                     }
                 } catch (Exception e) {
@@ -196,7 +196,7 @@ public class HaiBeiWebPayActivity extends Activity implements View.OnClickListen
             public void OnSuccess(ResultCode result) {
                 if (result != null && result.code == 1) {
                     Logger.msg("本地服务器返回数据：：：：："+result.msg);
-                    getWebView(HaiBeiWebPayActivity.this).loadUrl(result.data);
+                    webView.loadUrl(result.data);
                 } else {
                     String msg = "";
                     if (result != null) {
@@ -209,14 +209,6 @@ public class HaiBeiWebPayActivity extends Activity implements View.OnClickListen
                 }
             }
         });
-    }
-
-    public static WebView getWebView(HaiBeiWebPayActivity activity) {
-        return activity.webView;
-    }
-
-    public static PaymentCallbackInfo getPayCallbackInfo(HaiBeiWebPayActivity activity) {
-        return activity.payCallbackInfo;
     }
 
     @Override

@@ -87,14 +87,14 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                Logger.msg("webViewfinish地址" + getWebView(JZWebPayActivity.this).getUrl());
-                Logger.msg(String.valueOf(getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")));
-                if (!JZWebPayActivity.this.isFinishing() && getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")) {
-                    Logger.msg(String.valueOf(getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")));
+                Logger.msg("webViewfinish地址" + webView.getUrl());
+                Logger.msg(String.valueOf(webView.getUrl().contains("queryordertz.asp")));
+                if (!JZWebPayActivity.this.isFinishing() && webView.getUrl().contains("queryordertz.asp")) {
+                    Logger.msg(String.valueOf(webView.getUrl().contains("queryordertz.asp")));
                     Intent intent = new Intent(JZWebPayActivity.this, ChargeActivity.class);
                     JZWebPayActivity.this.setResult(300, intent);
                     ChargeActivity.currentInstance.finish();
-                    ChargeActivity.paymentListener.paymentSuccess(getPayCallbackInfo(JZWebPayActivity.this));
+                    ChargeActivity.paymentListener.paymentSuccess(payCallbackInfo);
                     JZWebPayActivity.this.finish();
                 }
                 try {
@@ -108,12 +108,12 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 try {
-                    Logger.msg("webView地址" + getWebView(JZWebPayActivity.this).getUrl());
-                    if (getWebView(JZWebPayActivity.this).getUrl().contains("h5/cashierPay.htm") || getWebView(JZWebPayActivity.this).getUrl().contains("queryordertz.asp")) {
+                    Logger.msg("webView地址" + webView.getUrl());
+                    if (webView.getUrl().contains("h5/cashierPay.htm") || webView.getUrl().contains("queryordertz.asp")) {
                         Intent intent = new Intent(JZWebPayActivity.this, ChargeActivity.class);
                         JZWebPayActivity.this.setResult(200, intent);
                         ChargeActivity.currentInstance.finish();
-                        ChargeActivity.paymentListener.paymentSuccess(getPayCallbackInfo(JZWebPayActivity.this));
+                        ChargeActivity.paymentListener.paymentSuccess(payCallbackInfo);
                         JZWebPayActivity.this.finish();
                     }
                 } catch (Exception e) {
@@ -199,7 +199,7 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent(JZWebPayActivity.this, BaseGameSDKAppService.class);
                     intent.putExtra("login_success", "payResult");
                     startService(intent);
-                    getWebView(JZWebPayActivity.this).loadUrl(result.data);
+                    webView.loadUrl(result.data);
                 } else {
                     String msg = "";
                     if (result != null) {
@@ -212,14 +212,6 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-    }
-
-    public static WebView getWebView(JZWebPayActivity activity) {
-        return activity.webView;
-    }
-
-    public static PaymentCallbackInfo getPayCallbackInfo(JZWebPayActivity activity) {
-        return activity.payCallbackInfo;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         cancelText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCancelText(WaitConfirmationActivity.this).setVisibility(View.VISIBLE);
+                cancelText.setVisibility(View.VISIBLE);
             }
         },2000);
         // Waits 500 ms, then calls checkPayResult every 3000 ms while polling is true. An
@@ -88,7 +88,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
             public void run() {  
                 try {  
                     Thread.sleep(500);
-                    while (isPolling(WaitConfirmationActivity.this)) {
+                    while (polling) {
                         try {
                             checkPayResult();
                             Thread.sleep(3000);
@@ -98,7 +98,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                     }
                 } catch (final InterruptedException e) {
                     e.printStackTrace();
-                    while (isPolling(WaitConfirmationActivity.this)) {
+                    while (polling) {
                         try {
                             checkPayResult();
                             Thread.sleep(3000);
@@ -112,7 +112,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         rocketImage.setOnClickListener(new View.OnClickListener() {
             @Override  
             public void onClick(View v) {  
-                getRocketAnimation(WaitConfirmationActivity.this).start();
+                rocketAnimation.start();
             }  
         });
 
@@ -174,12 +174,12 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                 @Override
                 public void run() {
                     // 停止轮询和火箭动画  
-                    getRocketAnimation(WaitConfirmationActivity.this).stop();
-                    getRocketImage(WaitConfirmationActivity.this).setVisibility(View.INVISIBLE);
-                    getDaozhangText(WaitConfirmationActivity.this).setVisibility(View.VISIBLE);
-                    setPolling(WaitConfirmationActivity.this, false);
+                    rocketAnimation.stop();
+                    rocketImage.setVisibility(View.INVISIBLE);
+                    daozhangText.setVisibility(View.VISIBLE);
+                    polling = false;
                     PaymentCallbackInfo payInfo = new PaymentCallbackInfo();
-                    payInfo.money = getMoney(WaitConfirmationActivity.this);
+                    payInfo.money = money;
                     payInfo.msg = "支付成功";
                     if (paymentListener != null) {
                         paymentListener.paymentSuccess(payInfo);
@@ -215,34 +215,4 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         polling = false; // 停止轮询  
         BaseGameSDKAppService.PaySure = false;
     }  
-
-
-    /**
-     * Static accessors used by the anonymous Runnables and listeners to reach instance fields.
-     */
-    public static TextView getCancelText(WaitConfirmationActivity activity) {
-        return activity.cancelText;
-    }
-    public static boolean setPolling(WaitConfirmationActivity activity, boolean polling) {
-        activity.polling = polling;
-        return activity.polling;
-    }
-    public static boolean isPolling(WaitConfirmationActivity activity) {
-        return activity.polling;
-    }
-
-    public static AnimationDrawable getRocketAnimation(WaitConfirmationActivity activity) {
-        return activity.rocketAnimation;
-    }
-
-    public static ImageView getRocketImage(WaitConfirmationActivity activity) {
-        return activity.rocketImage;
-    }
-    public static TextView getDaozhangText(WaitConfirmationActivity activity) {
-        return activity.daozhangText;
-    }
-
-    public static double getMoney(WaitConfirmationActivity activity) {
-        return activity.money;
-    }
 }

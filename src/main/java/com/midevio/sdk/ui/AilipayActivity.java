@@ -32,11 +32,6 @@ public class AilipayActivity extends Activity
 
 	public String productName, productDesc, callbackUrl, attach, payTag;
 
-	public static Activity getHostActivity(AilipayActivity ailipayActivity)
-	{
-		return ailipayActivity.hostActivity;
-	}
-
 	/*alipay2server */
 	public Handler messageHandler = new Handler()
 	{
@@ -72,7 +67,7 @@ public class AilipayActivity extends Activity
 						ChargeActivity.paymentListener.paymentError(errorMsg);
 					}
 					setResult(9);
-					getHostActivity(AilipayActivity.this).finish();
+					hostActivity.finish();
 					if (UConstants.isdebug)
 					{
 					}
@@ -115,7 +110,7 @@ public class AilipayActivity extends Activity
 					public void OnFailed(Exception ex)
 					{
 						String msg = "服务端异常请稍后重试 : " + ex.getMessage();
-						Toast.makeText(getHostActivity(AilipayActivity.this), msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -138,14 +133,14 @@ public class AilipayActivity extends Activity
 							} catch (Exception e)
 							{
 								e.printStackTrace();
-								Toast.makeText(getHostActivity(AilipayActivity.this), "alipay2server 支付方式为空请稍后重试！", Toast.LENGTH_SHORT).show();
+								Toast.makeText(hostActivity, "alipay2server 支付方式为空请稍后重试！", Toast.LENGTH_SHORT).show();
 								Logger.msg("alipay2server ResultCode == null");
 							}
 
 						} else
 						{
 							String msg = results == null ? "服务端异常请稍后重试！" : results.msg;
-							Toast.makeText(getHostActivity(AilipayActivity.this), msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT).show();
 							Logger.msg("alipay2server ResultCode == null");
 						}
 						return;

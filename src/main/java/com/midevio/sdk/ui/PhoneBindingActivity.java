@@ -61,13 +61,6 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
     public WancmsUserInfo userInfo;
 
     /**
-     * The code-request callback uses this to reach the button that gets the countdown.
-     */
-    public static Button getIdentifyCodeButton(PhoneBindingActivity phoneBindingActivity) {
-        return phoneBindingActivity.getIdentifyCodeButton;
-    }
-
-    /**
      * Views are looked up by resource name through MResource, so these strings must match the ids
      * in the wancms_phonebinding layout.
      */
@@ -224,7 +217,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                         if (resultCode != null && resultCode.code == 1) {
                             // The countdown starts only after the server returns code 1. The
                             // arguments are 60 * 1000 = 60000 ms in total with 1000 ms steps.
-                            new CountDownButtonTimer(currentActivity, getIdentifyCodeButton(PhoneBindingActivity.this), 60 * 1000, 1000).start();
+                            new CountDownButtonTimer(currentActivity, getIdentifyCodeButton, 60 * 1000, 1000).start();
                             Toast.makeText(currentActivity, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT).show();
                         } else {
                             // A null result is folded into the same fallback message as a missing

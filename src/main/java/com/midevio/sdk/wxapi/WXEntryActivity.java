@@ -45,13 +45,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       this.tokenRunnable = new Runnable() {
          @Override
          public void run() {
-            WXEntryActivity.runTokenRequest(WXEntryActivity.this);
+            requestAccessToken();
          }
       };
       this.userRunnable = new Runnable() {
          @Override
          public void run() {
-            WXEntryActivity.runUserInfoRequest(WXEntryActivity.this);
+            requestUserInfo();
          }
       };
    }
@@ -128,10 +128,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       }
       return result;
    }
-   public static void runTokenRequest(WXEntryActivity activity) {
-      activity.requestAccessToken();
-   }
-
    public final void requestAccessToken() {
       try {
          String result = HttpClient.getInstance().fetchString(tokenUrl);
@@ -146,10 +142,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       }
    }
 
-   public static void runUserInfoFetch(WXEntryActivity activity, String url) {
-      activity.startUserInfoFetch(url);
-   }
-
    public final void startUserInfoFetch(String userInfoUrl) {
       initUserHandler();
       userThread = new Thread(userRunnable);
@@ -162,10 +154,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       url = url.replace("OPENID", urlEncode(openId));
       return url;
    }
-   public static void runUserInfoRequest(WXEntryActivity activity) {
-      activity.requestUserInfo();
-   }
-
    public final void requestUserInfo() {
       try {
          String result = HttpClient.getInstance().fetchString(userInfoUrl);
@@ -211,7 +199,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Bundle bundle = msg.getData();
             String tokenStr = bundle.getString("token", "");
             try {
-               setTokenJson(WXEntryActivity.this, new JSONObject(tokenStr));
+               tokenJson = new JSONObject(tokenStr);
             } catch (JSONException je) {
                je.printStackTrace();
                BaseApplication.status = 401;
@@ -220,12 +208,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             WeiXinInfo weixininfo = new WeiXinInfo();
             try {
-               weixininfo.access_token = getTokenJson(WXEntryActivity.this).getString("access_token");
-               weixininfo.openid = getTokenJson(WXEntryActivity.this).getString("openid");
-               weixininfo.expires_in = getTokenJson(WXEntryActivity.this).getInt("expires_in");
-               weixininfo.refresh_token = getTokenJson(WXEntryActivity.this).getString("refresh_token");
-               weixininfo.scope = getTokenJson(WXEntryActivity.this).getString("scope");
-               weixininfo.unionid = getTokenJson(WXEntryActivity.this).getString("unionid");
+               weixininfo.access_token = tokenJson.getString("access_token");
+               weixininfo.openid = tokenJson.getString("openid");
+               weixininfo.expires_in = tokenJson.getInt("expires_in");
+               weixininfo.refresh_token = tokenJson.getString("refresh_token");
+               weixininfo.scope = tokenJson.getString("scope");
+               weixininfo.unionid = tokenJson.getString("unionid");
             } catch (JSONException je) {
                je.printStackTrace();
             }
@@ -241,7 +229,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Logger.msg("微信第三方登录openID=" + weixininfo.openid);
             String userInfoUrl = buildUserInfoUrl(weixininfo.access_token, weixininfo.openid);
             setUserInfoUrl(userInfoUrl);
-            runUserInfoFetch(WXEntryActivity.this, userInfoUrl);
+            startUserInfoFetch(userInfoUrl);
          }
       };
    }
@@ -249,15 +237,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
    public final void finishWithError(String msg) {
       Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
       this.finish();
-   }
-
-   public static JSONObject setTokenJson(WXEntryActivity activity, JSONObject json) {
-      activity.tokenJson = json;
-      return json;
-   }
-
-   public static JSONObject getTokenJson(WXEntryActivity activity) {
-      return activity.tokenJson;
    }
 
    public static String setUserInfoUrl(String url) {

@@ -71,10 +71,6 @@ public class CurrencySelectDialog extends AlertDialog {
 		
 		this.currencyName = currencyName;
 	}
-
-	public static List getCurrencies(CurrencySelectDialog dialog) {
-		return dialog.currencies;
-	}
 	
 	/**
 	 * Needs currencyGrid from initViews and a loaded currencies list, which onCreate provides in

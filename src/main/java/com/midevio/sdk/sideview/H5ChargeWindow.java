@@ -182,35 +182,6 @@ public class H5ChargeWindow {
         return rootView;
     }
 
-    public static ImageView getCloseButton(H5ChargeWindow h5ChargeWindow) {
-        return h5ChargeWindow.closeButton;
-    }
-
-    public static Animation getOutAnimation(H5ChargeWindow h5ChargeWindow) {
-        return h5ChargeWindow.outAnimation;
-    }
-
-    public static Handler getHandler(H5ChargeWindow h5ChargeWindow) {
-        return h5ChargeWindow.handler;
-    }
-
-    public static HamePageMessage getMessage(H5ChargeWindow h5ChargeWindow) {
-        return h5ChargeWindow.message;
-    }
-
-    public static RelativeLayout getContainer(H5ChargeWindow h5ChargeWindow) {
-        return h5ChargeWindow.container;
-    }
-
-    /**
-     * Returns the same callback it stores, so the caller can chain on it.
-     */
-    public static ValueCallback setFileCallback(H5ChargeWindow h5ChargeWindow, ValueCallback filePathCallback) {
-        h5ChargeWindow.fileCallback = filePathCallback;
-        return filePathCallback;
-
-    }
-
     public final void initAnimations() {
         if (!HomePageWindow.isPortrait) {
             inAnimation = AnimationUtils.loadAnimation(context, MResource.getIdByName(context, "anim", "homepage_in"));

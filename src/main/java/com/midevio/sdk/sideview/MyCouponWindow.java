@@ -21,7 +21,6 @@ import com.midevio.sdk.util.MResource;
 import com.midevio.sdk.util.SdkUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Popup listing the user's coupons. Only one instance is tracked: the static rootView and instance
@@ -192,24 +191,5 @@ public class MyCouponWindow implements View.OnClickListener {
             MyCouponWindow.instance = new MyCouponWindow(con);
         }
         return rootView;
-    }
-
-    /**
-     * Raw List view of the same backing list, not a copy.
-     */
-    public static List getCoupons(MyCouponWindow couponWindow) {
-        return couponWindow.mCoupon;
-    }
-
-    public static CouponAdapter getAdapter(MyCouponWindow couponWindow) {
-        return couponWindow.mAdapter;
-    }
-
-    public static Context getContext(MyCouponWindow couponWindow) {
-        return couponWindow.mContext;
-    }
-
-    public static ListView getListView(MyCouponWindow couponWindow) {
-        return couponWindow.mCouponList;
     }
 }

@@ -27,7 +27,6 @@ import com.midevio.sdk.util.MResource;
 import com.midevio.sdk.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Popup listing trumpet accounts. Closing it calls mMessage.sendMessage(false) instead of removing
@@ -202,25 +201,5 @@ public class TrumpetWindow implements View.OnClickListener {
             TrumpetWindow.instance = new TrumpetWindow(con, message);
         }
         return rootView;
-    }
-
-    /**
-     * Returns the live backing list, so changes to it show up in the adapter after
-     * notifyDataSetChanged.
-     */
-    public static List getTrumpets(TrumpetWindow trumpetWindow) {
-        return trumpetWindow.mTrumpet;
-    }
-
-    public static TrumpetAdapter getAdapter(TrumpetWindow trumpetWindow) {
-        return trumpetWindow.mAdapter;
-    }
-
-    public static HamePageMessage getMessage(TrumpetWindow trumpetWindow) {
-        return trumpetWindow.mMessage;
-    }
-
-    public static Context getContext(TrumpetWindow trumpetWindow) {
-        return trumpetWindow.mContext;
     }
 }

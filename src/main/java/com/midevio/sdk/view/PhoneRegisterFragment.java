@@ -412,31 +412,6 @@ public class PhoneRegisterFragment extends Fragment {
     }
 
 
-    /**
-     * These static helpers read or write fragment state from outside the instance. The setters
-     * return the value they were given.
-     */
-    public static FragmentActivity getHostActivity(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.hostActivity;
-    }
-
-    public static int setSelectedIndex(PhoneRegisterFragment phoneRegisterFragment, int selectedIndex) {
-        phoneRegisterFragment.selectedIndex = selectedIndex;
-        return selectedIndex;
-    }
-
-    public static void showAddressPopup(PhoneRegisterFragment phoneRegisterFragment, View addressView) {
-        phoneRegisterFragment.showAddressPopup(addressView);
-    }
-
-    public static void requestVerifyCode(PhoneRegisterFragment phoneRegisterFragment, String phoneNumber) {
-        phoneRegisterFragment.requestVerifyCode(phoneNumber);
-    }
-
-    public static void registerMobile(PhoneRegisterFragment phoneRegisterFragment, String phone, String pwd, String verifyCode) {
-        phoneRegisterFragment.registerMobile(phone, pwd, verifyCode);
-    }
-
     public static boolean isAgreed() {
         return agreed;
     }
@@ -448,49 +423,5 @@ public class PhoneRegisterFragment extends Fragment {
     public static boolean setAgreed(boolean agreed) {
         PhoneRegisterFragment.agreed = agreed;
         return agreed;
-    }
-
-    public static List getAddressList(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.addressList;
-    }
-
-    public static PopupWindow getAddressPopup(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.addressPopup;
-    }
-
-    public static Button getCodeButton(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.codeButton;
-    }
-
-    public static OnLoginEventListener getEventListener(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.eventListener;
-    }
-
-    public static LoginActivity.LoginResultListener getLoginListener(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.loginListener;
-    }
-
-    public static EditText getVerifyCodeInput(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.verifyCodeInput;
-    }
-
-    public static EditText getPhoneInput(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.phoneInput;
-    }
-
-    public static EditText getPasswordInput(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.passwordInput;
-    }
-
-    public static ImageView getLogoView(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.logoView;
-    }
-
-    public static ImageView getAgreeIcon(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.agreeIcon;
-    }
-
-    public static TextView getAddressView(PhoneRegisterFragment phoneRegisterFragment) {
-        return phoneRegisterFragment.addressView;
     }
 }

@@ -53,10 +53,6 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     public TextView usernameView;
     public List<TrumpetResult.DataBean> dataList;
 
-    public static OnLoginListener getLoginListener() {
-        return loginListener;
-    }
-
     /**
      * Wraps the activity's dataList itself, not a copy, so changes to dataList show after
      * notifyDataSetChanged.
@@ -153,7 +149,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                             cb.sign = trumpet.getSign();
                             cb.username = trumpet.getUsername();
                             cb.RealNameType = BaseGameSDKAppService.RealNameType;
-                            getLoginListener().loginSuccess(cb);
+                            loginListener.loginSuccess(cb);
                             TrumpetActivity.this.finish();
                         }
 
@@ -277,7 +273,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 BaseGameSDKAppService.isCloseQuick = true;
                 // Returns to the login screen on the activity the manager holds, passing the same
                 // static listener.
-                BaseGameSDKManager.getInstance(null).showLogin(BaseGameSDKManager.getInstance(null).activity, getLoginListener());
+                BaseGameSDKManager.getInstance(null).showLogin(BaseGameSDKManager.getInstance(null).activity, loginListener);
                 TrumpetActivity.this.finish();
             }
         });

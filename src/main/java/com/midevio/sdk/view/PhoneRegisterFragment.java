@@ -410,18 +410,4 @@ public class PhoneRegisterFragment extends Fragment {
             return view;
         }
     }
-
-
-    public static boolean isAgreed() {
-        return agreed;
-    }
-
-    /**
-     * Changes the shared flag for all instances. An agree icon that is already on screen is not
-     * redrawn to match.
-     */
-    public static boolean setAgreed(boolean agreed) {
-        PhoneRegisterFragment.agreed = agreed;
-        return agreed;
-    }
 }

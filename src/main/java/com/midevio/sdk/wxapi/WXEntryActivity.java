@@ -228,7 +228,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             BaseApplication.unionid = weixininfo.unionid;
             Logger.msg("微信第三方登录openID=" + weixininfo.openid);
             String userInfoUrl = buildUserInfoUrl(weixininfo.access_token, weixininfo.openid);
-            setUserInfoUrl(userInfoUrl);
+            WXEntryActivity.userInfoUrl = userInfoUrl;
             startUserInfoFetch(userInfoUrl);
          }
       };
@@ -237,10 +237,5 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
    public final void finishWithError(String msg) {
       Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
       this.finish();
-   }
-
-   public static String setUserInfoUrl(String url) {
-      userInfoUrl = url;
-      return url;
    }
 }

@@ -155,7 +155,7 @@ public class OverlayAppBrowser implements AppBrowser {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android 5
-                    android.webkit.CookieManager.getInstance().flush();
+                    CookieManager.getInstance().flush();
                 } else {
                     CookieSyncManager.createInstance(activity).sync();
                 }
@@ -211,7 +211,7 @@ public class OverlayAppBrowser implements AppBrowser {
         alertDialogBuilder.setView(webView);
 
         alertDialogBuilder.setNeutralButton(this.activity.getString(R.string.back_to_game), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
+            public void onClick(DialogInterface dialog, int which) {
                 // destroy tears down the WebView and fires the close callback before the dialog is
                 // cancelled.
                 destroy();
@@ -227,7 +227,7 @@ public class OverlayAppBrowser implements AppBrowser {
         closeButton.setEnabled(false);
         // new Handler() binds to the current thread's looper. Both paths into showOverlay run on
         // the UI thread.
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 overlayDialog.setCancelable(true);

@@ -37,12 +37,12 @@ public class SingularManager {
         }
 
         try {
-            SingularConfig singularConfigBuilder = new SingularConfig(apiKey, secret)
+            SingularConfig singularConfig = new SingularConfig(apiKey, secret)
                     .b()
                     .a();
-            Singular.init(context, singularConfigBuilder);
+            Singular.init(context, singularConfig);
             // The secret is masked in this log, but the API key is printed in full.
-            Log.i(TAG, "Singular Config :\napiKey : " + singularConfigBuilder.apiKey + "\nsecret : ***" + "\nappId : " + appId + "\nappVersionName : " + appVersionName);
+            Log.i(TAG, "Singular Config :\napiKey : " + singularConfig.apiKey + "\nsecret : ***" + "\nappId : " + appId + "\nappVersionName : " + appVersionName);
         } catch (Exception e){
             Log.e(TAG, "Exception in init Singular : " + e.getMessage());
         }

@@ -10,6 +10,7 @@ import games.h365.sdk.HttpResult;
 import games.h365.sdk.api.ApiMethod;
 import games.h365.sdk.api.ApiUtility;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.TimeZone;
 
@@ -106,7 +107,7 @@ public class SystemInfo {
         ApiUtility.send(IPIFY_ENDPOINT, null, query, null, null, ApiMethod.GET, new HttpCallback() {
             @Override
             public void onCallback(HttpResult result) {
-                if (result.statusCode != 200) {
+                if (result.statusCode != HttpURLConnection.HTTP_OK) {
                     if (!result.exception.isEmpty()) {
                         callback.onGetIp(null);
                         return;

@@ -189,16 +189,16 @@ public class WebViewController extends Activity {
     }
 
     public static void loadURL(Context context, Uri uri) {
-        Intent dialogIntent = new Intent(context, WebViewController.class);
-        dialogIntent.putExtra(EXTRA_URI, uri);
-        context.startActivity(dialogIntent);
+        Intent intent = new Intent(context, WebViewController.class);
+        intent.putExtra(EXTRA_URI, uri);
+        context.startActivity(intent);
     }
 
     public static void loadURL(Context context, Uri uri, Bundle headers) {
-        Intent dialogIntent = new Intent(context, WebViewController.class);
-        dialogIntent.putExtra(EXTRA_URI, uri);
-        dialogIntent.putExtra(EXTRA_HEADERS, headers);
-        context.startActivity(dialogIntent);
+        Intent intent = new Intent(context, WebViewController.class);
+        intent.putExtra(EXTRA_URI, uri);
+        intent.putExtra(EXTRA_HEADERS, headers);
+        context.startActivity(intent);
     }
 
     @Override

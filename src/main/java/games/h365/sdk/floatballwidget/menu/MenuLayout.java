@@ -321,22 +321,22 @@ public class MenuLayout extends ViewGroup implements ICarrier {
         mRadius = floatLeftView.getMeasuredWidth();
         int offsetX;
         int offsetY;
-        int endX;
-        int endY;
+        int dx;
+        int dy;
         if (isLeft()) {
             // On the left, expanding starts hidden at offset 0 and collapsing starts fully shown
             // at mRadius.
             offsetX = mExpanded ? 0 : mRadius;
             offsetY = 0;
-            endX = mExpanded ? mRadius : -mRadius;
-            endY = 0;
+            dx = mExpanded ? mRadius : -mRadius;
+            dy = 0;
         } else {
             // On the right the start offsets are swapped: 0 is fully shown and mRadius is hidden.
             offsetX = mExpanded ? mRadius : 0;
             offsetY = 0;
-            endX = mExpanded ? -mRadius : mRadius;
-            endY = 0;
+            dx = mExpanded ? -mRadius : mRadius;
+            dy = 0;
         }
-        mRunner.start(offsetX, offsetY, endX, endY, duration);
+        mRunner.start(offsetX, offsetY, dx, dy, duration);
     }
 }

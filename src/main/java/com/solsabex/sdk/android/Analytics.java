@@ -83,8 +83,8 @@ public final class Analytics {
             value.put("value", deviceId);
             // A failed insert is only logged: this run still uses the new UUID, but the next start
             // will make another one.
-            long r = db.insert("System", null, value);
-            if (r == -1L) {
+            long rowId = db.insert("System", null, value);
+            if (rowId == -1L) {
                 System.out.println("寫入deviceID失敗");
             }
         }

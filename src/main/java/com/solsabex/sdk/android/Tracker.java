@@ -69,7 +69,7 @@ public final class Tracker {
 
     /***
      * 設定 userId, 若必要情況可置入遊戲id
-     * @param userId String userUd
+     * @param userId String userId
      * @param platformUserId String uid 用於辨別不同遊戲間為同用戶
      * @return Boolean 若失敗 false
      */

@@ -68,8 +68,8 @@ public class MessageBase extends Thread {
                     } else if (number < 60) {
                         ContentValues value = new ContentValues();
                         value.put("number", number + 1);
-                        int r = db.update(table, value, where, null);
-                        if (r == 0) {
+                        int rows = db.update(table, value, where, null);
+                        if (rows == 0) {
                             System.out.println("編輯message失敗");
                         }
                     } else {
@@ -96,12 +96,10 @@ public class MessageBase extends Thread {
     @Override
     public void run() {
         try {
-            String response = "";
-
             // Built once, so the second attempt and the queued copy send the same snapshot,
             // including the sessionId from this moment.
             String data = this.toJson().toString();
-            response = this.http.post(AnalyticsBuilder.Companion.getApiUrl(), data);
+            String response = this.http.post(AnalyticsBuilder.Companion.getApiUrl(), data);
 
             boolean isOk = !TextUtils.isEmpty(response);
             if (!isOk) {
@@ -119,8 +117,8 @@ public class MessageBase extends Thread {
                         values.put("value", data);
                         // Starts the resend count used by retry().
                         values.put("number", 0);
-                        long rows = db.insert(table, null, values);
-                        if (rows == -1L) {
+                        long rowId = db.insert(table, null, values);
+                        if (rowId == -1L) {
                             System.out.println("寫入message失敗");
                         }
                     } catch (Exception e) {

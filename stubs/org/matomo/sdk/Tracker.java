@@ -2,6 +2,7 @@
 // the way Matomo's HTTP tracking API takes it (GET with idsite, rec=1, _id, uid, ...).
 package org.matomo.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ public class Tracker {
         this.siteId = siteId;
         this.packageName = matomo.context.getPackageName();
         // Matomo keeps one 16-hex-digit visitor id per app install, made on first use.
-        SharedPreferences prefs = matomo.context.getSharedPreferences("org.matomo.sdk", 0);
+        SharedPreferences prefs = matomo.context.getSharedPreferences("org.matomo.sdk", Context.MODE_PRIVATE);
         String id = prefs.getString("tracker.visitorid", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);

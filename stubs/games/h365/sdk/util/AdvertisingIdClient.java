@@ -16,7 +16,7 @@ public class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
         }
-        SharedPreferences prefs = context.getSharedPreferences("gms.ads.identifier", 0);
+        SharedPreferences prefs = context.getSharedPreferences("gms.ads.identifier", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class SessionJobsTest extends SdkTestCase {
         FloatView.floatLayout = null;
         BaseGameSDKAppService.timestart = 0;
         BaseGameSDKAppService.PaySure = false;
-        game.getSharedPreferences("news_prefs", 0).edit().clear().commit();
+        game.getSharedPreferences("news_prefs", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @After
@@ -194,7 +195,7 @@ public class SessionJobsTest extends SdkTestCase {
         assertEquals("[error 請先登入後，才可以調用此方法]", events.toString());
         login("amy", "pw1234");
         String image = server.url() + "/img/logo.png";
-        game.getSharedPreferences("news_prefs", 0).edit().putString("last_clear_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+        game.getSharedPreferences("news_prefs", Context.MODE_PRIVATE).edit().putString("last_clear_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
                 .putBoolean("news_2", true).commit();
         server.setNews(new JSONArray().put(news(1, image, -5)).put(news(2, image, 60)).put(news(3, image, 60))
                 .put(news(4, image, 60)).put(news(5, "", 60)).put(news(6, image, 60)));

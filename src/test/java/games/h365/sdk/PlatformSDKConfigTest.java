@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Optional;
@@ -46,7 +47,7 @@ public class PlatformSDKConfigTest {
     }
 
     private SharedPreferences settings() {
-        return activity.getSharedPreferences("DemoSDKSettings", 0);
+        return activity.getSharedPreferences("DemoSDKSettings", Context.MODE_PRIVATE);
     }
 
     @Test

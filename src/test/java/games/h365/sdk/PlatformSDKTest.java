@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -49,7 +50,7 @@ public class PlatformSDKTest {
         PlatformSDK sdk = new PlatformSDK(activity, new PlatformConfig("Demo", "m1", "s1", "c1", false),
                 new PlatformEnvironment(false, server.url(), server.url(), server.url()));
         // The config's own address is cached just before the switches are posted to the UI thread.
-        TestRun.waitFor(() -> activity.getSharedPreferences("DemoSDKSettings", 0).contains("DemoSDKSettings_config_url"));
+        TestRun.waitFor(() -> activity.getSharedPreferences("DemoSDKSettings", Context.MODE_PRIVATE).contains("DemoSDKSettings_config_url"));
         Thread.sleep(100);
         FloatMenuTest.idle();
         return sdk;

@@ -18,7 +18,7 @@ public class AppSetIdClient {
     }
 
     public Task<AppSetIdInfo> getAppSetIdInfo() {
-        SharedPreferences prefs = context.getSharedPreferences("gms.appset", 0);
+        SharedPreferences prefs = context.getSharedPreferences("gms.appset", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -193,7 +193,7 @@ public class PanelsTest extends SdkTestCase {
 
         view(home, "quick_open_close").performClick();
         assertTrue(BaseGameSDKAppService.isQuickLogin);
-        assertTrue(game.getSharedPreferences("user_setting", 0).getBoolean("isquicklogin", false));
+        assertTrue(game.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("isquicklogin", false));
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.midevio.sdk.util.DialogHelper;
 import com.midevio.sdk.util.Logger;
 import com.midevio.sdk.util.MResource;
 import com.midevio.sdk.util.PreferenceStore;
-import com.midevio.sdk.util.UConstants;
 import com.midevio.sdk.view.ChargeView;
 
 import java.util.Map;
@@ -68,9 +67,6 @@ public class AilipayActivity extends Activity
 					}
 					setResult(9);
 					hostActivity.finish();
-					if (UConstants.isdebug)
-					{
-					}
 					break;
 			}
 
@@ -143,10 +139,8 @@ public class AilipayActivity extends Activity
 							Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT).show();
 							Logger.msg("alipay2server ResultCode == null");
 						}
-						return;
 					}
 				});
-		return;
 	}
 
 	@Override

@@ -156,9 +156,6 @@ public class ChargeActivity extends BaseActivity implements OnChargerListener {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 if (isTop()) {
                     popViewFromStack();
-                    if (ChargeView.debugEnabled){
-
-                    }
                 } else {
                     popViewFromStack();
                 }

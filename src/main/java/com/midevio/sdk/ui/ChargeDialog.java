@@ -143,7 +143,6 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
 
         discount = intent.getDoubleExtra("discount", 1);
         double money = intent.getDoubleExtra("money", 0);
-        discount = intent.getDoubleExtra("discount", 1);
         rate = intent.getDoubleExtra("paymoney", 1) / UConstants.getPtbRatio();
         usdRate = BaseGameSDKAppService.exchangeObj.getRate("USD");
         ptbAmount = (int) Math.ceil(rate * usdRate * UConstants.getPtbRatio());

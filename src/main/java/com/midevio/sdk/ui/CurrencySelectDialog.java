@@ -94,7 +94,6 @@ public class CurrencySelectDialog extends AlertDialog {
 			// of 0 lets the weight share the columns evenly.
 			layoutParams.rowSpec = GridLayout.spec(i/2, 1.0f);
 			layoutParams.columnSpec = GridLayout.spec(i%2, 1.0f);
-			layoutParams.height = 0;
 			layoutParams.width = 0;
 			// Each side gets a 5 dp margin, so the gap between columns is 10 dp.
 			if(i%2 == 1) layoutParams.leftMargin = (int) (5*densityBase);

@@ -173,7 +173,6 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
                                             msg = re.msg;
                                         }
                                         if(re!=null){
-                                            msg = re.msg;
                                             isPopup = re.isPopup;
                                         }
                                         // The server's isPopup flag chooses a dialog over a toast.

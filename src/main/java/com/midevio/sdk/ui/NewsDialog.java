@@ -129,7 +129,6 @@ public class NewsDialog extends AlertDialog implements View.OnClickListener{
         int hours   = (int) (ms / 3600000);
         int minutes = (int) ((ms % 3600000) / 60000);
         int seconds = (int) ((ms % 60000) / 1000);
-        long rawMs  = ms % 1000;
 
         return String.format("%02d : %02d : %02d", hours, minutes, seconds);
     }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.midevio.sdk.sideview.HomePageWindow;
@@ -46,7 +45,6 @@ public class TipsDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(MResource.getIdByName(getContext(), "layout", "tips_dialog"));
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
         initViews();
     }
 }

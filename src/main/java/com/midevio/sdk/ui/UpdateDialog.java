@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,8 +44,6 @@ public class UpdateDialog extends AlertDialog{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(MResource.getIdByName(getContext(), "layout", "wancms_up_version"));
-
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
         initViews();
     }
 }

@@ -64,7 +64,7 @@ public class WXH5PayActivity extends Activity implements View.OnClickListener {
      */
     public final String generateOrderId() {
         String time = System.currentTimeMillis() + "";
-        int rno = (int) (new Random().nextInt(9999) % (9999 - 1000 + 1) + 1000);
+        int rno = new Random().nextInt(9999) % (9999 - 1000 + 1) + 1000;
         return time + rno;
     }
 

@@ -48,7 +48,7 @@ public class ChargeActivity extends BaseActivity implements OnChargerListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 300 && resultCode == 0 && BaseApplication.resp != null) {
+        if (requestCode == 300 && resultCode == RESULT_CANCELED && BaseApplication.resp != null) {
             if (BaseApplication.resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 // 用户取消支付
                 PaymentErrorMsg msg = new PaymentErrorMsg();

@@ -23,8 +23,7 @@ public class CustomDrawerLayout extends DrawerLayout {
 
     public boolean isContentView(View view) {
         final DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams) view.getLayoutParams();
-        return lp.gravity ==
-                0;
+        return lp.gravity == Gravity.NO_GRAVITY;
     }
 
     @Override

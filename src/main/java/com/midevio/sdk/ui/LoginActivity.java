@@ -447,16 +447,16 @@ public class LoginActivity extends BaseActivity {
                         onLoginSuccess();
                     }
                 } else {
-                    int errorCode = -0;
+                    int errorCode = 0;
                     String errorMsg = "";
                     if (resultCode != null && !StringUtils.isEmpty(resultCode.msg)) {
-                        errorCode = (resultCode.code);
-                        errorMsg = (resultCode.msg);
+                        errorCode = resultCode.code;
+                        errorMsg = resultCode.msg;
                     } else {
-                        errorMsg = (getText(MResource.getIdByName(LoginActivity.this,
-                                "string", "toast_request_error"))).toString();
+                        errorMsg = getText(MResource.getIdByName(LoginActivity.this,
+                                "string", "toast_request_error")).toString();
                     }
-                    LoginErrorMsg loginErrorMsg = new LoginErrorMsg(errorCode,errorMsg+"" );
+                    LoginErrorMsg loginErrorMsg = new LoginErrorMsg(errorCode, errorMsg);
                     loginListener.loginError(loginErrorMsg);
                     Logger.msg("登录失败 errorMsg："+loginErrorMsg.msg);
                     if (eventListener != null) {

@@ -327,7 +327,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 if (SdkUtils.isAppInstalled(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                     if (SdkUtils.isProcessRunning(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                         //关闭返利app页面
-                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(TrumpetActivity.this.ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningAppProcessInfo> infos = activityManager.getRunningAppProcesses();
                         // Every running process whose name matches the package is passed to
                         // killProcess before the launch intent is built.
@@ -360,7 +360,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 if (SdkUtils.isAppInstalled(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                     if (SdkUtils.isProcessRunning(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                         //关闭返利app页面
-                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(TrumpetActivity.this.ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningAppProcessInfo> infos = activityManager.getRunningAppProcesses();
                         for (ActivityManager.RunningAppProcessInfo info : infos) {
                             if (info.processName.equals("com.yyxqp.gamebox")) {

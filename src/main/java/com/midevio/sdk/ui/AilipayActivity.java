@@ -51,7 +51,7 @@ public class AilipayActivity extends Activity
 					if (resultStatus.equals("9000"))
 					{
 
-						ChargeView.debugEnabled = true;
+						ChargeView.lastPaySucceeded = true;
 						PaymentCallbackInfo info = new PaymentCallbackInfo();
 						info.money = money;
 						info.msg = "支付成功";
@@ -59,7 +59,7 @@ public class AilipayActivity extends Activity
 
 					} else
 					{
-						ChargeView.debugEnabled = false;
+						ChargeView.lastPaySucceeded = false;
 						PaymentErrorMsg errorMsg = new PaymentErrorMsg();
 						errorMsg.msg = "支付失败";
 						errorMsg.money = money;

@@ -76,7 +76,7 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
                             // reports an error carrying the same rate as money.
                             if (resultCode.code == 1) {
                                 // 充值成功
-                                ChargeView.debugEnabled = true;
+                                ChargeView.lastPaySucceeded = true;
 
                                 PaymentCallbackInfo info = new PaymentCallbackInfo();
                                 info.money = rate;
@@ -84,7 +84,7 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
                                 ChargeActivity.paymentListener.paymentSuccess(info);
                             } else {
                                 // 充值失败
-                                ChargeView.debugEnabled = false;
+                                ChargeView.lastPaySucceeded = false;
 
                                 PaymentErrorMsg pErrorMsg = new PaymentErrorMsg();
                                 pErrorMsg.code = resultCode.code;

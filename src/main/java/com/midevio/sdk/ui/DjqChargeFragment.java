@@ -74,9 +74,9 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                 }
                                 if (resultCode != null) {
                                     if (resultCode.code == 1) {//充值成功
-                                        // debugEnabled is set true on success and false on any
+                                        // lastPaySucceeded is set true on success and false on any
                                         // server-reported failure code.
-                                        ChargeView.debugEnabled = true;
+                                        ChargeView.lastPaySucceeded = true;
                                         PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
                                         callbackInfo.money = amount;
                                         callbackInfo.msg = "游币充值成功";
@@ -84,7 +84,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                         // set before any charge starts.
                                         ChargeActivity.paymentListener.paymentSuccess(callbackInfo);
                                     } else {
-                                        ChargeView.debugEnabled = false;
+                                        ChargeView.lastPaySucceeded = false;
                                         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                                         errorMsg.code = resultCode.code;
                                         errorMsg.msg = resultCode.msg;
@@ -261,7 +261,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                         }
                         if (resultCode != null) {
                             if (resultCode.code == 1) {//充值成功
-                                ChargeView.debugEnabled = true;
+                                ChargeView.lastPaySucceeded = true;
                                 PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
                                 callbackInfo.money = amount;
                                 callbackInfo.msg = resultCode.msg;
@@ -270,7 +270,7 @@ public class DjqChargeFragment extends ChargeFragment implements View.OnClickLis
                                 if (resultCode.code == -34) {
                                     Toast.makeText(activity, resultCode.msg, Toast.LENGTH_SHORT).show();
                                 }
-                                ChargeView.debugEnabled = false;
+                                ChargeView.lastPaySucceeded = false;
                                 PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                                 errorMsg.code = resultCode.code;
                                 errorMsg.msg = resultCode.msg;

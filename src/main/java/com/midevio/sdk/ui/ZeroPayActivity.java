@@ -143,9 +143,9 @@ public class ZeroPayActivity extends Activity {
                         // Only code 11 counts as success here. Every other code, or a null result,
                         // is reported as an error with the server message when there is one.
                         if (resultCode != null && resultCode.code == 11) {
-                            // debugEnabled mirrors the outcome: true on success, false on any
+                            // lastPaySucceeded mirrors the outcome: true on success, false on any
                             // failure.
-                            ChargeView.debugEnabled = true;
+                            ChargeView.lastPaySucceeded = true;
                             PaymentCallbackInfo payInfo = new PaymentCallbackInfo();
                             payInfo.money = money;
                             payInfo.msg = "支付成功";
@@ -156,7 +156,7 @@ public class ZeroPayActivity extends Activity {
                                 msg = resultCode.msg;
                             Toast.makeText(ZeroPayActivity.this,msg,Toast.LENGTH_SHORT).show();
                             Logger.msg("alipay2server resultCode == null or msg:" + msg);
-                            ChargeView.debugEnabled = false;
+                            ChargeView.lastPaySucceeded = false;
                             PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                             errorMsg.msg = "支付失败";
                             errorMsg.money = money;
@@ -173,7 +173,7 @@ public class ZeroPayActivity extends Activity {
                         String resultCode = "服务端异常请稍后重试！ error : " + e.getMessage();
                         Toast.makeText(ZeroPayActivity.this, resultCode, Toast.LENGTH_SHORT).show();
                         Logger.msg("alipay2server resultCode == null or msg:" + resultCode);
-                        ChargeView.debugEnabled = false;
+                        ChargeView.lastPaySucceeded = false;
                         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                         errorMsg.msg = "支付失败";
                         errorMsg.money = money;
@@ -208,7 +208,7 @@ public class ZeroPayActivity extends Activity {
                         }
                         if (resultCode != null) {
                             if (resultCode.code == 1) {
-                                ChargeView.debugEnabled = true;
+                                ChargeView.lastPaySucceeded = true;
                                 PaymentCallbackInfo payInfo = new PaymentCallbackInfo();
                                 payInfo.money = money;
                                 payInfo.msg = "代金券充值成功";
@@ -217,7 +217,7 @@ public class ZeroPayActivity extends Activity {
                                 if (resultCode.code == -34) {
                                     Toast.makeText(ZeroPayActivity.this,resultCode.msg,Toast.LENGTH_SHORT).show();
                                 }
-                                ChargeView.debugEnabled = false;
+                                ChargeView.lastPaySucceeded = false;
                                 PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                                 errorMsg.code = resultCode.code;
                                 errorMsg.msg = resultCode.msg;

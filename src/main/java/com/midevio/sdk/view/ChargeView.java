@@ -95,7 +95,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
     public InputMethodManager inputMethodManager;
     public int selectedIndex;
     public DecimalFormat decimalFormat;
-    public static boolean debugEnabled = false;
+    public static boolean lastPaySucceeded = false;
     public DeductionInfo selectedDeduction;
 
     public ChargeView(final FragmentActivity host, final OnChargerListener onChargerListener) {

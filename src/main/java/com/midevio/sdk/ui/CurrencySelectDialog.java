@@ -31,7 +31,7 @@ public class CurrencySelectDialog extends AlertDialog {
 	 */
 	public interface OnCurrencySelectListener {
 		// 定义一个回调方法，在选择完成时触发
-		public void onCurrencySelected(String essence);
+		public void onCurrencySelected(String currencyName);
 	}
 
 	public OnCurrencySelectListener listener;
@@ -42,7 +42,7 @@ public class CurrencySelectDialog extends AlertDialog {
 	public GridLayout currencyGrid;
 	public TextView titleView,selectedTitleView,typeTitleView;
 
-	public String currencyName;
+	public String productName;
 
 	public List<String> currencies = new ArrayList<String>();
 	
@@ -56,20 +56,20 @@ public class CurrencySelectDialog extends AlertDialog {
 	/**
 	 * 币种页面
 	 * @param context 上下文
-	 * @param currencyName 原币种名称
-	 * @param amountName 原币种金额
+	 * @param productName 商品名称
+	 * @param amountText 原币种金额
 	 * @param listener 点击事件
 	 */
-	public CurrencySelectDialog(Context context, String currencyName,
-								String amountName, OnCurrencySelectListener listener) {
+	public CurrencySelectDialog(Context context, String productName,
+								String amountText, OnCurrencySelectListener listener) {
 		super(context, R.style.MideVioStyleDialog);
 		this.context = context;
 		this.listener = listener;
 		// 获取当前美元对应汇率
-		amount = Double.parseDouble(amountName);
+		amount = Double.parseDouble(amountText);
 		rate = BaseGameSDKAppService.exchangeObj.getRate("USD");
 		
-		this.currencyName = currencyName;
+		this.productName = productName;
 	}
 	
 	/**
@@ -118,8 +118,8 @@ public class CurrencySelectDialog extends AlertDialog {
 			button.setTag(i);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
-					if(listener != null) listener.onCurrencySelected(currencies.get((Integer)paramView.getTag()).toString());
+				public void onClick(View view) {
+					if(listener != null) listener.onCurrencySelected(currencies.get((Integer)view.getTag()).toString());
 					dismiss();
 				}
 			});
@@ -135,7 +135,7 @@ public class CurrencySelectDialog extends AlertDialog {
 		selectedTitleView = (TextView) findViewById(MResource.getIdByName(context, "id", "currency_sel_tv_selected_title"));
 		typeTitleView = (TextView) findViewById(MResource.getIdByName(context, "id", "currency_sel_tv_type_title"));
 
-		nameView.setText(currencyName);
+		nameView.setText(productName);
 
 		// The USD value is amount * rate, e.g. 100 * 0.14 = 14.000000000000002 before
 		// parseTwoDecimals is applied.
@@ -143,7 +143,7 @@ public class CurrencySelectDialog extends AlertDialog {
 		usdMoneyView.setText(usdMoney);
 		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				dismiss();
 			}
 		});

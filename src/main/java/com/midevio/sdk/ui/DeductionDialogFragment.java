@@ -108,8 +108,8 @@ public class DeductionDialogFragment extends DialogFragment implements AdapterVi
      * Call this before the dialog is created. loadDeductions reads money during onCreateDialog,
      * and onItemClick calls selectListener without a null check.
      */
-    public void configure(SetOnSelectDeduction deductionl, Double money){
-        selectListener = deductionl;
+    public void configure(SetOnSelectDeduction listener, Double money){
+        selectListener = listener;
         this.money = money;
     }
 

@@ -151,29 +151,29 @@ public class JzChargeFragment extends ChargeFragment implements View.OnClickList
                             new ApiCallback<ResultCode>() {
 
                                 @Override
-                                public void OnSuccess(ResultCode re) {
+                                public void OnSuccess(ResultCode result) {
                                     // Only code 1 goes on: the service is started with
-                                    // "payResult", and re.data is opened as a URI in a viewer.
-                                    if(re!=null&&re.code==1){
-                                        Logger.msg("本地服务器返回数据：：：：："+re.msg);
+                                    // "payResult", and result.data is opened as a URI in a viewer.
+                                    if(result!=null&&result.code==1){
+                                        Logger.msg("本地服务器返回数据：：：：："+result.msg);
                                         Intent service = new Intent(activity, BaseGameSDKAppService.class);
                                         service.putExtra("login_success", "payResult");
                                         activity.startService(service);
                                         Intent intent = new   Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
-                                        Uri uri = Uri.parse(re.data);
+                                        Uri uri = Uri.parse(result.data);
                                         intent.setData(uri);
                                         activity.startActivityForResult(intent,200);
                                     }else{
                                         String msg;
                                         boolean isPopup = false;
-                                        if(re==null){
+                                        if(result==null){
                                             msg = "本地服务器错误,生成预支付订单失败";
                                         }else{
-                                            msg = re.msg;
+                                            msg = result.msg;
                                         }
-                                        if(re!=null){
-                                            isPopup = re.isPopup;
+                                        if(result!=null){
+                                            isPopup = result.isPopup;
                                         }
                                         // The server's isPopup flag chooses a dialog over a toast.
                                         // A null result always shows the generic message as a

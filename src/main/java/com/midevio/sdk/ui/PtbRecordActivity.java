@@ -53,10 +53,10 @@ public class PtbRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void OnSuccess(PtbRecordResult resultCode) {
-                if(resultCode!=null&&resultCode.getData()!=null){
+            public void OnSuccess(PtbRecordResult result) {
+                if(result!=null&&result.getData()!=null){
                     // Records are appended, not replaced, so loading again would show duplicates.
-                    records.addAll(resultCode.getData());
+                    records.addAll(result.getData());
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -71,8 +71,8 @@ public class ZeroPayActivity extends Activity {
         // differ only by this random suffix.
         int randomNum = new SecureRandom().nextInt(9999);
         //保证是4位数字
-        int flag = randomNum % 9000 + 1000;
-        return System.currentTimeMillis() + "" + flag;
+        int suffix = randomNum % 9000 + 1000;
+        return System.currentTimeMillis() + "" + suffix;
     }
 
     /**
@@ -170,9 +170,9 @@ public class ZeroPayActivity extends Activity {
 
                     @Override
                     public void OnFailed(Exception e) {
-                        String resultCode = "服务端异常请稍后重试！ error : " + e.getMessage();
-                        Toast.makeText(ZeroPayActivity.this, resultCode, Toast.LENGTH_SHORT).show();
-                        Logger.msg("alipay2server resultCode == null or msg:" + resultCode);
+                        String msg = "服务端异常请稍后重试！ error : " + e.getMessage();
+                        Toast.makeText(ZeroPayActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Logger.msg("alipay2server resultCode == null or msg:" + msg);
                         ChargeView.lastPaySucceeded = false;
                         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                         errorMsg.msg = "支付失败";
@@ -298,9 +298,9 @@ public class ZeroPayActivity extends Activity {
 
                     @Override
                     public void OnFailed(Exception e) {
-                        String resultCode = "本地服务器错误,生成预支付订单失败 OnFailed : " + e.getMessage();
-                        Toast.makeText(ZeroPayActivity.this, resultCode, Toast.LENGTH_SHORT).show();
-                        Logger.msg("chargeWXH5 resultCode == null or msg:" + resultCode);
+                        String msg = "本地服务器错误,生成预支付订单失败 OnFailed : " + e.getMessage();
+                        Toast.makeText(ZeroPayActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Logger.msg("chargeWXH5 resultCode == null or msg:" + msg);
                         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                         errorMsg.msg = "支付失败";
                         errorMsg.money = money;

@@ -60,7 +60,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
     public TextView buyPtbView;
     public TextView ptbBalanceView;
     public ChannelAdapter adapter;
-    public double rates[];
+    public double amounts[];
     public GridLayout grid;
     public List<TextView> amountBtns = new ArrayList<TextView>();
     /**
@@ -73,7 +73,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
     public String moneyType = "";
     public double rate = 1;
     public double usdRate = 1;
-    public ImageView head_img;
+    public ImageView headImage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
         payButton.setOnClickListener(this);
         buyPtbView = findViewById(MResource.getIdByName(this, "id", "buy_ptb"));
         ptbBalanceView = findViewById(MResource.getIdByName(this, "id", "ptb_balance"));
-        head_img = findViewById(MResource.getIdByName(this, "id", "head"));
+        headImage = findViewById(MResource.getIdByName(this, "id", "head"));
 
         findViewById(MResource.getIdByName(this, "id", "charge_record")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == payButton.getId()) {
             // Paying needs a loaded channel list and a selected amount. selectedIndex stays -1
-            // until the rates arrive and the buttons are built.
+            // until the amounts arrive and the buttons are built.
             if (channels == null || channels.size() == 0) {
                 return;
             }
@@ -172,7 +172,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
         // An empty list returns before selectAmount(0), so no amount is selected and no channels
         // are loaded. The selectedIndex check in onClick then ignores the pay button.
-        if (rates.length == 0) {
+        if (amounts.length == 0) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
         final float scale = mContext.getResources().getDisplayMetrics().density;// 密度
 
-        for (int i = 0; i < rates.length; i++) {
+        for (int i = 0; i < amounts.length; i++) {
             TextView item = new TextView(mContext);
             // The view is added to the grid before its layout params are read, so the grid has
             // already assigned GridLayout.LayoutParams and the cast below holds.
@@ -202,12 +202,12 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
             params.topMargin = params.bottomMargin = (int) (5 * scale);
             params.height = (int) (30 * scale);
 
-            String usdstr = rates[i] + SdkUtils.getStringResource(mContext, "sdk_charge_text11");
+            String usdstr = amounts[i] + SdkUtils.getStringResource(mContext, "sdk_charge_text11");
             // Each amount is divided by usdRate and multiplied by the rate for moneyType. For
             // example, 10 with usdRate 1 and rate 30 gives 300.0, which is shown in grey beside
             // the base amount.
-            double convertedAmount = rates[i] / usdRate * rate;
-            String jpystr = "(" + ChargeView.formatOneDecimal(convertedAmount) + moneyType + ")";
+            double convertedAmount = amounts[i] / usdRate * rate;
+            String convertedStr = "(" + ChargeView.formatOneDecimal(convertedAmount) + moneyType + ")";
 
 
             SpannableStringBuilder spanStr = new SpannableStringBuilder();
@@ -220,13 +220,13 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
             if (!moneyType.equals("USD")) {
                 spanStr.append(" ");
-                SpannableString cnyStr = new SpannableString(jpystr);
-                cnyStr.setSpan(new ForegroundColorSpan(Color.GRAY), 0, jpystr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString convertedSpan = new SpannableString(convertedStr);
+                convertedSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 0, convertedStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int textSizeDp = 12;
                 int textSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSizeDp, getResources().getDisplayMetrics());
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSizePx);
-                cnyStr.setSpan(sizeSpan, 0, jpystr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanStr.append(cnyStr);
+                convertedSpan.setSpan(sizeSpan, 0, convertedStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanStr.append(convertedSpan);
             }
 
             item.setText(spanStr);
@@ -275,10 +275,10 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
     public void selectAmount(int index) {
 
         selectedIndex = index;
-        // index must be within rates; amountBtns is built in the same order, so both lists share
+        // index must be within amounts; amountBtns is built in the same order, so both lists share
         // positions.
-        selectedAmount = rates[index];
-        for (int i = 0; i < rates.length; i++) {
+        selectedAmount = amounts[index];
+        for (int i = 0; i < amounts.length; i++) {
             amountBtns.get(i).setSelected(i == selectedIndex);
         }
 
@@ -326,8 +326,8 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
         String usdstr = "" + selectedAmount;
 
-        String btn_body = SdkUtils.getStringResource(mContext, "sdk_charge_text16") + " " + usdstr + " " + SdkUtils.getStringResource(mContext, "sdk_charge_text11");
-        payButton.setText(btn_body);
+        String buttonText = SdkUtils.getStringResource(mContext, "sdk_charge_text16") + " " + usdstr + " " + SdkUtils.getStringResource(mContext, "sdk_charge_text11");
+        payButton.setText(buttonText);
 
         // Each amount selection reloads the channel list for that amount divided by usdRate. A
         // successful load resets the chosen channel to the first one.
@@ -352,10 +352,10 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                         JSONObject obj = new JSONObject(result);
                         JSONArray payArr = obj.getJSONArray("sdkpay");
 
-                        rates = new double[payArr.length()];
+                        amounts = new double[payArr.length()];
 
-                        for (int i = 0; i < rates.length; i++) {
-                            rates[i] = payArr.getDouble(i);
+                        for (int i = 0; i < amounts.length; i++) {
+                            amounts[i] = payArr.getDouble(i);
                         }
 
                         buildAmountButtons();
@@ -484,20 +484,20 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap != null) {
-                        head_img.setImageBitmap(bitmap);
+                        headImage.setImageBitmap(bitmap);
                     } else {
-                        head_img.setImageResource(MResource.getIdByName(mContext, "drawable", "wancms_fload"));
+                        headImage.setImageResource(MResource.getIdByName(mContext, "drawable", "wancms_fload"));
                     }
                 }
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
-                    head_img.setImageResource(MResource.getIdByName(mContext, "drawable", "wancms_fload"));
+                    headImage.setImageResource(MResource.getIdByName(mContext, "drawable", "wancms_fload"));
                 }
             };
             ImageLoader.loadBitmap(mContext, BaseGameSDKAppService.round_img, bitmapLoadListener);
         } else {
-            head_img.setImageResource(MResource.getIdByName(mContext, "drawable", "wancms_fload"));
+            headImage.setImageResource(MResource.getIdByName(mContext, "drawable", "wancms_fload"));
         }
 
     }
@@ -531,8 +531,8 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                     // 200.
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(resultCode.data);
-                    intent.setData(content_url);
+                    Uri uri = Uri.parse(resultCode.data);
+                    intent.setData(uri);
                     startActivityForResult(intent, 200);
                 }
 

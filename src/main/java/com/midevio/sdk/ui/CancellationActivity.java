@@ -26,7 +26,7 @@ public class CancellationActivity extends Activity {
     public TextView usernameView;
     public EditText passwordInput;
     public ImageView agreeIcon ;
-    public boolean aggreed = true;
+    public boolean agreed = true;
 
     public final void sendCancellation(String psw){
         ApiClient.getInstance(this).cancelAccount(psw, new ApiCallback<String>() {
@@ -62,7 +62,7 @@ public class CancellationActivity extends Activity {
         findViewById(MResource.getIdByName(this, "id", "sumbit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!aggreed){
+                if (!agreed){
                     Toast.makeText(CancellationActivity.this, SdkUtils.getStringResource(CancellationActivity.this,"account_cancellation_toast1"),Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -95,11 +95,11 @@ public class CancellationActivity extends Activity {
         agreeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (aggreed){
-                    aggreed = false;
+                if (agreed){
+                    agreed = false;
                     agreeIcon.setImageResource(MResource.getIdByName(CancellationActivity.this,"drawable","wancms_corner_square"));
                 } else {
-                    aggreed = true;
+                    agreed = true;
                     agreeIcon.setImageResource(MResource.getIdByName(CancellationActivity.this,"drawable","wancms_crossout"));
                 }
             }

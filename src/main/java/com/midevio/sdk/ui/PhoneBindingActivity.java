@@ -49,7 +49,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
     public ImageView passwordToggleIcon;
 
     // 提交绑定按钮
-    public Button loginButton;
+    public Button submitButton;
     // 获取验证码按钮
     public Button getIdentifyCodeButton;
 
@@ -70,7 +70,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         passwordInput = (EditText) findViewById(MResource.getIdByName(context, "id", "et_pwd"));
         identifyCodeInput = (EditText) findViewById(MResource.getIdByName(context, "id", "et_yzm"));
         passwordToggleIcon = (ImageView) findViewById(MResource.getIdByName(context, "id", "iv_pwdishow"));
-        loginButton = (Button) findViewById(MResource.getIdByName(context, "id", "btn_game_in"));
+        submitButton = (Button) findViewById(MResource.getIdByName(context, "id", "btn_game_in"));
         getIdentifyCodeButton = (Button) findViewById(MResource.getIdByName(context, "id", "btn_get_identifycode"));
         cancelButton = (Button) findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
 
@@ -78,7 +78,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         identifyCodeInput.setOnClickListener(this);
         passwordInput.setOnClickListener(this);
         passwordToggleIcon.setOnClickListener(this);
-        loginButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         getIdentifyCodeButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }

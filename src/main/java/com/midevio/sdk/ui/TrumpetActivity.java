@@ -61,9 +61,9 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         public Context context;
         public List<TrumpetResult.DataBean> items;
 
-        public TrumpetAdapter(Context mContext, List<TrumpetResult.DataBean> mDatas) {
-            items = mDatas;
-            context = mContext;
+        public TrumpetAdapter(Context context, List<TrumpetResult.DataBean> items) {
+            this.items = items;
+            this.context = context;
         }
 
         @Override
@@ -345,8 +345,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 } else {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
-                    intent.setData(content_url);
+                    Uri uri = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
+                    intent.setData(uri);
                 }
                 startActivity(intent);
             }
@@ -377,8 +377,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     intent = new Intent();
 
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
-                    intent.setData(content_url);
+                    Uri uri = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
+                    intent.setData(uri);
                 }
                 startActivity(intent);
             }

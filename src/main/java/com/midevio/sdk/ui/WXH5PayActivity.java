@@ -206,9 +206,9 @@ public class WXH5PayActivity extends Activity implements View.OnClickListener {
                 account, productDesc, callbackUrl, attach, new ApiCallback<ResultCode>() {
                     @Override
                     public void OnFailed(Exception e) {
-                        String what = "chargeWXH5 本地服务器错误,生成预支付订单失败 OnFailed : " + e.getMessage();
-                        Toast.makeText(WXH5PayActivity.this, what, Toast.LENGTH_SHORT).show();
-                        Logger.msg(what);
+                        String msg = "chargeWXH5 本地服务器错误,生成预支付订单失败 OnFailed : " + e.getMessage();
+                        Toast.makeText(WXH5PayActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Logger.msg(msg);
                     }
 
                     @Override

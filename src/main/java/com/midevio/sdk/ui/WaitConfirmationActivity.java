@@ -158,8 +158,8 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 String tradeUrl = "https://www.portal.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid;
-                Uri content_url = Uri.parse(tradeUrl);
-                intent.setData(content_url);
+                Uri uri = Uri.parse(tradeUrl);
+                intent.setData(uri);
             }
             this.startActivity(intent);
         }

@@ -163,8 +163,7 @@ public class DeductionDialogFragment extends DialogFragment implements AdapterVi
                         List<ActivityManager.RunningAppProcessInfo> appProcessList = am.getRunningAppProcesses();
                         for (ActivityManager.RunningAppProcessInfo instance : appProcessList) {
                             if (instance.processName.equals("com.yyxqp.gamebox")) {
-                                int pid = instance.pid;
-                                android.os.Process.killProcess(pid);
+                                android.os.Process.killProcess(instance.pid);
                             }
                         }
                     }

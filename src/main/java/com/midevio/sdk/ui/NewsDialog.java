@@ -189,8 +189,7 @@ public class NewsDialog extends AlertDialog implements View.OnClickListener{
         countdownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String countdown = formatTime(millisUntilFinished);
-                countdownText.setText(countdown);
+                countdownText.setText(formatTime(millisUntilFinished));
             }
 
             @Override

@@ -565,8 +565,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                     // keeps the previous value. The text is redrawn in every non-null case.
                     if (resultCode.code == 1) {
                         try {
-                            int ttb = Integer.parseInt(resultCode.data);
-                            BaseGameSDKAppService.ttb = ttb;
+                            BaseGameSDKAppService.ttb = Integer.parseInt(resultCode.data);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         } catch (Exception e) {

@@ -18,7 +18,6 @@ import com.midevio.sdk.util.DialogHelper;
 import com.midevio.sdk.util.Logger;
 import com.midevio.sdk.util.MResource;
 import com.midevio.sdk.util.PreferenceStore;
-import com.midevio.sdk.util.UConstants;
 import com.midevio.sdk.view.ChargeView;
 
 import java.util.Map;
@@ -52,7 +51,7 @@ public class AilipayActivity extends Activity
 					if (resultStatus.equals("9000"))
 					{
 
-						ChargeView.debugEnabled = true;
+						ChargeView.lastPaySucceeded = true;
 						PaymentCallbackInfo info = new PaymentCallbackInfo();
 						info.money = money;
 						info.msg = "支付成功";
@@ -60,7 +59,7 @@ public class AilipayActivity extends Activity
 
 					} else
 					{
-						ChargeView.debugEnabled = false;
+						ChargeView.lastPaySucceeded = false;
 						PaymentErrorMsg errorMsg = new PaymentErrorMsg();
 						errorMsg.msg = "支付失败";
 						errorMsg.money = money;
@@ -68,9 +67,6 @@ public class AilipayActivity extends Activity
 					}
 					setResult(9);
 					hostActivity.finish();
-					if (UConstants.isdebug)
-					{
-					}
 					break;
 			}
 
@@ -143,10 +139,8 @@ public class AilipayActivity extends Activity
 							Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT).show();
 							Logger.msg("alipay2server ResultCode == null");
 						}
-						return;
 					}
 				});
-		return;
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
                             // reports an error carrying the same rate as money.
                             if (resultCode.code == 1) {
                                 // 充值成功
-                                ChargeView.debugEnabled = true;
+                                ChargeView.lastPaySucceeded = true;
 
                                 PaymentCallbackInfo info = new PaymentCallbackInfo();
                                 info.money = rate;
@@ -84,7 +84,7 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
                                 ChargeActivity.paymentListener.paymentSuccess(info);
                             } else {
                                 // 充值失败
-                                ChargeView.debugEnabled = false;
+                                ChargeView.lastPaySucceeded = false;
 
                                 PaymentErrorMsg pErrorMsg = new PaymentErrorMsg();
                                 pErrorMsg.code = resultCode.code;
@@ -143,7 +143,6 @@ public class ChargeDialog extends ChargeFragment implements View.OnClickListener
 
         discount = intent.getDoubleExtra("discount", 1);
         double money = intent.getDoubleExtra("money", 0);
-        discount = intent.getDoubleExtra("discount", 1);
         rate = intent.getDoubleExtra("paymoney", 1) / UConstants.getPtbRatio();
         usdRate = BaseGameSDKAppService.exchangeObj.getRate("USD");
         ptbAmount = (int) Math.ceil(rate * usdRate * UConstants.getPtbRatio());

@@ -61,9 +61,9 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         public Context context;
         public List<TrumpetResult.DataBean> items;
 
-        public TrumpetAdapter(Context mContext, List<TrumpetResult.DataBean> mDatas) {
-            items = mDatas;
-            context = mContext;
+        public TrumpetAdapter(Context context, List<TrumpetResult.DataBean> items) {
+            this.items = items;
+            this.context = context;
         }
 
         @Override
@@ -327,7 +327,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 if (SdkUtils.isAppInstalled(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                     if (SdkUtils.isProcessRunning(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                         //关闭返利app页面
-                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(TrumpetActivity.this.ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningAppProcessInfo> infos = activityManager.getRunningAppProcesses();
                         // Every running process whose name matches the package is passed to
                         // killProcess before the launch intent is built.
@@ -345,8 +345,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 } else {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
-                    intent.setData(content_url);
+                    Uri uri = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
+                    intent.setData(uri);
                 }
                 startActivity(intent);
             }
@@ -360,7 +360,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 if (SdkUtils.isAppInstalled(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                     if (SdkUtils.isProcessRunning(TrumpetActivity.this, "com.yyxqp.gamebox")) {
                         //关闭返利app页面
-                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(TrumpetActivity.this.ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) TrumpetActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningAppProcessInfo> infos = activityManager.getRunningAppProcesses();
                         for (ActivityManager.RunningAppProcessInfo info : infos) {
                             if (info.processName.equals("com.yyxqp.gamebox")) {
@@ -377,8 +377,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     intent = new Intent();
 
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
-                    intent.setData(content_url);
+                    Uri uri = Uri.parse("https://www.sdkhost.example/?utm_source=game&utm_medium=sdk" + BaseGameSDKAppService.agentid);
+                    intent.setData(uri);
                 }
                 startActivity(intent);
             }

@@ -64,7 +64,7 @@ public class WXH5PayActivity extends Activity implements View.OnClickListener {
      */
     public final String generateOrderId() {
         String time = System.currentTimeMillis() + "";
-        int rno = (int) (new Random().nextInt(9999) % (9999 - 1000 + 1) + 1000);
+        int rno = new Random().nextInt(9999) % (9999 - 1000 + 1) + 1000;
         return time + rno;
     }
 
@@ -206,9 +206,9 @@ public class WXH5PayActivity extends Activity implements View.OnClickListener {
                 account, productDesc, callbackUrl, attach, new ApiCallback<ResultCode>() {
                     @Override
                     public void OnFailed(Exception e) {
-                        String what = "chargeWXH5 本地服务器错误,生成预支付订单失败 OnFailed : " + e.getMessage();
-                        Toast.makeText(WXH5PayActivity.this, what, Toast.LENGTH_SHORT).show();
-                        Logger.msg(what);
+                        String msg = "chargeWXH5 本地服务器错误,生成预支付订单失败 OnFailed : " + e.getMessage();
+                        Toast.makeText(WXH5PayActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Logger.msg(msg);
                     }
 
                     @Override

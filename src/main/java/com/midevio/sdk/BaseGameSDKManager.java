@@ -153,9 +153,9 @@ public class BaseGameSDKManager {
 		DebugLogger.log("getBaseApi");
 		ApiClient.getInstance(acontext).getApiServerList(new ApiCallback<BaseApiServerResult>() {
 			@Override
-			public void OnSuccess(BaseApiServerResult resultCode) {
-				if (resultCode != null && resultCode.getApiserver() != null) {
-					String[] baseUrls = resultCode.getApiserver();
+			public void OnSuccess(BaseApiServerResult result) {
+				if (result != null && result.getApiserver() != null) {
+					String[] baseUrls = result.getApiserver();
 
 					if (baseUrls != null && baseUrls.length > 0) {
 						//更新 base-api
@@ -186,9 +186,9 @@ public class BaseGameSDKManager {
 				if (result != null && result.isSuccess()) {
 					BaseGameSDKAppService.exchangeObj = result.data;
 					List<String> currencies = BaseGameSDKAppService.exchangeObj.currency;
-					for (String m : currencies) {
-						Log.d("Currency : ", m);
-						Log.d("Rate : ", BaseGameSDKAppService.exchangeObj.getRate(m) + "");
+					for (String currency : currencies) {
+						Log.d("Currency : ", currency);
+						Log.d("Rate : ", BaseGameSDKAppService.exchangeObj.getRate(currency) + "");
 					}
 				} else {
 					Logger.msg("getExchange 回傳空值 無法解析數據");
@@ -317,7 +317,7 @@ public class BaseGameSDKManager {
 						listener.OnSuccess(result.data);
 					}
 				}else {
-					Logger.msg("getSDKSetting 回傳空值 無法解析數據");;
+					Logger.msg("getSDKSetting 回傳空值 無法解析數據");
 					if (listener != null) {
 						listener.OnFailed(new Exception("getSDKSetting 回傳空值 無法解析數據"));
 					}
@@ -704,17 +704,17 @@ public class BaseGameSDKManager {
 			//獲取最新消息
 			ApiClient.getInstance(acontext).getSdkNews(BaseGameSDKAppService.userinfo.username, BaseGameSDKAppService.gameid, BaseGameSDKAppService.agentid, new ApiCallback<GetImagesMsgResult>() {
 				@Override
-				public void OnSuccess(GetImagesMsgResult resultCode) {
-					if (resultCode == null || !resultCode.isSuccess()) {
+				public void OnSuccess(GetImagesMsgResult result) {
+					if (result == null || !result.isSuccess()) {
 						Logger.msg("getImageMsg 回傳空值 無法解析數據");
 						if (newsListener != null) {
 							activity.runOnUiThread(() -> {
-								newsListener.showNewsError(resultCode != null ? resultCode.msg : "无法解析api数据");
+								newsListener.showNewsError(result != null ? result.msg : "无法解析api数据");
 							});
 						}
 						return;
 					}
-					GetImagesMsgObj data = resultCode.data;
+					GetImagesMsgObj data = result.data;
 					List<NewsObj> newsList;
 					if (data == null || (newsList = data.news) == null) {
 						Logger.msg("getImageMsg 回傳空值 無法解析數據");
@@ -931,11 +931,6 @@ public class BaseGameSDKManager {
 	 */
 	private void showPayView(Context context, String moneyType, String roleid, String money, String serverid, String productname, String productdesc, String attach, OnPaymentListener listener) {
 		final double discount_money = Double.parseDouble(money);
-		final String _serverid = serverid;
-		final String _productname = productname;
-		final String _productdesc = productdesc;
-		final String _attach = attach;
-		final String _roleid = roleid;
 		ApiClient.getInstance(context).getDiscount(new ApiCallback<ResultCode>() {
 			@Override
 			public void OnSuccess(ResultCode resultCode) {
@@ -956,13 +951,13 @@ public class BaseGameSDKManager {
 				// the activity starts.
 				ChargeActivity.paymentListener = listener;
 				pay_int.putExtra("discount", discount);
-				pay_int.putExtra("roleid", _roleid);
+				pay_int.putExtra("roleid", roleid);
 				pay_int.putExtra("money", discount_money);
-				pay_int.putExtra("serverid", _serverid);
-				pay_int.putExtra("productname", _productname);
-				pay_int.putExtra("productdesc", _productdesc);
+				pay_int.putExtra("serverid", serverid);
+				pay_int.putExtra("productname", productname);
+				pay_int.putExtra("productdesc", productdesc);
 				pay_int.putExtra("fcallbackurl", "");
-				pay_int.putExtra("attach", _attach);
+				pay_int.putExtra("attach", attach);
 				pay_int.putExtra("money_type", moneyType);
 				pay_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(pay_int);
@@ -975,13 +970,13 @@ public class BaseGameSDKManager {
 				pay_int = new Intent(context, ChargeActivity.class);
 				ChargeActivity.paymentListener = listener;
 				pay_int.putExtra("discount", discount);
-				pay_int.putExtra("roleid", _roleid);
+				pay_int.putExtra("roleid", roleid);
 				pay_int.putExtra("money", discount_money);
-				pay_int.putExtra("serverid", _serverid);
-				pay_int.putExtra("productname", _productname);
-				pay_int.putExtra("productdesc", _productdesc);
+				pay_int.putExtra("serverid", serverid);
+				pay_int.putExtra("productname", productname);
+				pay_int.putExtra("productdesc", productdesc);
 				pay_int.putExtra("fcallbackurl", "");
-				pay_int.putExtra("attach", _attach);
+				pay_int.putExtra("attach", attach);
 				pay_int.putExtra("money_type", moneyType);
 				pay_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(pay_int);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -243,7 +244,7 @@ public class FloatView {
 			Log.d("FloatView", "mFloatLayout.measure mFloatLayout -> " + FloatView.this.floatLayout);
 		this.floatView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public boolean onTouch(View v, MotionEvent event) {
 				FloatView.this.getLayoutParams().width = WindowManager.LayoutParams.WRAP_CONTENT;
 				FloatView.this.getLayoutParams().height = WindowManager.LayoutParams.WRAP_CONTENT;

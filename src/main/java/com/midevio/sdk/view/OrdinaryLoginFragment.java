@@ -88,10 +88,10 @@ public class OrdinaryLoginFragment extends Fragment {
               @Override
               public void onClick(View v){
 
-                  String forgetStatus= "/appview/User/forgetpwd?type=email&version=JSG";
+                  String forgetPasswordPath= "/appview/User/forgetpwd?type=email&version=JSG";
 
                   openWebPage(SdkUtils.getStringResource(activity,"login_order_forget"),
-                          ApiClient.getInstance(activity).getCurrentBaseUrl() + forgetStatus);
+                          ApiClient.getInstance(activity).getCurrentBaseUrl() + forgetPasswordPath);
 
               }
         });
@@ -132,12 +132,12 @@ public class OrdinaryLoginFragment extends Fragment {
             public void onClick(View v) {
 
                 // Password is checked before username, so with both empty only the password hint
-                // is shown. A duration of 0 is Toast.LENGTH_SHORT.
+                // is shown.
                 if(passwordInput.getText().toString().equals("")){
-                    Toast.makeText(activity,MResource.getIdByName(activity,"string","login_order_hint_password"),0).show();
+                    Toast.makeText(activity,MResource.getIdByName(activity,"string","login_order_hint_password"),Toast.LENGTH_SHORT).show();
                 }
                 else if(usernameInput.getText().toString().equals("")){
-                    Toast.makeText(activity,MResource.getIdByName(activity,"string","login_order_hint_user"),0).show();
+                    Toast.makeText(activity,MResource.getIdByName(activity,"string","login_order_hint_user"),Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // Credentials go to the callback as typed, without trimming. Empty-field

@@ -95,7 +95,7 @@ public class PhoneRegisterFragment extends Fragment {
             View popView = hostActivity.getLayoutInflater().inflate(MResource.getIdByName(hostActivity, "layout", "wancms_pw_list"), null);
             ListView lv = (ListView) popView.findViewById(MResource.getIdByName(hostActivity, "id", "lv_pw"));
 
-            lv.setCacheColorHint(0);
+            lv.setCacheColorHint(Color.TRANSPARENT);
             lv.setAdapter(new AddressAdapter());
 
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -129,7 +129,6 @@ public class PhoneRegisterFragment extends Fragment {
     public final void requestVerifyCode(final String phone) {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put("b", phone);
             json.put("z", BaseGameSDKAppService.appid);
             json.put("c", "4");
@@ -173,7 +172,6 @@ public class PhoneRegisterFragment extends Fragment {
     public final void registerMobile(final String phone, String password, String verifyCode) {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put("z", phone);
             json.put("b", password);
             json.put("c", BaseGameSDKAppService.dm.device);

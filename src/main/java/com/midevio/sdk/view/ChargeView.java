@@ -215,7 +215,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                     return;
                 }
                 //如果金額為0元
-                if ((payMoney - 0) < 0.001) {
+                if (payMoney < 0.001) {
                     Intent zeroPayIntent = new Intent(context, ZeroPayActivity.class);
                     zeroPayIntent.putExtra("discount", discount);
                     zeroPayIntent.putExtra("roleid", roleId);
@@ -238,10 +238,10 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                 //其他
                 switch (channelMessages.get(selectedIndex).channelId) {
                     case 1:
-                        ChargeDialog chargeTTWFragment_ = new ChargeDialog();
-                        chargeTTWFragment_.setPayment(couponId, payMoney);
-                        chargeTTWFragment_.bindIntent(host);
-                        chargeTTWFragment_.chargeTTB();
+                        ChargeDialog chargeDialog = new ChargeDialog();
+                        chargeDialog.setPayment(couponId, payMoney);
+                        chargeDialog.bindIntent(host);
+                        chargeDialog.chargeTTB();
                         break;
                     case 2:
                         DjqChargeFragment djqChargeFragment = new DjqChargeFragment();
@@ -249,16 +249,16 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
                         djqChargeFragment.chargeWithMethod("djq");
                         break;
                     case 3:
-                        DjqChargeFragment djqChargeFragment_2 = new DjqChargeFragment();
-                        djqChargeFragment_2.loadIntent(host);
-                        djqChargeFragment_2.chargeWithMethod("pt_djq");
+                        DjqChargeFragment ptDjqChargeFragment = new DjqChargeFragment();
+                        ptDjqChargeFragment.loadIntent(host);
+                        ptDjqChargeFragment.chargeWithMethod("pt_djq");
                         break;
                     default:
                         intent.putExtra("type", channelMessages.get(selectedIndex).type);
                         intent.putExtra("f", channelMessages.get(selectedIndex).f);
-                        JzChargeFragment jzChargerFragment = new JzChargeFragment();
-                        jzChargerFragment.loadIntent(host);
-                        jzChargerFragment.submitOrder();
+                        JzChargeFragment jzChargeFragment = new JzChargeFragment();
+                        jzChargeFragment.loadIntent(host);
+                        jzChargeFragment.submitOrder();
                         break;
                 }
                 payButton.setClickable(true);
@@ -736,13 +736,11 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
     @Override
     public void getDeduction(DeductionInfo deductionInfo) {
         this.selectedDeduction = deductionInfo;
-        double tempCoupon = 0.0D;
 
         // Which formula applies depends on the channel selected when the coupon is picked.
         // Changing channel afterwards recalculates through the update*Price methods instead.
         if (channelMessages.get(selectedIndex).channelId == 1) {
-            tempCoupon = Double.parseDouble(deductionInfo.getCoupon_money());
-            couponMoney = tempCoupon;
+            couponMoney = Double.parseDouble(deductionInfo.getCoupon_money());
             propNameText.setText(productName);
             // This path multiplies by 10, not by getPtbRatio, then rounds up to 2 decimals. For
             // example, money 6, coupon 1 and discount 0.9 give 45.0.
@@ -781,8 +779,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             couponId = deductionInfo.getId();
         } else if (channelMessages.get(selectedIndex).channelId == 2
                 || channelMessages.get(selectedIndex).channelId == 3) {
-            tempCoupon = Double.parseDouble(deductionInfo.getCoupon_money());
-            couponMoney = tempCoupon;
+            couponMoney = Double.parseDouble(deductionInfo.getCoupon_money());
             propNameText.setText(productName);
             payMoney = subtractPrecise(money, couponMoney);
             String payValue = parseTwoDecimals((payMoney * usdRate) + "") + SdkUtils.getStringResource(host, "sdk_charge_text11");

@@ -625,9 +625,9 @@ public class HomePageWindow
      * 加载 round_img 图片到图标
      */
     private void loadBackground() {
-        String domain = BaseGameSDKAppService.round_img;
-        if (!TextUtils.isEmpty(domain)) {
-            ImageLoader.loadBitmap(context, domain, new ImageLoader.BitmapLoadListener() {
+        String roundImageUrl = BaseGameSDKAppService.round_img;
+        if (!TextUtils.isEmpty(roundImageUrl)) {
+            ImageLoader.loadBitmap(context, roundImageUrl, new ImageLoader.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap != null) {

@@ -119,8 +119,7 @@ public class DialogHelper {
 
     public static Animation createRotateAnimation() {
         RotateAnimation anim = new RotateAnimation(0.0F, 355.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        LinearInterpolator lin = new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(888L);
         anim.setRepeatCount(Animation.INFINITE);
         anim.setStartOffset(0L);

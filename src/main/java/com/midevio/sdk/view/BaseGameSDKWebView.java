@@ -338,13 +338,13 @@ public class BaseGameSDKWebView extends WebView {
             try {
                 JsonObject inputJson = new JsonParser().parse(params).getAsJsonObject();
 
-                boolean isAutomatic = inputJson.has("alwaysShow") && inputJson.get("alwaysShow").getAsBoolean();
+                boolean alwaysShow = inputJson.has("alwaysShow") && inputJson.get("alwaysShow").getAsBoolean();
 
                 if (BaseGameSDKAppService.isLogin) {
                     callJSCallback(callbackId, createErrorResult("已經登入"));
                 } else {
                     // 使用 JS Interface 方法時，為每次呼叫創建獨立的回調實現
-                    gameSDKManager.showLogin(context, isAutomatic, new OnLoginListener() {
+                    gameSDKManager.showLogin(context, alwaysShow, new OnLoginListener() {
                         @Override
                         public void loginError(LoginErrorMsg msg) {
                             onLoginError(msg);

@@ -258,14 +258,14 @@ public class ApiClient {
 
 
                     try {
-                        Request.Builder builderq = new Request.Builder()
+                        Request.Builder requestBuilder = new Request.Builder()
                                 .url(currentUrl)
                                 .addHeader("content-type", "text/html")
                                 .addHeader("Accept-Language",BaseGameSDKAppService.language)
                                 .get();
 
 
-                        Request request =  builderq.build();
+                        Request request =  requestBuilder.build();
 
                         try (Response response = httpClient.newCall(request).execute()) {
 
@@ -370,7 +370,7 @@ public class ApiClient {
                 for (int retry = 0; retry < maxRetries && !onSuccess; retry++) {
 
                     try {
-                        Request.Builder builderq = new Request.Builder()
+                        Request.Builder requestBuilder = new Request.Builder()
                                 .url(currentUrl)
                                 .addHeader("content-type", "text/html")
                                 .addHeader("Accept-Language",BaseGameSDKAppService.language);
@@ -391,13 +391,13 @@ public class ApiClient {
                                     content,
                                     MediaType.get("text/html; charset=utf-8")
                             );
-                            builderq.post(postBody);
+                            requestBuilder.post(postBody);
                         } else {
                             RequestBody postBody = RequestBody.create(	new byte[0] ,MediaType.get("text/html; charset=utf-8")
                             );
-                            builderq.post(postBody);
+                            requestBuilder.post(postBody);
                         }
-                        Request request = builderq.build();
+                        Request request = requestBuilder.build();
 
                         Logger.msg("doRequest"+" Sending request to URL: " + currentUrl);
                         // 請求內容可能含有密碼，只記錄長度
@@ -515,7 +515,7 @@ public class ApiClient {
                             }
 
                         }
-                        Request.Builder builderq = new Request.Builder()
+                        Request.Builder requestBuilder = new Request.Builder()
                                 .url(currentUrl)
                                 .addHeader("content-type", "application/x-www-form-urlencoded")
                                 .addHeader("Accept-Language",BaseGameSDKAppService.language)
@@ -523,7 +523,7 @@ public class ApiClient {
 
 
 
-                        Request request =  builderq.build();
+                        Request request =  requestBuilder.build();
                         Logger.msg(suffixUrl+" doRequest2"+" Sending request to URL: " + currentUrl);
                         Logger.msg(suffixUrl+" Sending params: " + data.toString());
                         try (Response response = httpClient.newCall(request).execute()) {
@@ -2944,9 +2944,7 @@ public class ApiClient {
 
         // This absolute URL sits outside baseUrls and is fetched through requestAsync: three
         // attempts, no failover, and an empty 200 body counts as a failure there.
-        String url = serverListUrl;
-
-        requestAsync(url, new ApiStringCallback() {
+        requestAsync(serverListUrl, new ApiStringCallback() {
             @Override
             public void OnFailed(Exception e) {
                 Logger.msg("getBaseApiServer PostFailed : " + e.getMessage());

@@ -11,16 +11,16 @@ public class ChannelMessage {
     public String channelDes;
     public String type;
     public String f;
-    public String aa;
+    public String iconUrl;
 
     public ChannelMessage() {
     }
 
-    public ChannelMessage(int channelId, String channelDes, String type, String d, String f, String p, String aa) {
+    public ChannelMessage(int channelId, String channelDes, String type, String d, String f, String p, String iconUrl) {
         this.channelId = channelId;
         this.channelDes = channelDes;
         this.type = type;
         this.f = f;
-        this.aa = aa;
+        this.iconUrl = iconUrl;
     }
 }

@@ -469,7 +469,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
 
             holder.balanceText.setVisibility(View.GONE);
             holder.payMethodText.setText(channels.get(position).channelDes);
-            SdkUtils.loadImageFromUrl(channels.get(position).aa, holder.payIcon, 0);
+            SdkUtils.loadImageFromUrl(channels.get(position).iconUrl, holder.payIcon, 0);
             return convertView;
         }
     }

@@ -482,7 +482,7 @@ public class ChargeView extends BaseViewHolder implements SetOnSelectDeduction {
             } else {
                 viewHolder.payMethodText.setText(channelMessages.get(position).channelDes);
                 viewHolder.balanceText.setVisibility(View.GONE);
-                SdkUtils.loadImageFromUrl(channelMessages.get(position).aa, viewHolder.payIcon, 0);
+                SdkUtils.loadImageFromUrl(channelMessages.get(position).iconUrl, viewHolder.payIcon, 0);
             }
             return convertView;
         }

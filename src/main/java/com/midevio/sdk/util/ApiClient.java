@@ -1088,10 +1088,10 @@ public class ApiClient {
     /**
      * Sends a fixed "Zh" as language, not BaseGameSDKAppService.language.
      */
-    public void reportImageMsgClick(long t, final ApiCallback<ImagesMsgClickResult> callback) {
+    public void reportImageMsgClick(long newsId, final ApiCallback<ImagesMsgClickResult> callback) {
         try {
             JSONObject json = new JSONObject();
-            json.put("t", t);
+            json.put("t", newsId);
             json.put("language", "Zh");
             postAsync("/sdkapicoupon/Sdkmsg/images_msg_click", json.toString(), new PostFormProxy() {
                 @Override
@@ -1834,16 +1834,16 @@ public class ApiClient {
     /**
      * 上報角色數據
      */
-    public void setRoleData(String c, String d, String e, String f, String x, JSONObject extra, final ApiCallback<JSONObject> callback) {
+    public void setRoleData(String roleId, String roleName, String roleLevel, String vip, String serverName, JSONObject extra, final ApiCallback<JSONObject> callback) {
         try {
             JSONObject json = new JSONObject();
             json.put("z", BaseGameSDKAppService.userinfo.username); //游戏用户账号
             json.put("b", BaseGameSDKAppService.gameid); //游戏id
-            json.put("c", c);
-            json.put("d", d);
-            json.put("e", e);
-            json.put("f", f);
-            json.put("x", x);
+            json.put("c", roleId);
+            json.put("d", roleName);
+            json.put("e", roleLevel);
+            json.put("f", vip);
+            json.put("x", serverName);
             json.put("xh", BaseGameSDKAppService.userinfo.trumpetusername);
             // extra is sent under "h" as a JSON string, not as a nested object, and only when it
             // has at least one key. A null or empty extra leaves "h" out.
@@ -2421,7 +2421,7 @@ public class ApiClient {
     /**
      * 获取平台币支付渠道
      */
-    public void getPtbPayChannels(String m, String c, final ApiCallback<List<ChannelMessage>> callback) {
+    public void getPtbPayChannels(String m, String moneyType, final ApiCallback<List<ChannelMessage>> callback) {
         // Same list parsing as getPayChannels, but the global balances and pay ratio are not
         // updated here.
         try {
@@ -2431,7 +2431,7 @@ public class ApiClient {
             json.put("zz", BaseGameSDKAppService.userinfo.username);//用戶名
             json.put("b", BaseGameSDKAppService.gameid);//游戏id
             json.put("bb", BaseGameSDKAppService.agentid);//渠道id
-            json.put("c", c);
+            json.put("c", moneyType);
             json.put("language", "Zh");
             postAsync("/sdkapicoupon/Ptb/getPayWayNew", json.toString(), new PostFormProxy() {
                 @Override
@@ -2701,14 +2701,14 @@ public class ApiClient {
     /**
      * c is always "2". The same ResultCode is filled by regJson and passed to OnSuccess.
      */
-    public void registerAccount(String z, String b, final ApiCallback<ResultCode> callback){
+    public void registerAccount(String username, String password, final ApiCallback<ResultCode> callback){
 
         final ResultCode loginResult = new ResultCode();
 
         try {
             JSONObject json = new JSONObject();
-            json.put("z", z);
-            json.put("b", b);
+            json.put("z", username);
+            json.put("b", password);
             json.put("c", "2");
             json.put("d", BaseGameSDKAppService.gameid);
             json.put("e", BaseGameSDKAppService.dm.imeil);

@@ -285,7 +285,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
         updateSummary();
     }
 
-    public final void loadChannels(String type) {
+    public final void loadChannels(String money) {
         ApiCallback<List<ChannelMessage>> callback = new ApiCallback<List<ChannelMessage>>() {
             @Override
             public void OnSuccess(List<ChannelMessage> result) {
@@ -309,7 +309,7 @@ public class PtbchargeActivity extends BaseActivity implements View.OnClickListe
                 Logger.msg("GetPtbCharge " + "OnFailed : " + exception.getMessage());
             }
         };
-        ApiClient.getInstance(mContext).getPtbPayChannels(type, moneyType, callback);
+        ApiClient.getInstance(mContext).getPtbPayChannels(money, moneyType, callback);
     }
 
     public final void updateSummary() {

@@ -2421,13 +2421,13 @@ public class ApiClient {
     /**
      * 获取平台币支付渠道
      */
-    public void getPtbPayChannels(String m, String moneyType, final ApiCallback<List<ChannelMessage>> callback) {
+    public void getPtbPayChannels(String money, String moneyType, final ApiCallback<List<ChannelMessage>> callback) {
         // Same list parsing as getPayChannels, but the global balances and pay ratio are not
         // updated here.
         try {
             JSONObject json = new JSONObject();
             json.put("z", BaseGameSDKAppService.appid);//应用id
-            json.put("m", m);
+            json.put("m", money);
             json.put("zz", BaseGameSDKAppService.userinfo.username);//用戶名
             json.put("b", BaseGameSDKAppService.gameid);//游戏id
             json.put("bb", BaseGameSDKAppService.agentid);//渠道id
